@@ -1,0 +1,74 @@
+package com.my.app.sdk.ad.ads.kuaishou;
+
+import android.content.Context;
+
+import com.bytedance.msdk.api.v2.ad.custom.bean.GMCustomServiceConfig;
+import com.bytedance.msdk.api.v2.ad.custom.nativeAd.GMCustomNativeAdapter;
+import com.bytedance.msdk.api.v2.slot.GMAdSlotNative;
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.KsLoadManager;
+import com.kwad.sdk.api.KsNativeAd;
+import com.kwad.sdk.api.KsScene;
+import com.my.common.utils.SDKLOG;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Native adapter that stores the first Kuaishou native ad; the load callbacks report neither
+ * success nor failure to the mediation layer.
+ */
+public class MyGMCustomNativeAdapter extends GMCustomNativeAdapter {
+    private static final String TAG = "MyGMCustomNativeAdapter";
+    private KsNativeAd ksNativeAd;
+
+    @Override
+    public void load(Context context, GMAdSlotNative gmAdSlotNative, GMCustomServiceConfig gmCustomServiceConfig) {
+        String adnNetworkSlotId = gmCustomServiceConfig.getADNNetworkSlotId();
+        SDKLOG.log(TAG, "adnNetworkSlotId : " + adnNetworkSlotId);
+        // A null slot id ends the load without any callback.
+        if (adnNetworkSlotId == null) return;
+        // A non-numeric slot id throws NumberFormatException.
+        long posid = Long.valueOf(adnNetworkSlotId);
+        KsAdSDK.getLoadManager().loadNativeAd(new KsScene.Builder(posid).build(), new KsLoadManager.NativeAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                // Errors are only logged here and not passed on as a load failure.
+                SDKLOG.log(TAG, String.format("onError : code:%d,message:%s", code, message));
+            }
+
+            @Override
+            public void onNativeAdLoad(List<KsNativeAd> list) {
+                if (list != null && list.size() > 0) {
+                    ksNativeAd = list.get(0);
+                    // The eCPM and bidding results are computed and then discarded.
+                    ksNativeAd.getECPM();
+                    isClientBidding();
+                }
+            }
+        });
+    }
+
+    public boolean isClientBidding() {
+        return getBiddingType() == 1;
+    }
+
+    /**
+     * 回传客户端竞价结果，胜出时把价格设为快手广告的竞价 ecpm
+     */
+    @Override
+    public void receiveBidResult(boolean isWin, double maxPrice, int winnerAdNetworkId, Map<String, Object> extra) {
+        super.receiveBidResult(isWin, maxPrice, winnerAdNetworkId, extra);
+        SDKLOG.log(TAG, String.format("是否成功:%b,价格:%f,失败原因:%d", isWin, maxPrice, winnerAdNetworkId));
+        if (extra != null) {
+            for (String key : extra.keySet()) {
+                // A null value in extra makes toString throw.
+                SDKLOG.log(TAG, String.format("key : %s, value : %s", key, extra.get(key).toString()));
+            }
+        }
+        if (isWin) {
+            // The winning price is truncated to an int; ksNativeAd is null if no ad loaded.
+            ksNativeAd.setBidEcpm((int) maxPrice);
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.my.app.sdk.ad.ads.pangle;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.bytedance.msdk.api.v2.ad.custom.bean.GMCustomServiceConfig;
+import com.bytedance.msdk.api.v2.ad.custom.reward.GMCustomRewardAdapter;
+import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo;
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+
+/**
+ * Loads one Pangle rewarded video per load call and keeps it for a later showAd.
+ */
+public class MyGMCustomRewardAdapter extends GMCustomRewardAdapter {
+    private TTRewardVideoAd ttRewardVideoAd;
+    @Override
+    public void load(Context context, GMAdSlotRewardVideo gmAdSlotRewardVideo, GMCustomServiceConfig gmCustomServiceConfig) {
+        String codeId = gmCustomServiceConfig.getADNNetworkSlotId();
+        TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(context);
+        // Requests exactly one ad for the mediation slot id.
+        AdSlot adSlot = new AdSlot.Builder()
+                .setAdCount(1)
+                .setAdId(codeId)
+                .build();
+        ttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+            @Override
+            public void onError(int i, String s) {
+
+            }
+
+            @Override
+            public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
+                // The field is replaced on each successful load, so showAd plays the most recent
+                // ad.
+                MyGMCustomRewardAdapter.this.ttRewardVideoAd = ttRewardVideoAd;
+            }
+
+            @Override
+            public void onRewardVideoCached(TTRewardVideoAd ttRewardVideoAd) {
+
+            }
+
+            @Override
+            public void onRewardVideoCached() {
+
+            }
+        });
+    }
+
+    /**
+     * Needs a load that reached onRewardVideoAdLoad first; until then the field is null and this
+     * call throws.
+     */
+    @Override
+    public void showAd(Activity activity) {
+        ttRewardVideoAd.showRewardVideoAd(activity);
+    }
+}

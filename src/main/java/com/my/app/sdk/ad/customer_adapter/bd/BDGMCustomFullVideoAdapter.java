@@ -1,0 +1,162 @@
+package com.my.app.sdk.ad.customer_adapter.bd;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
+import com.baidu.mobads.sdk.api.ExpressInterstitialListener;
+import com.bytedance.msdk.api.v2.ad.custom.GMCustomAdError;
+import com.bytedance.msdk.api.v2.ad.custom.bean.GMCustomServiceConfig;
+import com.bytedance.msdk.api.v2.ad.custom.fullvideo.GMCustomFullVideoAdapter;
+import com.bytedance.msdk.api.v2.slot.GMAdSlotFullVideo;
+import com.my.common.utils.SDKLOG;
+
+import java.util.Map;
+
+/**
+ * Full-screen video slot served through Baidu's express interstitial ad, reporting load, click,
+ * show and close back to the mediation layer.
+ */
+public class BDGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
+
+    private static final String TAG = "BDGMCustomFullVideoAdapter";
+    ExpressInterstitialAd mExpressInterstitialAd;
+
+    @Override
+    public void load(Context context, GMAdSlotFullVideo gmAdSlotFullVideo, GMCustomServiceConfig gmCustomServiceConfig) {
+
+        String adnNetworkSlotId = gmCustomServiceConfig.getADNNetworkSlotId();
+        SDKLOG.log(TAG, "adnNetworkSlotId: " + adnNetworkSlotId);
+
+        // A new ad object replaces any earlier one on every load, so showAd and receiveBidResult
+        // act on the latest load only.
+        mExpressInterstitialAd = new ExpressInterstitialAd(context, adnNetworkSlotId);
+        mExpressInterstitialAd.setLoadListener(new ExpressInterstitialListener() {
+            @Override
+            public void onADLoaded() {
+                SDKLOG.log(TAG, "onADLoaded");
+                // Only client bidding passes a price; other bidding types report load success
+                // without one.
+                if (isClientBidding()) {
+                    String ecpm = mExpressInterstitialAd.getECPMLevel();
+                    // A missing or empty eCPM level is treated as a bid of zero. Integer.valueOf
+                    // throws on any non-integer text, e.g. "12.5".
+                    if (ecpm == null || "".equals(ecpm)) {
+                        ecpm = "0";
+                    }
+                    // The level is passed as a double, e.g. "350" becomes 350.0.
+                    callLoadSuccess(Integer.valueOf(ecpm).doubleValue());
+                } else {
+                    callLoadSuccess();
+                }
+            }
+
+            @Override
+            public void onAdClick() {
+                SDKLOG.log(TAG, "onAdClick");
+                callFullVideoAdClick();
+            }
+
+            @Override
+            public void onAdClose() {
+                SDKLOG.log(TAG, "onAdClose");
+                callFullVideoAdClosed();
+            }
+
+            @Override
+            public void onAdFailed(int i, String s) {
+                SDKLOG.log(TAG, String.format("onAdFailed : code : %d, message : %s", i, s));
+                callLoadFail(new GMCustomAdError(i, s));
+            }
+
+            @Override
+            public void onNoAd(int i, String s) {
+                SDKLOG.log(TAG, String.format("onNoAd : code : %d, message : %s", i, s));
+                // No-fill is reported as a load failure with Baidu's code and message.
+                callLoadFail(new GMCustomAdError(i, s));
+            }
+
+            @Override
+            public void onADExposed() {
+                SDKLOG.log(TAG, "onADExposed");
+                callFullVideoAdShow();
+            }
+
+            @Override
+            public void onADExposureFailed() {
+                SDKLOG.log(TAG, "onADExposureFailed");
+            }
+
+            @Override
+            public void onAdCacheSuccess() {
+                SDKLOG.log(TAG, "onAdCacheSuccess");
+                callAdVideoCache();
+            }
+
+            @Override
+            public void onAdCacheFailed() {
+                SDKLOG.log(TAG, "onAdCacheFailed");
+            }
+
+            @Override
+            public void onLpClosed() {
+                SDKLOG.log(TAG, "onLpClosed");
+                // Closing the landing page also reports the ad as closed, so the mediation layer
+                // may receive close twice.
+                callFullVideoAdClosed();
+            }
+
+            @Override
+            public void onVideoDownloadSuccess() {
+                SDKLOG.log(TAG, "onVideoDownloadSuccess");
+            }
+
+            @Override
+            public void onVideoDownloadFailed() {
+                SDKLOG.log(TAG, "onVideoDownloadFailed");
+            }
+        });
+
+        mExpressInterstitialAd.load();
+    }
+
+    @Override
+    public void showAd(Activity activity) {
+        // Requires load() to have run first; otherwise the field is null.
+        mExpressInterstitialAd.show(activity);
+    }
+
+    /**
+     * 判断是否是客户端竞价
+     */
+    public boolean isClientBidding(){
+        // Bidding type 1 is taken as client bidding.
+        return getBiddingType() == 1;
+    }
+
+    /**
+     * 接收聚合sdk下发的竞价结果
+     * @param win          是否竞价成功
+     * @param winPrice     竞价成功后最终竞价报价
+     * @param loseReason   竞价失败原因
+     * @param extra        竞价信息
+     */
+    @Override
+    public void receiveBidResult(boolean win, double winPrice, int loseReason, Map<String, Object> extra) {
+        super.receiveBidResult(win, winPrice, loseReason, extra);
+        SDKLOG.log(TAG, String.format("是否成功:%b,价格:%f,失败原因:%d", win, winPrice,loseReason));
+        if (extra != null) {
+            for (String key : extra.keySet()) {
+                // A null value in extra throws here, before the bid result reaches Baidu.
+                SDKLOG.log(TAG, String.format("key : %s, value : %s", key, extra.get(key).toString()));
+            }
+        }
+        if (win){
+            // The winning price goes to Baidu as a decimal string, e.g. 350.0 becomes "350.0".
+            mExpressInterstitialAd.biddingSuccess(Double.valueOf(winPrice).toString());
+        } else {
+            // The loss reason goes to Baidu as its integer code in text form.
+            mExpressInterstitialAd.biddingFail(String.valueOf(loseReason));
+        }
+    }
+}

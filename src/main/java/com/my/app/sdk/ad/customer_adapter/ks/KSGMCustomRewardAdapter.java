@@ -1,0 +1,251 @@
+package com.my.app.sdk.ad.customer_adapter.ks;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.bytedance.msdk.api.reward.RewardItem;
+import com.bytedance.msdk.api.v2.ad.custom.GMCustomAdError;
+import com.bytedance.msdk.api.v2.ad.custom.bean.GMCustomServiceConfig;
+import com.bytedance.msdk.api.v2.ad.custom.reward.GMCustomRewardAdapter;
+import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo;
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.KsInnerAd;
+import com.kwad.sdk.api.KsLoadManager;
+import com.kwad.sdk.api.KsRewardVideoAd;
+import com.kwad.sdk.api.KsScene;
+import com.kwad.sdk.api.KsVideoPlayConfig;
+import com.my.common.utils.SDKLOG;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Loads a KS reward video ad. Load success, caching and the price are reported separately, and
+ * playback and reward events are forwarded.
+ */
+public class KSGMCustomRewardAdapter extends GMCustomRewardAdapter {
+
+    private static final String TAG = "KSGMCustomRewardAdapter";
+
+    private KsRewardVideoAd mKsRewardVideoAd;
+
+    private Context mContext;
+
+    private String adnNetworkSlotId;
+
+    private long id;
+
+    @Override
+    public void load(Context context, GMAdSlotRewardVideo rewardVideo,
+                     GMCustomServiceConfig serviceConfig) {
+        SDKLOG.log(TAG,"KSGMCustomRewardAdapter");
+        this.mContext = context;
+        adnNetworkSlotId = serviceConfig.getADNNetworkSlotId();
+        // The slot id must parse as a long. Null or non-numeric text makes Long.valueOf throw.
+        id = Long.valueOf(adnNetworkSlotId);
+
+        KsAdSDK.getLoadManager()
+                .loadRewardVideoAd(
+                        new KsScene.Builder(id).build(),
+                        new KsLoadManager.RewardVideoAdListener() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        SDKLOG.log(TAG,String.format("onError : code :%d message: %s",code,msg));
+                        callLoadFail(new GMCustomAdError(code, msg));
+                    }
+
+                    // This callback reports load success. The ad is stored here only in client
+                    // bidding. Otherwise mKsRewardVideoAd stays null until onRewardVideoAdLoad
+                    // runs.
+                    @Override
+                    public void onRewardVideoResult(List<KsRewardVideoAd> adList) {
+                        SDKLOG.log(TAG,"onRewardVideoResult");
+                        if (isClientBidding()){
+                            mKsRewardVideoAd = adList.get(0);
+                            // Only the first ad's eCPM is used. An empty list throws on get(0).
+                            int ec = mKsRewardVideoAd.getECPM();
+                            SDKLOG.log(TAG,"ecpm : " + ec);
+                            callLoadSuccess(ec);
+                        }else {
+                            callLoadSuccess();
+                        }
+                    }
+
+                    @Override
+                    public void onRewardVideoAdLoad(List<KsRewardVideoAd> adList) {
+                        SDKLOG.log(TAG,"onRewardVideoAdLoad");
+                        mKsRewardVideoAd = adList.get(0);
+                        callAdVideoCache();
+                    }
+                });
+    }
+
+    @Override
+    public void showAd(Activity activity) {
+        SDKLOG.log(TAG,"showAd");
+        // All events forwarded to the aggregation layer come through this play-again listener. The
+        // listener set further down only logs.
+        mKsRewardVideoAd.setRewardPlayAgainInteractionListener(
+                new KsRewardVideoAd.RewardAdInteractionListener() {
+                    @Override
+                    public void onAdClicked() {
+                        SDKLOG.log(TAG,"onAdClicked");
+                        callRewardClick();
+                    }
+
+                    @Override
+                    public void onPageDismiss() {
+                        SDKLOG.log(TAG,"onPageDismiss");
+                        callRewardedAdClosed();
+                    }
+
+                    @Override
+                    public void onVideoPlayError(int i, int i1) {
+                        SDKLOG.log(TAG,String.format("onVideoPlayError code : %d, extra: %d",i,i1));
+                        // A playback error is reported as a reward video error.
+                        callRewardVideoError();
+                    }
+
+                    @Override
+                    public void onVideoPlayEnd() {
+                        SDKLOG.log(TAG,"onVideoPlayEnd");
+                        callRewardVideoComplete();
+                    }
+
+                    @Override
+                    public void onVideoSkipToEnd(long l) {
+                        // Skipping to the end is reported as a skip, although the log text reads
+                        // onVideoPlayEnd.
+                        SDKLOG.log(TAG,"onVideoPlayEnd");
+                        callRewardSkippedVideo();
+                    }
+
+                    @Override
+                    public void onVideoPlayStart() {
+                        SDKLOG.log(TAG,"onVideoPlayStart");
+                    }
+
+                    @Override
+                    public void onRewardVerify() {
+                        SDKLOG.log(TAG,"onRewardVerify");
+                        // The reward item carries amount 0, a null name, rewardVerify false and
+                        // null custom data. Receivers must accept these values.
+                        callRewardVerify(new RewardItem() {
+                            @Override
+                            public float getAmount() {
+                                return 0;
+                            }
+
+                            @Override
+                            public String getRewardName() {
+                                return null;
+                            }
+
+                            @Override
+                            public boolean rewardVerify() {
+                                return false;
+                            }
+
+                            @Override
+                            public Map<String, Object> getCustomData() {
+                                return null;
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onRewardStepVerify(int i, int i1) {
+                        SDKLOG.log(TAG,"onRewardStepVerify");
+                    }
+
+                    @Override
+                    public void onExtraRewardVerify(int i) {
+                        SDKLOG.log(TAG,"onExtraRewardVerify");
+                    }
+                });
+
+        // Inner ad clicks and shows are only logged.
+        mKsRewardVideoAd.setInnerAdInteractionListener(new KsInnerAd.KsInnerAdInteractionListener() {
+            @Override
+            public void onAdClicked(KsInnerAd ksInnerAd) {
+                SDKLOG.log(TAG,"onAdClicked");
+            }
+
+            @Override
+            public void onAdShow(KsInnerAd ksInnerAd) {
+                SDKLOG.log(TAG,"onAdShow");
+            }
+        });
+
+        // Every callback on this main listener only logs, so these events reach nothing beyond the
+        // log.
+        mKsRewardVideoAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
+            @Override
+            public void onAdClicked() {
+                SDKLOG.log(TAG,"onAdClicked");
+            }
+
+            @Override
+            public void onPageDismiss() {
+                SDKLOG.log(TAG,"onPageDismiss");
+            }
+
+            @Override
+            public void onVideoPlayError(int i, int i1) {
+                SDKLOG.log(TAG,"onVideoPlayError");
+            }
+
+            @Override
+            public void onVideoPlayEnd() {
+                SDKLOG.log(TAG,"onVideoPlayEnd");
+            }
+
+            @Override
+            public void onVideoSkipToEnd(long l) {
+                SDKLOG.log(TAG,"onVideoSkipToEnd");
+            }
+
+            @Override
+            public void onVideoPlayStart() {
+                SDKLOG.log(TAG,"onVideoPlayStart");
+            }
+
+            @Override
+            public void onRewardVerify() {
+                SDKLOG.log(TAG,"onRewardVerify");
+            }
+
+            @Override
+            public void onRewardStepVerify(int i, int i1) {
+                SDKLOG.log(TAG,"onRewardStepVerify");
+            }
+
+            @Override
+            public void onExtraRewardVerify(int i) {
+
+            }
+        });
+        // showLandscape(false) plays the ad in portrait.
+        KsVideoPlayConfig config = new KsVideoPlayConfig.Builder()
+                .showLandscape(false)
+                .build();
+        mKsRewardVideoAd.showRewardVideoAd(activity,config);
+    }
+
+    /**
+     * Only bidding type 1 counts as client bidding.
+     */
+    public boolean isClientBidding(){
+       return getBiddingType() == 1;
+    }
+
+    @Override
+    public void receiveBidResult(boolean win, double winnerPrice, int loseReason, Map<String, Object> extraData) {
+        super.receiveBidResult(win, winnerPrice, loseReason, extraData);
+        // Only a winning price is passed back. intValue truncates, so 200.5 becomes 200. This call
+        // needs mKsRewardVideoAd to be set.
+        if (win){
+            mKsRewardVideoAd.setBidEcpm(Double.valueOf(winnerPrice).intValue());
+        }
+    }
+}
