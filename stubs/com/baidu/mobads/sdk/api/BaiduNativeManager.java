@@ -11,14 +11,16 @@ import java.util.List;
 
 public class BaiduNativeManager {
 
+    private final Context context;
     private final String adPlaceId;
 
     public BaiduNativeManager(Context context, String adPlaceId) {
+        this.context = context;
         this.adPlaceId = adPlaceId;
     }
 
     public void loadExpressAd(RequestParameters parameters, ExpressAdListener listener) {
-        ExpressResponse ad = new ExpressResponse(adPlaceId);
+        ExpressResponse ad = new ExpressResponse(context, adPlaceId, parameters);
         ad.request(() -> listener.onNativeLoad(Collections.singletonList(ad)),
                 () -> listener.onNoAd(3040001, "no fill"));
     }

@@ -1,20 +1,24 @@
 package com.my.app.sdk.ad.ads.baidu;
 
 import android.content.Context;
+import android.view.View;
 
 import com.baidu.mobads.sdk.api.BaiduNativeManager;
 import com.baidu.mobads.sdk.api.ExpressResponse;
 import com.baidu.mobads.sdk.api.RequestParameters;
+import com.bytedance.msdk.api.v2.ad.custom.GMCustomAdError;
 import com.bytedance.msdk.api.v2.ad.custom.bean.GMCustomServiceConfig;
+import com.bytedance.msdk.api.v2.ad.custom.nativeAd.GMCustomNativeAd;
 import com.bytedance.msdk.api.v2.ad.custom.nativeAd.GMCustomNativeAdapter;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotNative;
 import com.my.common.utils.StringUtils;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Adapter that lets the mediation layer request a Baidu express native ad; only the first returned
- * response is kept.
+ * response is kept and reported, its render, exposure and click passed on to the mediation layer.
  */
 public class MyGMCustomNativeAdapter extends GMCustomNativeAdapter {
     ExpressResponse  expressResponse;
@@ -41,20 +45,46 @@ public class MyGMCustomNativeAdapter extends GMCustomNativeAdapter {
                     // The result of this check is discarded, so the eCPM level is read but never
                     // used.
                     StringUtils.isNull(expressResponse.getECPMLevel());
+                    GMCustomNativeAd nativeAd = new GMCustomNativeAd() {
+                        @Override
+                        public void render() {
+                            expressResponse.render();
+                        }
+
+                        @Override
+                        public View getExpressView() {
+                            return expressResponse.getExpressAdView();
+                        }
+                    };
+                    expressResponse.setInteractionListener(new ExpressResponse.ExpressInteractionListener() {
+                        @Override
+                        public void onAdRenderSuccess(View view, float width, float height) {
+                            nativeAd.callNativeRenderSuccess(width, height);
+                        }
+
+                        @Override
+                        public void onAdExposed() {
+                            nativeAd.callNativeAdShow();
+                        }
+
+                        @Override
+                        public void onAdClick() {
+                            nativeAd.callNativeAdClick();
+                        }
+                    });
+                    callLoadSuccess(Collections.singletonList(nativeAd));
                 }
 
             }
 
-            // Failure and no-ad callbacks do nothing here, so the mediation layer gets no load
-            // result from this adapter.
             @Override
             public void onNativeFail(int i, String s) {
-
+                callLoadFail(new GMCustomAdError(i, s));
             }
 
             @Override
             public void onNoAd(int i, String s) {
-
+                callLoadFail(new GMCustomAdError(i, s));
             }
 
             @Override

@@ -68,9 +68,8 @@ public class BDGMCustomInterstitialAdapter extends GMCustomInterstitialAdapter {
 
             @Override
             public void onNoAd(int i, String s) {
-                // Unlike onAdFailed, no-fill is only logged, so the mediation layer never hears of
-                // this load ending.
                 SDKLOG.log(TAG, String.format("onNoAd : code : %d , message : %s", i, s));
+                callLoadFail(new GMCustomAdError(i, s));
             }
 
             @Override
