@@ -135,6 +135,10 @@ public class BackendServer {
         }
     }
 
+    public synchronized boolean isUp() {
+        return server != null;
+    }
+
     public String url() {
         return "http://127.0.0.1:" + port + "/";
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.my.app.sdk.GroMoreSdk;
 import com.my.app.sdk.UmengSdk;
 import com.my.common.data.CommonData;
 import com.my.common.utils.AppConfigUtils;
@@ -73,6 +74,7 @@ public class MyApplication extends Application {
      */
     public void init3Sdk() {
         UmengSdk.getInstance().init(this);
+        GroMoreSdk.getInstance().init(this);
         PushServiceFactory.getCloudPushService().register(this, new CommonCallback() {
             @Override
             public void onSuccess(String response) {

@@ -17,7 +17,7 @@ public class SPUtil {
         sp().edit().putString("acs_request_user_id", userId).apply();
     }
 
-    public static void putAcsRegisterTimer(String registerTime) {
-        sp().edit().putString("acs_register_timer", registerTime).apply();
+    public static void putAcsRegisterTimer(long registerTime) {
+        sp().edit().putLong("acs_register_timer", registerTime).apply();
     }
 }

@@ -1,0 +1,255 @@
+package com.my.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.my.backend.BackendServer;
+
+import java.security.Permission;
+import java.time.Duration;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the app in Robolectric as Android would: the launcher activity from the manifest, each
+ * activity it starts, the main looper kept in step with the wall clock (the background threads
+ * sleep for real), the backend stand-in on 127.0.0.1. It prints each screen, dialog and toast,
+ * answers dialogs through the handlers that a run sets by dialog class, and traps System.exit.
+ * Used by the start (com.my.start.Start) and the tests.
+ */
+public class AppRun {
+
+    /** Thrown in place of System.exit while a run goes on. */
+    public static class ExitTrapped extends SecurityException {
+        public final int status;
+
+        ExitTrapped(int status) {
+            super("System.exit(" + status + ")");
+            this.status = status;
+        }
+    }
+
+    public final BackendServer backend = new BackendServer();
+    public final Application app = RuntimeEnvironment.getApplication();
+    /** What to do with a dialog, by its class's simple name; none: left open. */
+    public final Map<String, Consumer<Dialog>> answers = new HashMap<>();
+    /** Activities in the order they were started. */
+    public final List<Activity> activities = new ArrayList<>();
+    /** Real milliseconds after launch at which each activity was created, by simple name. */
+    public final Map<String, Long> createdAt = new HashMap<>();
+    public Integer exitStatus;
+
+    private final List<Activity> finished = new ArrayList<>();
+    private long realStart;
+    private long fakeStart;
+    private int dialogsSeen;
+    private int toastsSeen;
+    private long lastScreenPrint;
+
+    public AppRun() throws Exception {
+        System.setProperty("app_config.base_url", backend.start(0));
+        app.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksAdapter() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                createdAt.putIfAbsent(activity.getClass().getSimpleName(), elapsed());
+            }
+        });
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new ExitTrapped(status);
+            }
+        });
+    }
+
+    public void close() {
+        System.setSecurityManager(null);
+        backend.stop();
+    }
+
+    /** Starts the launcher activity that the manifest names, as the home screen does. */
+    public void launch() {
+        realStart = now();
+        fakeStart = SystemClock.uptimeMillis();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        print("launch " + intent.getComponent().getClassName());
+        start(intent);
+    }
+
+    /** Real milliseconds since launch. */
+    public long elapsed() {
+        return now() - realStart;
+    }
+
+    /** Runs the main looper until the condition holds or maxMillis pass; true if it held. */
+    public boolean runUntil(BooleanSupplier condition, long maxMillis) {
+        long end = now() + maxMillis;
+        while (exitStatus == null && now() < end) {
+            if (condition.getAsBoolean()) return true;
+            step();
+        }
+        return condition.getAsBoolean();
+    }
+
+    public void runFor(long millis) {
+        runUntil(() -> false, millis);
+    }
+
+    public Activity top() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+    }
+
+    public boolean isStarted(String simpleName) {
+        return createdAt.containsKey(simpleName);
+    }
+
+    /** Clicks the view with this id in the dialog, trapping an exit. */
+    public void click(Dialog dialog, int id) {
+        print("click " + describe(dialog.findViewById(id)) + " in " + dialog.getClass().getSimpleName());
+        trap(() -> dialog.findViewById(id).performClick());
+    }
+
+    public void print(String line) {
+        System.out.printf("[start %6.1fs] %s%n", realStart == 0 ? 0 : elapsed() / 1000.0, line);
+    }
+
+    private void step() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        long behind = fakeStart + elapsed() - SystemClock.uptimeMillis();
+        trap(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, behind))));
+        observe();
+    }
+
+    private void observe() {
+        Intent next;
+        while (exitStatus == null && (next = shadowOf(app).getNextStartedActivity()) != null) {
+            start(next);
+        }
+        for (Activity activity : activities) {
+            if (activity.isFinishing() && !finished.contains(activity)) {
+                finished.add(activity);
+                print("activity finished: " + activity.getClass().getSimpleName());
+            }
+        }
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        while (exitStatus == null && dialogsSeen < dialogs.size()) {
+            Dialog dialog = dialogs.get(dialogsSeen++);
+            print("dialog " + dialog.getClass().getSimpleName() + ": " + describe(dialog.getWindow().getDecorView()));
+            Consumer<Dialog> answer = answers.get(dialog.getClass().getSimpleName());
+            if (answer != null) answer.accept(dialog);
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            print("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        Activity top = top();
+        if (top != null && !top.isFinishing() && elapsed() - lastScreenPrint >= 2000) {
+            lastScreenPrint = elapsed();
+            print("screen " + top.getClass().getSimpleName() + ": " + describe(top.getWindow().getDecorView()));
+        }
+    }
+
+    private void start(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        String simple = name.substring(name.lastIndexOf('.') + 1);
+        print("activity started: " + simple);
+        trap(() -> {
+            try {
+                activities.add(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    private void trap(Runnable runnable) {
+        try {
+            runnable.run();
+        } catch (ExitTrapped e) {
+            exitStatus = e.status;
+            print("System.exit(" + e.status + "): the app exits here; the run stops");
+        }
+    }
+
+    /** The texts, hints and progress that a view tree shows. */
+    public static String describe(View view) {
+        StringBuilder sb = new StringBuilder();
+        describe(view, sb);
+        return sb.length() == 0 ? "(nothing)" : sb.toString();
+    }
+
+    private static void describe(View view, StringBuilder sb) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return;
+        String shown = null;
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            shown = tv.getText().length() > 0 ? tv.getText().toString()
+                    : tv.getHint() != null ? "[" + tv.getHint() + "]" : null;
+        } else if (view instanceof ProgressBar) {
+            shown = "progress " + ((ProgressBar) view).getProgress() + "/" + ((ProgressBar) view).getMax();
+        }
+        if (shown != null) sb.append(sb.length() == 0 ? "" : " | ").append(shown);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                describe(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Empty lifecycle callbacks to override one of. */
+    public abstract static class ActivityLifecycleCallbacksAdapter implements Application.ActivityLifecycleCallbacks {
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        public void onActivityStarted(Activity activity) {
+        }
+
+        public void onActivityResumed(Activity activity) {
+        }
+
+        public void onActivityPaused(Activity activity) {
+        }
+
+        public void onActivityStopped(Activity activity) {
+        }
+
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        public void onActivityDestroyed(Activity activity) {
+        }
+    }
+
+    private static long now() {
+        return Instant.now().toEpochMilli();
+    }
+}
