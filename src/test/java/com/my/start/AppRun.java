@@ -66,6 +66,7 @@ public class AppRun {
     private int dialogsSeen;
     private int toastsSeen;
     private long lastScreenPrint;
+    private String lastScreen;
 
     public AppRun() throws Exception {
         System.setProperty("app_config.base_url", backend.start(0));
@@ -124,6 +125,11 @@ public class AppRun {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
     }
 
+    /** True once every activity started has finished: the app has closed. */
+    public boolean closed() {
+        return !activities.isEmpty() && finished.size() == activities.size();
+    }
+
     public boolean isStarted(String simpleName) {
         return createdAt.containsKey(simpleName);
     }
@@ -173,8 +179,12 @@ public class AppRun {
         }
         Activity top = top();
         if (top != null && !top.isFinishing() && elapsed() - lastScreenPrint >= 2000) {
-            lastScreenPrint = elapsed();
-            print("screen " + top.getClass().getSimpleName() + ": " + describe(top.getWindow().getDecorView()));
+            String screen = top.getClass().getSimpleName() + ": " + describe(top.getWindow().getDecorView());
+            if (!screen.equals(lastScreen)) {
+                lastScreenPrint = elapsed();
+                lastScreen = screen;
+                print("screen " + screen);
+            }
         }
     }
 

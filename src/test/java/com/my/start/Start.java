@@ -76,7 +76,7 @@ public class Start {
 
         run.launch();
         long seconds = Long.getLong("start.seconds", 40);
-        boolean up = run.runUntil(() -> run.isStarted("AppActivity"), seconds * 1000);
+        boolean up = run.runUntil(() -> run.isStarted("AppActivity") || run.closed(), seconds * 1000);
         if (up) {
             run.print("AppActivity created " + (run.createdAt.get("AppActivity") - run.createdAt.get("SplashActivity")) / 1000.0
                     + " s after SplashActivity was");
@@ -86,7 +86,7 @@ public class Start {
             }
             run.runFor(Long.getLong("start.after", 5) * 1000);
         } else if (run.exitStatus == null) {
-            run.print("AppActivity not up after " + seconds + " s");
+            run.print(run.closed() ? "the app closed" : "AppActivity not up after " + seconds + " s");
         }
         run.print("CommonData: agreement " + data.isUserAgreement() + ", userId " + data.getUserId() + ", deviceId "
                 + data.getDeviceId() + ", registerTime " + data.getRegisterTime() + ", userState " + data.getUserState()
