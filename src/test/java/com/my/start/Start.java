@@ -76,7 +76,8 @@ public class Start {
 
         run.launch();
         long seconds = Long.getLong("start.seconds", 40);
-        boolean up = run.runUntil(() -> run.isStarted("AppActivity") || run.closed(), seconds * 1000);
+        run.runUntil(() -> run.isStarted("AppActivity") || run.closed(), seconds * 1000);
+        boolean up = run.isStarted("AppActivity");
         if (up) {
             run.print("AppActivity created " + (run.createdAt.get("AppActivity") - run.createdAt.get("SplashActivity")) / 1000.0
                     + " s after SplashActivity was");
@@ -103,7 +104,14 @@ public class Start {
             run.runFor(Long.parseLong(args[0]) * 1000);
             return;
         }
-        for (Method m : Class.forName("com.my.app.sdk.CC2Adapter").getMethods()) {
+        Class<?> adapter;
+        try {
+            adapter = Class.forName("com.my.app.sdk.CC2Adapter");
+        } catch (ClassNotFoundException e) {
+            run.print("CC2Adapter is not in the build: no call " + call);
+            return;
+        }
+        for (Method m : adapter.getMethods()) {
             if (m.getName().equals(parts[0]) && m.getParameterCount() == args.length) {
                 run.print("call CC2Adapter." + call);
                 try {
