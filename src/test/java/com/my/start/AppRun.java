@@ -90,6 +90,7 @@ public class AppRun {
 
     public void close() {
         System.setSecurityManager(null);
+        System.clearProperty("app_config.base_url");
         backend.stop();
     }
 
