@@ -98,6 +98,7 @@ public class BackendServer {
         route("/api/device/register", this::register);
         route("/gateway/device/register", this::gatewayRegister);
         route("/api/config", this::config);
+        route("/api/ad/track", call -> new JSONObject().put("code", 0));
         try {
             config.put("InReview", 0).put("SkipAdWarning", 0).put("SkipAdTxt", "").put("RealName", 0);
         } catch (Exception e) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.hjq.toast.ToastUtils;
 import com.my.app.sdk.GroMoreSdk;
 import com.my.app.sdk.UmengSdk;
 import com.my.common.data.CommonData;
@@ -33,6 +34,7 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         CommonData.getInstance().setContext(this);
+        ToastUtils.init(this);
         AppConfigUtils.getInstance().init();
         // Only pre-init before the user agreement; init3Sdk starts the SDKs once it is accepted.
         UmengSdk.getInstance().preInit(this);

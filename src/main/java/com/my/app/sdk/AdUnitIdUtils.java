@@ -19,11 +19,18 @@ public class AdUnitIdUtils {
     }
 
     /**
+     * The reward video takes the second unit once the reward-2 switch is on and the local reward
+     * count has reached its number.
+     *
      * @param scene where the ad is asked for, only logged
      */
     public String getAdUnitId(AdType adType, String scene) {
         CommonData data = CommonData.getInstance();
         String adUnitId = data.getAdUnitId(adType);
+        if (adType == AdType.REWARDED_VIDEO && data.getEnabledUseReward2()
+                && data.getAdCount(AdType.REWARDED_VIDEO) >= data.getUseReward2Number()) {
+            adUnitId = data.getAdUnitId2(adType);
+        }
         SDKLOG.log(TAG, adType + " " + scene + " : " + adUnitId);
         return adUnitId;
     }

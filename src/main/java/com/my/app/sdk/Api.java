@@ -5,6 +5,7 @@ import com.my.common.exception.ErrorInfo;
 import com.my.common.resource.Resource;
 import com.my.common.utils.ApkUtils;
 import com.my.common.utils.AppConfigUtils;
+import com.my.common.utils.AppThreadPoolUtils;
 import com.my.common.utils.SDKLOG;
 
 import java.io.IOException;
@@ -77,6 +78,32 @@ public class Api {
         map.put("pkg", ApkUtils.getInstance().getPackageName());
         map.put("vn", ApkUtils.getInstance().getVersionName());
         return post("api/config", map);
+    }
+
+    /**
+     * 广告上报: an ad event with its network, price and bidding type, sent off the caller's thread.
+     */
+    public void adTrack(String event, String msg, String adType, String ecpm, String platform, String ritId, int biddingType) {
+        adTrack(event, msg, adType, ecpm, platform, ritId, biddingType, 0, 0);
+    }
+
+    /**
+     * The reward video's form, also with the load's custom ad id and the reward type.
+     */
+    public void adTrack(String event, String msg, String adType, String ecpm, String platform, String ritId,
+                        int biddingType, long customAdId, int rewardType) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("userId", CommonData.getInstance().getUserId());
+        map.put("event", event);
+        map.put("msg", msg);
+        map.put("adType", adType);
+        map.put("ecpm", ecpm);
+        map.put("platform", platform);
+        map.put("ritId", ritId);
+        map.put("biddingType", biddingType);
+        map.put("customAdId", customAdId);
+        map.put("rewardType", rewardType);
+        AppThreadPoolUtils.getInstance().runSubThread(() -> post("api/ad/track", map));
     }
 
     private Map<String, Object> device() {
