@@ -1,0 +1,182 @@
+package com.my.app.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.bytedance.msdk.api.v2.GMMediationAdSdk;
+import com.my.app.sdk.ad.FullInterstitialFullAdImpl;
+import com.my.app.sdk.ad.InterstitialFullAdImpl;
+import com.my.app.sdk.ad.NativeAdImpl;
+import com.my.app.sdk.ad.RewardVideoAdImpl;
+import com.my.app.sdk.ad.cache.NativeAdCache;
+import com.my.app.sdk.ad.cache.RewardVideoAdCache;
+import com.my.backend.BackendServer;
+import com.my.common.data.CommonData;
+import com.my.sdk.R;
+import com.my.sdk.ad.AdType;
+import com.my.sdk.ad.RewardVideoAd;
+import com.my.sdk.ad.SplashAd;
+import com.my.sdk.ad.listener.InterstitialFullAdListener;
+import com.my.sdk.ad.listener.NativeAdListener;
+import com.my.sdk.ad.listener.RewardVideoAdListener;
+import com.my.sdk.ad.listener.SplashAdListener;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The app's ad loads through the GroMore stand-in, with its mediation config naming FakeAdapter
+ * for the app's ad units (com.my.app_config) or naming nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroMoreSdkTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(GMMediationAdSdk.CONFIG_PROPERTY);
+        System.clearProperty("app_config.base_url");
+    }
+
+    /** Points the mediation at a config file with these lines. */
+    private void useConfig(String... lines) throws Exception {
+        File file = folder.newFile();
+        Files.write(file.toPath(), List.of(lines));
+        System.setProperty(GMMediationAdSdk.CONFIG_PROPERTY, file.getPath());
+    }
+
+    private static String[] unit(String id, String format, String price) {
+        return new String[]{id + ".adapter=com.my.app.sdk.FakeAdapter$" + format,
+                id + ".configuration=com.my.app.sdk.FakeAdapter$Network",
+                id + ".network=fake", id + ".slot_id=s" + id, id + ".price=" + price};
+    }
+
+    private <T> T recorder(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            events.add(method.getName());
+            return null;
+        }));
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, for up to 10 s. */
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void withNoFillEveryLoadEndsInItsFailureCallback() throws Exception {
+        useConfig("# no adapters");
+        GMMediationAdSdk.initialize(activity, null);
+        SplashAd splash = GroMoreSdk.getInstance().loadSplash(activity, "102000001", 1080, 1920, 10000, recorder(SplashAdListener.class));
+        new RewardVideoAdImpl(activity, "102000005", recorder(RewardVideoAdListener.class));
+        new FullInterstitialFullAdImpl(activity, "102000004", recorder(InterstitialFullAdListener.class));
+        new InterstitialFullAdImpl(activity, "102000003", recorder(InterstitialFullAdListener.class));
+        new NativeAdImpl(activity, "102000006", 600, 0, recorder(NativeAdListener.class));
+        idle();
+        assertEquals(Collections.nCopies(5, "onLoadFail"), events);
+        assertFalse(splash.isReady());
+    }
+
+    @Test
+    public void configNamedAdaptersFillTheCachesWhichServeAndReloadAfterClose() throws Exception {
+        BackendServer backend = new BackendServer();
+        System.setProperty("app_config.base_url", backend.start(0));
+        String[][] units = {unit("102000001", "Splash", "900"), unit("102000003", "Full", "700"),
+                unit("102000004", "Full", "800"), unit("102000005", "Reward", "1500"), unit("102000006", "Native", "300")};
+        useConfig(java.util.Arrays.stream(units).flatMap(java.util.Arrays::stream).toArray(String[]::new));
+        GroMoreSdk.getInstance().init(activity);
+        idle();
+        // the native cache loaded and rendered its ad
+        assertTrue(NativeAdCache.getInstance().isRenderViewAvailable());
+
+        FrameLayout container = new FrameLayout(activity);
+        SplashAd splash = GroMoreSdk.getInstance().loadSplash(activity, "102000001", 1080, 1920, 10000, recorder(SplashAdListener.class));
+        idle();
+        splash.show(container);
+        idle();
+        assertEquals(List.of("onLoadSucc", "onShow", "onCLose"), events);
+        assertEquals(1, container.getChildCount());
+
+        events.clear();
+        int loads = FakeAdapter.loads("reward");
+        CommonData.getInstance().setLevel("30");
+        RewardVideoAdListener listener = recorder(RewardVideoAdListener.class);
+        RewardVideoAd ad = GroMoreSdk.getInstance().loadReward(activity, AdUnitIdUtils.getInstance().getAdUnitId(AdType.REWARDED_VIDEO, null), listener);
+        assertSame(RewardVideoAdCache.getInstance().getRewardVideoAd(), ad);
+        assertEquals("1500", ad.getEcpm());
+        ad.setListener(listener);
+        ad.show(activity);
+        idle();
+        assertEquals(List.of("onShow", "onReward", "onClose"), events);
+        assertTrue(ad.isReward());
+        assertTrue(ShadowToast.showedToast("看完视频，获得翻倍红包奖励"));
+        assertTrue(new JSONObject(ad.getAdInfo()).getLong("custom_ad_id") > 0);
+
+        // the show is reported to the backend; the cache loads its next ad; the level's reward toast
+        await(() -> !backend.calls("/api/ad/track").isEmpty());
+        JSONObject track = backend.calls("/api/ad/track").get(0).json();
+        assertEquals("1500", track.getString("ecpm"));
+        assertEquals("reward", track.getString("adType"));
+        await(() -> FakeAdapter.loads("reward") == loads + 1 && ad.isReady());
+        await(() -> ShadowToast.getLatestToast().getView() != null);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.rewardTip);
+        assertEquals("+40", toast.getText().toString());
+        backend.stop();
+    }
+
+    @Test
+    public void rewardVideoTakesTheSecondUnitOnceTheCountReachesTheSwitchNumber() {
+        CommonData data = CommonData.getInstance();
+        AdUnitIdUtils ids = AdUnitIdUtils.getInstance();
+        data.setUseReward2Number(2);
+        data.addAdCount(AdType.REWARDED_VIDEO);
+        data.addAdCount(AdType.REWARDED_VIDEO);
+        assertEquals("102000005", ids.getAdUnitId(AdType.REWARDED_VIDEO, ""));
+        data.setEnabledUseReward2(true);
+        assertEquals("102000015", ids.getAdUnitId(AdType.REWARDED_VIDEO, ""));
+        assertEquals("102000004", ids.getAdUnitId(AdType.FULL_SCREEN_VIDEO, ""));
+        data.setUseReward2Number(3);
+        assertEquals("102000005", ids.getAdUnitId(AdType.REWARDED_VIDEO, ""));
+    }
+}
