@@ -115,7 +115,7 @@ public abstract class GMBaseAd {
         loaded = true;
         if (getBiddingType() == 1) {
             String won = ecpmInfo.getPreEcpm();
-            adapter.receiveBidResult(true, won == null ? 0 : Double.parseDouble(won), 0, new HashMap<>());
+            post(() -> adapter.receiveBidResult(true, won == null ? 0 : Double.parseDouble(won), 0, new HashMap<>()));
         }
         post(() -> onLoaded(result));
     }
