@@ -3,6 +3,7 @@ package com.my.app.sdk.ad.ads.pangle;
 import android.app.Activity;
 import android.content.Context;
 
+import com.bytedance.msdk.api.v2.ad.custom.GMCustomAdError;
 import com.bytedance.msdk.api.v2.ad.custom.bean.GMCustomServiceConfig;
 import com.bytedance.msdk.api.v2.ad.custom.fullvideo.GMCustomFullVideoAdapter;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotFullVideo;
@@ -28,7 +29,7 @@ public class MyGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
         ttAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int i, String s) {
-
+                callLoadFail(new GMCustomAdError(i, s));
             }
 
             @Override
@@ -36,6 +37,23 @@ public class MyGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
                 // The field is replaced on each successful load, so showAd always plays the most
                 // recent ad.
                 MyGMCustomFullVideoAdapter.this.ttFullScreenVideoAd = ttFullScreenVideoAd;
+                ttFullScreenVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+                    @Override
+                    public void onAdShow() {
+                        callFullVideoAdShow();
+                    }
+
+                    @Override
+                    public void onVideoComplete() {
+                        callFullVideoComplete();
+                    }
+
+                    @Override
+                    public void onAdClose() {
+                        callFullVideoAdClosed();
+                    }
+                });
+                callLoadSuccess();
             }
 
             @Override

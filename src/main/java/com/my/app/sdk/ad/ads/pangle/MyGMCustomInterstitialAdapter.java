@@ -3,6 +3,7 @@ package com.my.app.sdk.ad.ads.pangle;
 import android.app.Activity;
 import android.content.Context;
 
+import com.bytedance.msdk.api.v2.ad.custom.GMCustomAdError;
 import com.bytedance.msdk.api.v2.ad.custom.bean.GMCustomServiceConfig;
 import com.bytedance.msdk.api.v2.ad.custom.interstitial.GMCustomInterstitialAdapter;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotInterstitial;
@@ -10,6 +11,8 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+
+import java.util.List;
 
 /**
  * Interstitial adapter backed by a Pangle express ad, shown with showInteractionExpressAd.
@@ -25,7 +28,18 @@ public class MyGMCustomInterstitialAdapter extends GMCustomInterstitialAdapter {
                 .setAdCount(1)
                 .setAdId(codeId)
                 .build();
+        ttAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                callLoadFail(new GMCustomAdError(code, message));
+            }
 
+            @Override
+            public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                ttNativeExpressAd = ads.get(0);
+                callLoadSuccess();
+            }
+        });
     }
 
     /**

@@ -3,6 +3,8 @@ package com.my.app.sdk.ad.ads.pangle;
 import android.app.Activity;
 import android.content.Context;
 
+import com.bytedance.msdk.api.reward.RewardItem;
+import com.bytedance.msdk.api.v2.ad.custom.GMCustomAdError;
 import com.bytedance.msdk.api.v2.ad.custom.bean.GMCustomServiceConfig;
 import com.bytedance.msdk.api.v2.ad.custom.reward.GMCustomRewardAdapter;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo;
@@ -10,6 +12,8 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+
+import java.util.Map;
 
 /**
  * Loads one Pangle rewarded video per load call and keeps it for a later showAd.
@@ -28,7 +32,7 @@ public class MyGMCustomRewardAdapter extends GMCustomRewardAdapter {
         ttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int i, String s) {
-
+                callLoadFail(new GMCustomAdError(i, s));
             }
 
             @Override
@@ -36,6 +40,48 @@ public class MyGMCustomRewardAdapter extends GMCustomRewardAdapter {
                 // The field is replaced on each successful load, so showAd plays the most recent
                 // ad.
                 MyGMCustomRewardAdapter.this.ttRewardVideoAd = ttRewardVideoAd;
+                ttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                    @Override
+                    public void onAdShow() {
+                        callRewardedAdShow();
+                    }
+
+                    @Override
+                    public void onVideoComplete() {
+                        callRewardVideoComplete();
+                    }
+
+                    @Override
+                    public void onRewardVerify(boolean rewardVerify) {
+                        callRewardVerify(new RewardItem() {
+                            @Override
+                            public float getAmount() {
+                                return 0;
+                            }
+
+                            @Override
+                            public String getRewardName() {
+                                return null;
+                            }
+
+                            @Override
+                            public boolean rewardVerify() {
+                                return rewardVerify;
+                            }
+
+                            @Override
+                            public Map<String, Object> getCustomData() {
+                                return null;
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onAdClose() {
+                        callRewardedAdClosed();
+                    }
+                });
+                callLoadSuccess();
             }
 
             @Override

@@ -1,9 +1,11 @@
 package com.my.app.sdk.ad.ads.pangle;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.bytedance.msdk.api.v2.ad.custom.GMCustomAdError;
 import com.bytedance.msdk.api.v2.ad.custom.bean.GMCustomServiceConfig;
 import com.bytedance.msdk.api.v2.ad.custom.splash.GMCustomSplashAdapter;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotSplash;
@@ -33,8 +35,10 @@ public class MyGMCustomSplashAdapter extends GMCustomSplashAdapter {
         ttAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
             public void onError(int code, String message) {
-                // Errors and timeouts are only logged here and leave ttSplashAd as it was.
+                // Errors are reported as a failed load; timeouts are only logged and leave
+                // ttSplashAd as it was.
                 SDKLOG.log(TAG, String.format("onError : code:%d,message:%s", code, message));
+                callLoadFail(new GMCustomAdError(code, message));
             }
 
             @Override
@@ -45,6 +49,23 @@ public class MyGMCustomSplashAdapter extends GMCustomSplashAdapter {
             @Override
             public void onSplashAdLoad(TTSplashAd splashAd) {
                 ttSplashAd = splashAd;
+                ttSplashAd.setSplashInteractionListener(new TTSplashAd.SplashInteractionListener() {
+                    @Override
+                    public void onAdShow(View view, int type) {
+                        callSplashAdShow();
+                    }
+
+                    @Override
+                    public void onAdSkip() {
+                        callSplashAdSkip();
+                    }
+
+                    @Override
+                    public void onAdTimeOver() {
+                        callSplashAdDismiss();
+                    }
+                });
+                callLoadSuccess();
             }
         });
     }
