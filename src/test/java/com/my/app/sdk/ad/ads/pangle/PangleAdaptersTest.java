@@ -1,7 +1,7 @@
 package com.my.app.sdk.ad.ads.pangle;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,11 +9,18 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
+import com.bytedance.msdk.api.v2.ad.interstitialFull.GMInterstitialFullAd;
+import com.bytedance.msdk.api.v2.ad.interstitialFull.GMInterstitialFullAdListener;
+import com.bytedance.msdk.api.v2.ad.interstitialFull.GMInterstitialFullAdLoadCallback;
+import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd;
+import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdListener;
+import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdLoadCallback;
 import com.bytedance.msdk.api.v2.ad.splash.GMSplashAd;
 import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdListener;
 import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdLoadCallback;
+import com.bytedance.msdk.api.v2.slot.GMAdSlotInterstitialFull;
+import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotSplash;
 import com.my.common.data.CommonData;
 
@@ -25,12 +32,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The Pangle adapters, run by the GroMore stand-in from stubs/gromore_pangle.properties. */
+/**
+ * The Pangle adapters, run by the GroMore stand-in from stubs/gromore_pangle.properties, through
+ * the GroMore calls that the app's SplashAdImpl, RewardVideoAdImpl and *InterstitialFullAdImpl make.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PangleAdaptersTest {
@@ -51,47 +63,76 @@ public class PangleAdaptersTest {
         System.clearProperty(GMMediationAdSdk.CONFIG_PROPERTY);
     }
 
+    /** A listener or callback that records the name of each call. */
+    private <T> T recorder(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            events.add(method.getName());
+            return null;
+        }));
+    }
+
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private GMSplashAd loadSplash() {
-        GMSplashAd ad = new GMSplashAd(activity, "102000001");
-        ad.setAdSplashListener(new GMSplashAdListener() {
-            @Override public void onAdClicked() { events.add("click"); }
-            @Override public void onAdShow() { events.add("show"); }
-            @Override public void onAdShowFail(AdError adError) { events.add("show_fail"); }
-            @Override public void onAdSkip() { events.add("skip"); }
-            @Override public void onAdDismiss() { events.add("close"); }
-        });
-        ad.loadAd(new GMAdSlotSplash.Builder().setTimeOut(3000).build(), null, new GMSplashAdLoadCallback() {
-            @Override public void onSplashAdLoadFail(AdError adError) { events.add("fail " + adError.code); }
-            @Override public void onSplashAdLoadSuccess() { events.add("loaded"); }
-            @Override public void onAdLoadTimeout() { events.add("timeout"); }
-        });
-        idle();
-        return ad;
-    }
-
     @Test
     public void splashLoadsShowsAndEndsWithTheConfigPrice() {
-        GMSplashAd ad = loadSplash();
-        assertEquals("[loaded]", events.toString());
+        GMSplashAd ad = new GMSplashAd(activity, "102000001");
+        ad.setAdSplashListener(recorder(GMSplashAdListener.class));
+        ad.loadAd(new GMAdSlotSplash.Builder().setTimeOut(3000).build(), null, recorder(GMSplashAdLoadCallback.class));
+        idle();
         assertEquals("1500", ad.getBestEcpm().getPreEcpm());
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         ad.showAd(container);
         idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("[loaded, show, close]", events.toString());
+        assertEquals("[onSplashAdLoadSuccess, onAdShow, onAdDismiss]", events.toString());
         assertEquals("pangle", ad.getShowEcpm().getAdNetworkPlatformName());
+    }
+
+    @Test
+    public void rewardPlaysItsRunWithReward() {
+        GMRewardAd ad = new GMRewardAd(activity, "102000005");
+        ad.setRewardAdListener(recorder(GMRewardedAdListener.class));
+        ad.loadAd(new GMAdSlotRewardVideo.Builder().build(), recorder(GMRewardedAdLoadCallback.class));
+        idle();
+        ad.showRewardAd(activity);
+        idle();
+        assertEquals("[onRewardVideoAdLoad, onRewardedAdShow, onVideoComplete, onRewardVerify, onRewardedAdClosed]",
+                events.toString());
+        assertEquals("2345", ad.getShowEcpm().getPreEcpm());
+    }
+
+    @Test
+    public void fullScreenVideoAndInterstitialServeInterstitialFullUnits() {
+        GMInterstitialFullAd video = new GMInterstitialFullAd(activity, "102000004");
+        video.setAdInterstitialFullListener(recorder(GMInterstitialFullAdListener.class));
+        video.loadAd(new GMAdSlotInterstitialFull.Builder().build(), recorder(GMInterstitialFullAdLoadCallback.class));
+        idle();
+        video.showAd(activity);
+        idle();
+        assertEquals("[onInterstitialFullAdLoad, onInterstitialFullShow, onVideoComplete, onInterstitialFullClosed]",
+                events.toString());
+        assertEquals("1200", video.getShowEcpm().getPreEcpm());
+
+        events.clear();
+        GMInterstitialFullAd interstitial = new GMInterstitialFullAd(activity, "102000003");
+        interstitial.loadAd(new GMAdSlotInterstitialFull.Builder().build(), recorder(GMInterstitialFullAdLoadCallback.class));
+        idle();
+        assertEquals("[onInterstitialFullAdLoad]", events.toString());
+        assertEquals("900", interstitial.getBestEcpm().getPreEcpm());
+        interstitial.showAd(activity);
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void noFillReachesTheLoadFailure() {
         System.setProperty("pangle.nofill", "true");
-        GMSplashAd ad = loadSplash();
-        assertEquals("[fail 20001]", events.toString());
-        assertNull(ad.getBestEcpm());
+        GMRewardAd ad = new GMRewardAd(activity, "102000005");
+        ad.loadAd(new GMAdSlotRewardVideo.Builder().build(), recorder(GMRewardedAdLoadCallback.class));
+        idle();
+        assertEquals("[onRewardVideoLoadFail]", events.toString());
     }
 }
