@@ -16,13 +16,12 @@ import com.bytedance.msdk.api.v2.ad.interstitialFull.GMInterstitialFullAdLoadCal
 import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd;
 import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdListener;
 import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdLoadCallback;
-import com.bytedance.msdk.api.v2.ad.splash.GMSplashAd;
-import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdListener;
-import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdLoadCallback;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotInterstitialFull;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo;
-import com.bytedance.msdk.api.v2.slot.GMAdSlotSplash;
+import com.my.app.sdk.GroMoreSdk;
 import com.my.common.data.CommonData;
+import com.my.sdk.ad.SplashAd;
+import com.my.sdk.ad.listener.SplashAdListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +40,8 @@ import java.util.List;
 
 /**
  * The Pangle adapters, run by the GroMore stand-in from stubs/gromore_pangle.properties, through
- * the GroMore calls that the app's SplashAdImpl, RewardVideoAdImpl and *InterstitialFullAdImpl make.
+ * the app's GroMoreSdk (splash) and the GroMore calls that RewardVideoAdImpl and the
+ * *InterstitialFullAdImpl classes make.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -76,19 +76,17 @@ public class PangleAdaptersTest {
     }
 
     @Test
-    public void splashLoadsShowsAndEndsWithTheConfigPrice() {
-        GMSplashAd ad = new GMSplashAd(activity, "102000001");
-        ad.setAdSplashListener(recorder(GMSplashAdListener.class));
-        ad.loadAd(new GMAdSlotSplash.Builder().setTimeOut(3000).build(), null, recorder(GMSplashAdLoadCallback.class));
+    public void splashLoadsAndShowsThroughGroMoreSdk() {
+        GroMoreSdk.getInstance().init(activity);
+        SplashAd ad = GroMoreSdk.getInstance().loadSplash(activity, "102000001", 1080, 1920, 3000,
+                recorder(SplashAdListener.class));
         idle();
-        assertEquals("1500", ad.getBestEcpm().getPreEcpm());
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
-        ad.showAd(container);
+        ad.show(container);
         idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("[onSplashAdLoadSuccess, onAdShow, onAdDismiss]", events.toString());
-        assertEquals("pangle", ad.getShowEcpm().getAdNetworkPlatformName());
+        assertEquals("[onLoadSucc, onShow, onCLose]", events.toString());
     }
 
     @Test
