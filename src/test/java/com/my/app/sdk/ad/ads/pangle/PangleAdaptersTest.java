@@ -10,17 +10,14 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
-import com.bytedance.msdk.api.v2.ad.interstitialFull.GMInterstitialFullAd;
-import com.bytedance.msdk.api.v2.ad.interstitialFull.GMInterstitialFullAdListener;
-import com.bytedance.msdk.api.v2.ad.interstitialFull.GMInterstitialFullAdLoadCallback;
-import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd;
-import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdListener;
-import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdLoadCallback;
-import com.bytedance.msdk.api.v2.slot.GMAdSlotInterstitialFull;
-import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo;
+import com.hjq.toast.ToastUtils;
 import com.my.app.sdk.GroMoreSdk;
 import com.my.common.data.CommonData;
+import com.my.sdk.ad.InterstitialFullAd;
+import com.my.sdk.ad.RewardVideoAd;
 import com.my.sdk.ad.SplashAd;
+import com.my.sdk.ad.listener.InterstitialFullAdListener;
+import com.my.sdk.ad.listener.RewardVideoAdListener;
 import com.my.sdk.ad.listener.SplashAdListener;
 
 import org.junit.After;
@@ -40,8 +37,7 @@ import java.util.List;
 
 /**
  * The Pangle adapters, run by the GroMore stand-in from stubs/gromore_pangle.properties, through
- * the app's GroMoreSdk (splash) and the GroMore calls that RewardVideoAdImpl and the
- * *InterstitialFullAdImpl classes make.
+ * the app's GroMoreSdk and its ad implementations.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -52,6 +48,7 @@ public class PangleAdaptersTest {
     @Before
     public void setUp() {
         CommonData.getInstance().setContext(RuntimeEnvironment.getApplication());
+        ToastUtils.init(RuntimeEnvironment.getApplication());
         System.setProperty(GMMediationAdSdk.CONFIG_PROPERTY, "stubs/gromore_pangle.properties");
         GMMediationAdSdk.initialize(RuntimeEnvironment.getApplication(), "5000001");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -77,7 +74,6 @@ public class PangleAdaptersTest {
 
     @Test
     public void splashLoadsAndShowsThroughGroMoreSdk() {
-        GroMoreSdk.getInstance().init(activity);
         SplashAd ad = GroMoreSdk.getInstance().loadSplash(activity, "102000001", 1080, 1920, 3000,
                 recorder(SplashAdListener.class));
         idle();
@@ -90,37 +86,32 @@ public class PangleAdaptersTest {
     }
 
     @Test
-    public void rewardPlaysItsRunWithReward() {
-        GMRewardAd ad = new GMRewardAd(activity, "102000005");
-        ad.setRewardAdListener(recorder(GMRewardedAdListener.class));
-        ad.loadAd(new GMAdSlotRewardVideo.Builder().build(), recorder(GMRewardedAdLoadCallback.class));
+    public void rewardPlaysItsRunWithRewardAndTheConfigPrice() {
+        RewardVideoAd ad = GroMoreSdk.getInstance().loadReward(activity, "102000005", recorder(RewardVideoAdListener.class));
         idle();
-        ad.showRewardAd(activity);
+        ad.show(activity);
         idle();
-        assertEquals("[onRewardVideoAdLoad, onRewardedAdShow, onVideoComplete, onRewardVerify, onRewardedAdClosed]",
-                events.toString());
-        assertEquals("2345", ad.getShowEcpm().getPreEcpm());
+        assertEquals("[onLoadSucc, onShow, onVideoComplete, onReward, onClose]", events.toString());
+        assertEquals("2345", ad.getEcpm());
+        assertTrue(ad.isReward());
     }
 
     @Test
-    public void fullScreenVideoAndInterstitialServeInterstitialFullUnits() {
-        GMInterstitialFullAd video = new GMInterstitialFullAd(activity, "102000004");
-        video.setAdInterstitialFullListener(recorder(GMInterstitialFullAdListener.class));
-        video.loadAd(new GMAdSlotInterstitialFull.Builder().build(), recorder(GMInterstitialFullAdLoadCallback.class));
+    public void fullScreenVideoAndInterstitialLoadAndShow() {
+        InterstitialFullAd video = GroMoreSdk.getInstance().fullVideo(activity, "102000004", recorder(InterstitialFullAdListener.class));
         idle();
-        video.showAd(activity);
+        video.show(activity);
         idle();
-        assertEquals("[onInterstitialFullAdLoad, onInterstitialFullShow, onVideoComplete, onInterstitialFullClosed]",
-                events.toString());
-        assertEquals("1200", video.getShowEcpm().getPreEcpm());
+        assertEquals("[onLoadSucc, onShow, onClose]", events.toString());
+        assertEquals("1200", video.getEcpm());
 
         events.clear();
-        GMInterstitialFullAd interstitial = new GMInterstitialFullAd(activity, "102000003");
-        interstitial.loadAd(new GMAdSlotInterstitialFull.Builder().build(), recorder(GMInterstitialFullAdLoadCallback.class));
+        InterstitialFullAd interstitial = GroMoreSdk.getInstance().loadInterstitialFull(activity, "102000003",
+                recorder(InterstitialFullAdListener.class));
         idle();
-        assertEquals("[onInterstitialFullAdLoad]", events.toString());
-        assertEquals("900", interstitial.getBestEcpm().getPreEcpm());
-        interstitial.showAd(activity);
+        assertEquals("[onLoadSucc]", events.toString());
+        assertEquals("900", interstitial.getEcpm());
+        interstitial.show(activity);
         idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -128,9 +119,8 @@ public class PangleAdaptersTest {
     @Test
     public void noFillReachesTheLoadFailure() {
         System.setProperty("pangle.nofill", "true");
-        GMRewardAd ad = new GMRewardAd(activity, "102000005");
-        ad.loadAd(new GMAdSlotRewardVideo.Builder().build(), recorder(GMRewardedAdLoadCallback.class));
+        GroMoreSdk.getInstance().loadReward(activity, "102000005", recorder(RewardVideoAdListener.class));
         idle();
-        assertEquals("[onRewardVideoLoadFail]", events.toString());
+        assertEquals("[onLoadFail]", events.toString());
     }
 }
