@@ -8,8 +8,16 @@ package com.kwad.sdk.api;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bytedance.msdk.api.v2.GMMediationAdSdk;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 
 public class KsLoadManager {
 
@@ -45,8 +53,30 @@ public class KsLoadManager {
         answer(listener::onError, () -> listener.onNativeAdLoad(ads));
     }
 
-    /** The ad's price: the one the mediation config gives the slot. */
+    /**
+     * The ad's price: the one the mediation config that GroMore reads (the file named by
+     * "gromore.config", else gromore_mediation.properties on the classpath) gives the slot; 0 when
+     * it gives none.
+     */
     static int priceOf(long posId) {
+        Properties config = new Properties();
+        String file = System.getProperty(GMMediationAdSdk.CONFIG_PROPERTY);
+        try (InputStream in = file != null ? new FileInputStream(file)
+                : KsLoadManager.class.getClassLoader().getResourceAsStream("gromore_mediation.properties")) {
+            if (in != null) {
+                config.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            return 0;
+        }
+        for (String name : config.stringPropertyNames()) {
+            if (name.endsWith(".slot_id") && config.getProperty(name).trim().equals(String.valueOf(posId))) {
+                String price = config.getProperty(name.substring(0, name.length() - "slot_id".length()) + "price");
+                if (price != null) {
+                    return (int) Double.parseDouble(price.trim());
+                }
+            }
+        }
         return 0;
     }
 

@@ -90,10 +90,10 @@ public class KSGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
                 callFullVideoAdClick();
             }
 
-            // Dismissal is only logged. No close event is forwarded.
             @Override
             public void onPageDismiss() {
                 SDKLOG.log(TAG,"onAdClicked");
+                callFullVideoAdClosed();
             }
 
             // Playback errors are only logged.
@@ -111,6 +111,7 @@ public class KSGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
             @Override
             public void onVideoPlayStart() {
                 SDKLOG.log(TAG,"onVideoPlayStart");
+                callFullVideoAdShow();
             }
 
             @Override

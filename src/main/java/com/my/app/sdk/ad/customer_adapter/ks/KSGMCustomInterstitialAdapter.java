@@ -67,8 +67,26 @@ public class KSGMCustomInterstitialAdapter extends GMCustomInterstitialAdapter {
 
     @Override
     public void showAd(Activity activity) {
-        // Shows in portrait. No interaction listener is attached, so no show, click or close
-        // events are forwarded.
+        mKsInterstitialAd.setAdInteractionListener(new KsInterstitialAd.AdInteractionListener() {
+            @Override
+            public void onAdShow() {
+                SDKLOG.log(TAG,"onAdShow");
+                callInterstitialShow();
+            }
+
+            @Override
+            public void onAdClicked() {
+                SDKLOG.log(TAG,"onAdClicked");
+                callInterstitialAdClick();
+            }
+
+            @Override
+            public void onAdClosed() {
+                SDKLOG.log(TAG,"onAdClosed");
+                callInterstitialClosed();
+            }
+        });
+        // Shows in portrait.
         KsVideoPlayConfig config = new KsVideoPlayConfig.Builder()
                 .showLandscape(false)
                 .build();

@@ -83,9 +83,9 @@ public class KSGMCustomRewardAdapter extends GMCustomRewardAdapter {
     @Override
     public void showAd(Activity activity) {
         SDKLOG.log(TAG,"showAd");
-        // All events forwarded to the aggregation layer come through this play-again listener. The
-        // listener set further down only logs.
-        mKsRewardVideoAd.setRewardPlayAgainInteractionListener(
+        // This listener forwards the events to the aggregation layer, both for the show and for a
+        // play-again.
+        KsRewardVideoAd.RewardAdInteractionListener listener =
                 new KsRewardVideoAd.RewardAdInteractionListener() {
                     @Override
                     public void onAdClicked() {
@@ -123,6 +123,7 @@ public class KSGMCustomRewardAdapter extends GMCustomRewardAdapter {
                     @Override
                     public void onVideoPlayStart() {
                         SDKLOG.log(TAG,"onVideoPlayStart");
+                        callRewardedAdShow();
                     }
 
                     @Override
@@ -162,7 +163,8 @@ public class KSGMCustomRewardAdapter extends GMCustomRewardAdapter {
                     public void onExtraRewardVerify(int i) {
                         SDKLOG.log(TAG,"onExtraRewardVerify");
                     }
-                });
+                };
+        mKsRewardVideoAd.setRewardPlayAgainInteractionListener(listener);
 
         // Inner ad clicks and shows are only logged.
         mKsRewardVideoAd.setInnerAdInteractionListener(new KsInnerAd.KsInnerAdInteractionListener() {
@@ -177,54 +179,7 @@ public class KSGMCustomRewardAdapter extends GMCustomRewardAdapter {
             }
         });
 
-        // Every callback on this main listener only logs, so these events reach nothing beyond the
-        // log.
-        mKsRewardVideoAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
-            @Override
-            public void onAdClicked() {
-                SDKLOG.log(TAG,"onAdClicked");
-            }
-
-            @Override
-            public void onPageDismiss() {
-                SDKLOG.log(TAG,"onPageDismiss");
-            }
-
-            @Override
-            public void onVideoPlayError(int i, int i1) {
-                SDKLOG.log(TAG,"onVideoPlayError");
-            }
-
-            @Override
-            public void onVideoPlayEnd() {
-                SDKLOG.log(TAG,"onVideoPlayEnd");
-            }
-
-            @Override
-            public void onVideoSkipToEnd(long l) {
-                SDKLOG.log(TAG,"onVideoSkipToEnd");
-            }
-
-            @Override
-            public void onVideoPlayStart() {
-                SDKLOG.log(TAG,"onVideoPlayStart");
-            }
-
-            @Override
-            public void onRewardVerify() {
-                SDKLOG.log(TAG,"onRewardVerify");
-            }
-
-            @Override
-            public void onRewardStepVerify(int i, int i1) {
-                SDKLOG.log(TAG,"onRewardStepVerify");
-            }
-
-            @Override
-            public void onExtraRewardVerify(int i) {
-
-            }
-        });
+        mKsRewardVideoAd.setRewardAdInteractionListener(listener);
         // showLandscape(false) plays the ad in portrait.
         KsVideoPlayConfig config = new KsVideoPlayConfig.Builder()
                 .showLandscape(false)
