@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Kuaishou ad SDK's loader (com.kwad.sdk.api.KsLoadManager). Each load answers on
- * the main looper with one ad for the slot, or with an error when the SDK has no app id or when the
- * run asks for no fill (system property "ks.nofill" set to true).
+ * the main looper with one ad for the slot, priced at what the mediation config gives the slot, or
+ * with an error when the SDK has no app id or when the run asks for no fill (system property
+ * "ks.nofill" set to true).
  */
 package com.kwad.sdk.api;
 
