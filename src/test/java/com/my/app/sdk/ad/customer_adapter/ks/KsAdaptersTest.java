@@ -22,7 +22,10 @@ import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdLoadCallback;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotInterstitialFull;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotNative;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo;
+import com.my.app.sdk.GroMoreSdk;
 import com.my.common.data.CommonData;
+import com.my.sdk.ad.SplashAd;
+import com.my.sdk.ad.listener.SplashAdListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,6 +72,18 @@ public class KsAdaptersTest {
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void splashLoadsAndShowsThroughTheApp() {
+        SplashAd ad = GroMoreSdk.getInstance().loadSplash(activity, "102000001", 1080, 1920, 10000, recorder(SplashAdListener.class));
+        idle();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        ad.show(container);
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("[onLoadSucc, onShow, onCLose]", events.toString());
     }
 
     @Test
