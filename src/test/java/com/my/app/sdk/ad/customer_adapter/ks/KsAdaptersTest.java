@@ -1,6 +1,7 @@
 package com.my.app.sdk.ad.customer_adapter.ks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,22 +10,16 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
-import com.bytedance.msdk.api.v2.ad.interstitialFull.GMInterstitialFullAd;
-import com.bytedance.msdk.api.v2.ad.interstitialFull.GMInterstitialFullAdListener;
-import com.bytedance.msdk.api.v2.ad.interstitialFull.GMInterstitialFullAdLoadCallback;
-import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd;
-import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAdLoadCallback;
-import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeExpressAdListener;
-import com.bytedance.msdk.api.v2.ad.nativeAd.GMUnifiedNativeAd;
-import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd;
-import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdListener;
-import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdLoadCallback;
-import com.bytedance.msdk.api.v2.slot.GMAdSlotInterstitialFull;
-import com.bytedance.msdk.api.v2.slot.GMAdSlotNative;
-import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo;
+import com.hjq.toast.ToastUtils;
 import com.my.app.sdk.GroMoreSdk;
+import com.my.app.sdk.ad.NativeAdImpl;
 import com.my.common.data.CommonData;
+import com.my.sdk.ad.InterstitialFullAd;
+import com.my.sdk.ad.RewardVideoAd;
 import com.my.sdk.ad.SplashAd;
+import com.my.sdk.ad.listener.InterstitialFullAdListener;
+import com.my.sdk.ad.listener.NativeAdListener;
+import com.my.sdk.ad.listener.RewardVideoAdListener;
 import com.my.sdk.ad.listener.SplashAdListener;
 
 import org.junit.After;
@@ -41,7 +36,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The Kuaishou adapters, run by the GroMore stand-in from stubs/gromore_mediation_ks.properties. */
+/**
+ * The Kuaishou adapters, run by the GroMore stand-in from stubs/gromore_mediation_ks.properties,
+ * through the app's GroMoreSdk and ad classes.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KsAdaptersTest {
@@ -51,6 +49,7 @@ public class KsAdaptersTest {
     @Before
     public void setUp() {
         CommonData.getInstance().setContext(RuntimeEnvironment.getApplication());
+        ToastUtils.init(RuntimeEnvironment.getApplication());
         System.setProperty(GMMediationAdSdk.CONFIG_PROPERTY, "stubs/gromore_mediation_ks.properties");
         GMMediationAdSdk.initialize(RuntimeEnvironment.getApplication(), "5000001");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -75,7 +74,7 @@ public class KsAdaptersTest {
     }
 
     @Test
-    public void splashLoadsAndShowsThroughTheApp() {
+    public void splashLoadsShowsAndCloses() {
         SplashAd ad = GroMoreSdk.getInstance().loadSplash(activity, "102000001", 1080, 1920, 10000, recorder(SplashAdListener.class));
         idle();
         FrameLayout container = new FrameLayout(activity);
@@ -87,58 +86,46 @@ public class KsAdaptersTest {
     }
 
     @Test
-    public void rewardLoadsAndShows() {
-        GMRewardAd ad = new GMRewardAd(activity, "102000005");
-        ad.setRewardAdListener(recorder(GMRewardedAdListener.class));
-        ad.loadAd(new GMAdSlotRewardVideo.Builder().build(), recorder(GMRewardedAdLoadCallback.class));
+    public void rewardShowsRewardsAndClosesAtTheConfigPrice() {
+        RewardVideoAd ad = GroMoreSdk.getInstance().loadReward(activity, "102000005", recorder(RewardVideoAdListener.class));
         idle();
-        assertEquals("2500", ad.getBestEcpm().getPreEcpm());
-        ad.showRewardAd(activity);
+        assertEquals("2500", ad.getEcpm());
+        ad.show(activity);
         idle();
-        assertEquals("[onRewardVideoAdLoad, onRewardVideoCached, onRewardedAdShow, onVideoComplete, onRewardVerify, onRewardedAdClosed]", events.toString());
+        assertEquals("[onLoadSucc, onCache, onShow, onVideoComplete, onReward, onClose]", events.toString());
+        assertTrue(ad.isReward());
     }
 
     @Test
-    public void fullVideoAndInterstitialLoadAndShow() {
-        for (String unit : new String[]{"102000004", "102000003"}) {
-            GMInterstitialFullAd ad = new GMInterstitialFullAd(activity, unit);
-            ad.setAdInterstitialFullListener(recorder(GMInterstitialFullAdListener.class));
-            ad.loadAd(new GMAdSlotInterstitialFull.Builder().build(), recorder(GMInterstitialFullAdLoadCallback.class));
-            idle();
-            events.add(ad.getBestEcpm().getPreEcpm());
-            ad.showAd(activity);
-            idle();
-        }
-        assertEquals("[onInterstitialFullAdLoad, 1800, onInterstitialFullShow, onVideoComplete, onInterstitialFullClosed,"
-                + " onInterstitialFullAdLoad, 1200, onInterstitialFullShow, onInterstitialFullClosed]", events.toString());
+    public void fullVideoAndInterstitialShowAndCloseAtTheConfigPrice() {
+        InterstitialFullAd full = GroMoreSdk.getInstance().fullVideo(activity, "102000004", recorder(InterstitialFullAdListener.class));
+        InterstitialFullAd interstitial = GroMoreSdk.getInstance().loadInterstitialFull(activity, "102000003", recorder(InterstitialFullAdListener.class));
+        idle();
+        assertEquals("1800 1200", full.getEcpm() + " " + interstitial.getEcpm());
+        full.show(activity);
+        idle();
+        interstitial.show(activity);
+        idle();
+        assertEquals("[onLoadSucc, onLoadSucc, onShow, onClose, onShow, onClose]", events.toString());
     }
 
     @Test
     public void nativeLoadsRendersAndShows() {
-        List<GMNativeAd> loaded = new ArrayList<>();
-        new GMUnifiedNativeAd(activity, "102000006").loadAd(new GMAdSlotNative.Builder().setAdStyleType(1).build(), new GMNativeAdLoadCallback() {
-            @Override public void onAdLoaded(List<GMNativeAd> ads) { loaded.addAll(ads); }
-            @Override public void onAdLoadedFail(com.bytedance.msdk.api.AdError adError) { events.add("fail"); }
-        });
-        idle();
-        GMNativeAd ad = loaded.get(0);
-        assertEquals("800", ad.getBestEcpm().getPreEcpm());
-        ad.setNativeAdListener(recorder(GMNativeExpressAdListener.class));
-        ad.render();
+        NativeAdImpl ad = new NativeAdImpl(activity, "102000006", 600, 300, recorder(NativeAdListener.class));
         idle();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
-        container.addView(ad.getExpressView());
+        container.addView(ad.getRenderView());
         idle();
-        assertEquals("[onRenderSuccess, onAdShow]", events.toString());
+        assertEquals("[onLoadSucc, onRenderSucc, onShow]", events.subList(0, 3).toString());
     }
 
     @Test
     public void noFillReachesTheLoadFailure() {
         System.setProperty("ks.nofill", "true");
-        GMRewardAd ad = new GMRewardAd(activity, "102000005");
-        ad.loadAd(new GMAdSlotRewardVideo.Builder().build(), recorder(GMRewardedAdLoadCallback.class));
+        GroMoreSdk.getInstance().loadReward(activity, "102000005", recorder(RewardVideoAdListener.class));
+        new NativeAdImpl(activity, "102000006", 600, 300, recorder(NativeAdListener.class));
         idle();
-        assertEquals("[onRewardVideoLoadFail]", events.toString());
+        assertEquals("[onLoadFail, onLoadFail]", events.toString());
     }
 }
