@@ -21,23 +21,11 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotSplash;
 
 import java.util.Collections;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Test-only custom network: every format fills at once and a show runs show, reward and close.
  */
 public class FakeAdapter {
-    static final Map<String, AtomicInteger> loads = new ConcurrentHashMap<>();
-
-    static int loads(String format) {
-        return loads.computeIfAbsent(format, k -> new AtomicInteger()).get();
-    }
-
-    private static void loaded(String format) {
-        loads.computeIfAbsent(format, k -> new AtomicInteger()).incrementAndGet();
-    }
-
     public static class Network extends GMCustomAdapterConfiguration {
         @Override
         public void initializeADN(Context context, GMCustomInitConfig config, Map<String, Object> map) {
@@ -58,7 +46,6 @@ public class FakeAdapter {
     public static class Splash extends GMCustomSplashAdapter {
         @Override
         public void load(Context context, GMAdSlotSplash slot, GMCustomServiceConfig config) {
-            loaded("splash");
             callLoadSuccess();
         }
 
@@ -73,7 +60,6 @@ public class FakeAdapter {
     public static class Reward extends GMCustomRewardAdapter {
         @Override
         public void load(Context context, GMAdSlotRewardVideo slot, GMCustomServiceConfig config) {
-            loaded("reward");
             callLoadSuccess();
             callAdVideoCache();
         }
@@ -109,7 +95,6 @@ public class FakeAdapter {
     public static class Full extends GMCustomFullVideoAdapter {
         @Override
         public void load(Context context, GMAdSlotFullVideo slot, GMCustomServiceConfig config) {
-            loaded("full");
             callLoadSuccess();
         }
 
@@ -123,7 +108,6 @@ public class FakeAdapter {
     public static class Native extends GMCustomNativeAdapter {
         @Override
         public void load(Context context, GMAdSlotNative slot, GMCustomServiceConfig config) {
-            loaded("native");
             View view = new View(context);
             callLoadSuccess(Collections.singletonList(new GMCustomNativeAd() {
                 @Override

@@ -95,6 +95,13 @@ public class GroMoreSdkTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private void runFor(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            Thread.sleep(100);
+            idle();
+        }
+    }
+
     /** Runs the main looper until the condition holds, for up to 10 s. */
     private void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
@@ -126,7 +133,8 @@ public class GroMoreSdkTest {
                 unit("102000004", "Full", "800"), unit("102000005", "Reward", "1500"), unit("102000006", "Native", "300")};
         useConfig(java.util.Arrays.stream(units).flatMap(java.util.Arrays::stream).toArray(String[]::new));
         GroMoreSdk.getInstance().init(activity);
-        idle();
+        // the caches' earlier loads, if another test started them, retry within 3 s
+        runFor(3500);
         // the native cache loaded and rendered its ad
         assertTrue(NativeAdCache.getInstance().isRenderViewAvailable());
 
@@ -139,7 +147,6 @@ public class GroMoreSdkTest {
         assertEquals(1, container.getChildCount());
 
         events.clear();
-        int loads = FakeAdapter.loads("reward");
         CommonData.getInstance().setLevel("30");
         RewardVideoAdListener listener = recorder(RewardVideoAdListener.class);
         RewardVideoAd ad = GroMoreSdk.getInstance().loadReward(activity, AdUnitIdUtils.getInstance().getAdUnitId(AdType.REWARDED_VIDEO, null), listener);
@@ -150,6 +157,7 @@ public class GroMoreSdkTest {
         idle();
         assertEquals(List.of("onShow", "onReward", "onClose"), events);
         assertTrue(ad.isReward());
+        assertFalse(ad.isReady());
         assertTrue(ShadowToast.showedToast("看完视频，获得翻倍红包奖励"));
         assertTrue(new JSONObject(ad.getAdInfo()).getLong("custom_ad_id") > 0);
 
@@ -158,7 +166,7 @@ public class GroMoreSdkTest {
         JSONObject track = backend.calls("/api/ad/track").get(0).json();
         assertEquals("1500", track.getString("ecpm"));
         assertEquals("reward", track.getString("adType"));
-        await(() -> FakeAdapter.loads("reward") == loads + 1 && ad.isReady());
+        await(ad::isReady);
         await(() -> ShadowToast.getLatestToast().getView() != null);
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.rewardTip);
         assertEquals("+40", toast.getText().toString());
