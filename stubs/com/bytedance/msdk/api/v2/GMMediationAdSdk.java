@@ -58,6 +58,16 @@ public class GMMediationAdSdk {
         return unit;
     }
 
+    /** The config entries of the ad unit that serves a network slot id; empty when none does. */
+    public static Map<String, String> getSlotConfig(String slotId) {
+        for (String name : config.stringPropertyNames()) {
+            if (name.endsWith(".slot_id") && config.getProperty(name).trim().equals(slotId)) {
+                return getUnitConfig(name.substring(0, name.length() - ".slot_id".length()));
+            }
+        }
+        return new HashMap<>();
+    }
+
     /** One adapter configuration per class for the process, so each network is initialized once. */
     public static synchronized GMCustomAdapterConfiguration getNetwork(String className) throws ReflectiveOperationException {
         GMCustomAdapterConfiguration network = networks.get(className);

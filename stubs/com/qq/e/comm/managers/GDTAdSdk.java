@@ -1,8 +1,8 @@
 /*
  * Stand-in for the GDT (Tencent Youlianghui) ad SDK's entry point. init records the app id; the
  * stand-in's ads ask it whether the SDK is up, whether a run wants no fill (system property
- * "gdt.nofill": "true" for every slot, or a comma list of slot ids), what a slot's price is under
- * client bidding, and run their callbacks on the main looper.
+ * "gdt.nofill": "true" for every slot, or a comma list of slot ids), what a slot's price is (the
+ * one GroMore's mediation config gives it), and run their callbacks on the main looper.
  */
 package com.qq.e.comm.managers;
 
@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.qq.e.comm.util.AdError;
 
 import java.util.Arrays;
@@ -34,9 +35,10 @@ public class GDTAdSdk {
         return null;
     }
 
-    /** The slot's price in cents under client bidding, -1 when it has none. */
+    /** The slot's price in cents: the one GroMore's mediation config gives it, -1 when none. */
     public static int priceOf(String posId) {
-        return Integer.getInteger("gdt.ecpm." + posId, -1);
+        String price = GMMediationAdSdk.getSlotConfig(posId).get("price");
+        return price == null ? -1 : (int) Double.parseDouble(price);
     }
 
     public static void runOnMain(Runnable runnable, long delayMillis) {

@@ -62,8 +62,8 @@ public class MyGMCustomNativeAdapter extends GMCustomNativeAdapter{
                 String sid = gmCustomServiceConfig.getADNNetworkSlotId();
 
                 adUnitId = sid;
-                // Self-render is checked before template. When the slot is neither, only a log
-                // line is written: nothing is requested and no load result is reported.
+                // Self-render is checked before template. When the slot is neither, nothing is
+                // requested and the load fails.
                 if (isNativeAd()) {   // 自渲染
                     SDKLOG.log("MyGMCustomNativeAdapter", "自渲染");
                     NativeUnifiedAD nativeAd = new NativeUnifiedAD(context, adUnitId, new NativeADUnifiedListener() {
@@ -209,6 +209,7 @@ public class MyGMCustomNativeAdapter extends GMCustomNativeAdapter{
                     nativeExpressAD.loadAD(1);
                 }else {
                     SDKLOG.log("MyGMCustomNativeAdapter", "其他类型");
+                    callLoadFail(new GMCustomAdError(-1, "unsupported ad style"));
                 }
             }
         });
