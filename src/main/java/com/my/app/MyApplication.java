@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.hjq.toast.ToastUtils;
+import com.my.app.sdk.GroMoreSdk;
 import com.my.app.sdk.UmengSdk;
 import com.my.common.data.CommonData;
 import com.my.common.utils.AppConfigUtils;
@@ -32,6 +34,7 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         CommonData.getInstance().setContext(this);
+        ToastUtils.init(this);
         AppConfigUtils.getInstance().init();
         // Only pre-init before the user agreement; init3Sdk starts the SDKs once it is accepted.
         UmengSdk.getInstance().preInit(this);
@@ -73,6 +76,7 @@ public class MyApplication extends Application {
      */
     public void init3Sdk() {
         UmengSdk.getInstance().init(this);
+        GroMoreSdk.getInstance().init(this);
         PushServiceFactory.getCloudPushService().register(this, new CommonCallback() {
             @Override
             public void onSuccess(String response) {
