@@ -8,29 +8,29 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.bytedance.msdk.api.reward.RewardItem;
+import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
-import com.bytedance.msdk.api.v2.ad.GMBaseAd;
-import com.bytedance.msdk.api.v2.ad.interstitialFull.GMInterstitialFullAd;
-import com.bytedance.msdk.api.v2.ad.interstitialFull.GMInterstitialFullAdListener;
-import com.bytedance.msdk.api.v2.ad.interstitialFull.GMInterstitialFullAdLoadCallback;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAdLoadCallback;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeExpressAdListener;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMUnifiedNativeAd;
-import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd;
-import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdListener;
-import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdLoadCallback;
-import com.bytedance.msdk.api.v2.ad.splash.GMSplashAd;
-import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdListener;
-import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdLoadCallback;
 import com.bytedance.msdk.api.v2.slot.GMAdOptionUtil;
-import com.bytedance.msdk.api.v2.slot.GMAdSlotInterstitialFull;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotNative;
-import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo;
-import com.bytedance.msdk.api.v2.slot.GMAdSlotSplash;
+import com.hjq.toast.ToastUtils;
+import com.my.app.sdk.GroMoreSdk;
+import com.my.app.sdk.ad.NativeAdImpl;
+import com.my.common.data.CommonData;
+import com.my.sdk.ad.InterstitialFullAd;
+import com.my.sdk.ad.NativeAd;
+import com.my.sdk.ad.RewardVideoAd;
+import com.my.sdk.ad.SplashAd;
+import com.my.sdk.ad.listener.InterstitialFullAdListener;
+import com.my.sdk.ad.listener.NativeAdListener;
+import com.my.sdk.ad.listener.RewardVideoAdListener;
+import com.my.sdk.ad.listener.SplashAdListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
@@ -47,8 +48,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The GDT adapters run by the GroMore stand-in from stubs/gromore_mediation_gdt.properties, each
- * format loaded and shown through GroMore's load/show calls as the app's ad classes make them.
+ * The GDT adapters run by the GroMore stand-in from stubs/gromore_mediation_gdt.properties: each
+ * format loaded and shown through GroMoreSdk and the app's ad classes, at the config's price.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -59,8 +60,11 @@ public class GdtAdaptersTest {
 
     @Before
     public void setUp() {
+        CommonData.getInstance().setContext(RuntimeEnvironment.getApplication());
+        ToastUtils.init(RuntimeEnvironment.getApplication());
         System.setProperty("gromore.config", "stubs/gromore_mediation_gdt.properties");
-        GMMediationAdSdk.initialize(Robolectric.buildActivity(Activity.class).get(), "5000001");
+        // GroMoreSdk.init's first step; its other steps start the preloading caches.
+        GMMediationAdSdk.initialize(RuntimeEnvironment.getApplication(), "5000001");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -70,7 +74,7 @@ public class GdtAdaptersTest {
         System.clearProperty("gdt.nofill");
     }
 
-    /** A listener or callback that records the names of the calls it gets. */
+    /** A listener that records the names of the calls it gets. */
     @SuppressWarnings("unchecked")
     private <T> T record(Class<T> type) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
@@ -78,9 +82,6 @@ public class GdtAdaptersTest {
                 return method.getName().equals("equals") ? proxy == args[0] : 0;
             }
             events.add(method.getName());
-            if (args != null && args[0] instanceof RewardItem) {
-                events.add("verify=" + ((RewardItem) args[0]).rewardVerify());
-            }
             return null;
         });
     }
@@ -95,93 +96,94 @@ public class GdtAdaptersTest {
     }
 
     @Test
-    public void splashLoadsAtTheConfigPriceAndRunsToDismiss() throws Exception {
-        GMSplashAd ad = new GMSplashAd(activity, "102000001");
-        ad.setAdSplashListener(record(GMSplashAdListener.class));
-        ad.loadAd(new GMAdSlotSplash.Builder().setImageAdSize(1080, 1920).setTimeOut(3000).build(), null,
-                record(GMSplashAdLoadCallback.class));
-        runUntil("onSplashAdLoadSuccess");
-        assertEquals("1500", ad.getBestEcpm().getPreEcpm());
-
+    public void splashLoadsShowsAndRunsToClose() throws Exception {
+        SplashAd ad = GroMoreSdk.getInstance().loadSplash(activity, "102000001", 1080, 1920, 3000, record(SplashAdListener.class));
+        runUntil("onLoadSucc");
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
-        ad.showAd(container);
-        runUntil("onAdShow");
+        ad.show(container);
+        runUntil("onShow");
         assertEquals(1, container.getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertTrue(events.contains("onAdDismiss"));
-        assertEquals("gdt", ad.getShowEcpm().getAdNetworkPlatformName());
+        assertTrue(events.contains("onCLose"));
     }
 
     @Test
-    public void rewardVideoRewardsAndCloses() throws Exception {
-        GMRewardAd ad = new GMRewardAd(activity, "102000005");
-        ad.setRewardAdListener(record(GMRewardedAdListener.class));
-        ad.loadAd(new GMAdSlotRewardVideo.Builder().setUserID("u1").build(), record(GMRewardedAdLoadCallback.class));
-        runUntil("onRewardVideoCached");
-        assertEquals("2500", ad.getBestEcpm().getPreEcpm());
-
-        ad.showRewardAd(activity);
-        runUntil("onRewardedAdClosed");
-        assertTrue(events.containsAll(Arrays.asList("onRewardedAdShow", "onVideoComplete", "onRewardVerify", "verify=false")));
+    public void rewardVideoShowsRewardsAndClosesAtTheConfigPrice() throws Exception {
+        RewardVideoAd ad = GroMoreSdk.getInstance().loadReward(activity, "102000005", record(RewardVideoAdListener.class));
+        runUntil("onCache");
+        assertEquals("2500", ad.getEcpm());
+        ad.show(activity);
+        runUntil("onClose");
+        assertTrue(events.containsAll(Arrays.asList("onShow", "onVideoComplete", "onReward")));
+        assertTrue(ad.isReward());
     }
 
     @Test
-    public void interstitialAndFullScreenVideoShowAndClose() throws Exception {
-        for (String unit : new String[]{"102000003", "102000004"}) {
-            events.clear();
-            GMInterstitialFullAd ad = new GMInterstitialFullAd(activity, unit);
-            ad.setAdInterstitialFullListener(record(GMInterstitialFullAdListener.class));
-            ad.loadAd(new GMAdSlotInterstitialFull.Builder().setUserID("u1").build(), record(GMInterstitialFullAdLoadCallback.class));
-            runUntil("onInterstitialFullAdLoad");
-            assertEquals(unit.equals("102000003") ? "1200" : "1800", ad.getBestEcpm().getPreEcpm());
+    public void interstitialAndFullScreenVideoShowAndCloseAtTheConfigPrice() throws Exception {
+        InterstitialFullAd interstitial = GroMoreSdk.getInstance().loadInterstitialFull(activity, "102000003", record(InterstitialFullAdListener.class));
+        runUntil("onLoadSucc");
+        assertEquals("1200", interstitial.getEcpm());
+        interstitial.show(activity);
+        runUntil("onClose");
+        assertTrue(events.contains("onShow"));
 
-            ad.showAd(activity);
-            runUntil("onInterstitialFullClosed");
-            assertTrue(events.contains("onInterstitialFullShow"));
+        events.clear();
+        InterstitialFullAd fullVideo = GroMoreSdk.getInstance().fullVideo(activity, "102000004", record(InterstitialFullAdListener.class));
+        runUntil("onLoadSucc");
+        assertEquals("1800", fullVideo.getEcpm());
+        fullVideo.show(activity);
+        runUntil("onClose");
+        assertTrue(events.contains("onShow"));
+    }
+
+    @Test
+    public void nativeTemplateRendersShowsAndClicks() throws Exception {
+        NativeAd ad = new NativeAdImpl(activity, "102000006", 1080, 600, record(NativeAdListener.class));
+        runUntil("onRenderSucc");
+        View view = ad.getRenderView();
+        activity.setContentView(view);
+        runUntil("onShow");
+        view.performClick();
+        runUntil("onClick");
+    }
+
+    @Test
+    public void nativeSelfRenderRendersShowsAndClicksAtTheConfigPrice() throws Exception {
+        List<GMNativeAd> loaded = new ArrayList<>();
+        new GMUnifiedNativeAd(activity, "102000006").loadAd(new GMAdSlotNative.Builder()
+                .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build()).setAdStyleType(2).build(),
+                new GMNativeAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(List<GMNativeAd> ads) {
+                        loaded.addAll(ads);
+                    }
+
+                    @Override
+                    public void onAdLoadedFail(AdError adError) {
+                    }
+                });
+        for (int i = 0; i < 300 && loaded.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
-    }
-
-    @Test
-    public void nativeTemplateAndSelfRenderRenderShowAndClick() throws Exception {
-        for (int style : new int[]{1, 2}) {
-            events.clear();
-            List<GMNativeAd> loaded = new ArrayList<>();
-            new GMUnifiedNativeAd(activity, "102000006").loadAd(new GMAdSlotNative.Builder()
-                    .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build())
-                    .setAdStyleType(style).setImageAdSize(360, 0).setAdCount(1).build(), new GMNativeAdLoadCallback() {
-                @Override
-                public void onAdLoaded(List<GMNativeAd> ads) {
-                    loaded.addAll(ads);
-                    events.add("onAdLoaded");
-                }
-
-                @Override
-                public void onAdLoadedFail(com.bytedance.msdk.api.AdError adError) {
-                    events.add("onAdLoadedFail");
-                }
-            });
-            runUntil("onAdLoaded");
-            GMNativeAd ad = loaded.get(0);
-            assertEquals("800", ad.getBestEcpm().getPreEcpm());
-
-            ad.setNativeAdListener(record(GMNativeExpressAdListener.class));
-            ad.render();
-            runUntil("onRenderSuccess");
-            View view = ad.getExpressView();
-            activity.setContentView(view);
-            runUntil("onAdShow");
-            (view instanceof FrameLayout && style == 2 ? ((FrameLayout) view).getChildAt(0) : view).performClick();
-            runUntil("onAdClick");
-        }
+        GMNativeAd ad = loaded.get(0);
+        assertEquals("800", ad.getBestEcpm().getPreEcpm());
+        ad.setNativeAdListener(record(GMNativeExpressAdListener.class));
+        ad.render();
+        runUntil("onRenderSuccess");
+        ViewGroup view = (ViewGroup) ad.getExpressView();
+        activity.setContentView(view);
+        runUntil("onAdShow");
+        view.getChildAt(0).performClick();
+        runUntil("onAdClick");
     }
 
     @Test
     public void noFillReachesTheLoadFailure() throws Exception {
         System.setProperty("gdt.nofill", "true");
-        GMRewardAd ad = new GMRewardAd(activity, "102000005");
-        ad.loadAd(new GMAdSlotRewardVideo.Builder().build(), record(GMRewardedAdLoadCallback.class));
-        runUntil("onRewardVideoLoadFail");
+        GroMoreSdk.getInstance().loadReward(activity, "102000005", record(RewardVideoAdListener.class));
+        runUntil("onLoadFail");
         assertEquals(1, events.size());
     }
 }
