@@ -882,6 +882,7 @@ public final class R {
         public static final int keep = 0x7f0f0001;
         public static final int lawvideo = 0x7f0f0002;
         public static final int video_klback_file_et_work = 0x7f0f0003;
+        public static final int click = 0x7f0f0004;
     }
     public static final class style {
         private style() {}
