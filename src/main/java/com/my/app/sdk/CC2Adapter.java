@@ -238,7 +238,7 @@ public class CC2Adapter {
                             SDKLOG.log(TAG, "params:" + GsonUtils.getInstance().getGsonFormatJson().toJson(map));
                             // The request map is sent as one encrypted string under the key
                             // "param".
-                            String param = AcsAppAES.encodeData(GsonUtils.getInstance().getGson().toJson(map).toString(), "YOUR_AES_KEY_HERE");
+                            String param = AcsAppAES.encodeData(GsonUtils.getInstance().getGson().toJson(map).toString());
 
                             JsonObject jsonObject = new JsonObject();
                             jsonObject.addProperty("param", param);
@@ -259,7 +259,7 @@ public class CC2Adapter {
                                         // The response body is parsed a second time here only to
                                         // read data.
                                         String deCodeData = new JSONObject(r).getString("data").toString();
-                                        deCodeData = AcsAppAES.decodeData(deCodeData, "YOUR_AES_KEY_HERE");
+                                        deCodeData = AcsAppAES.decodeData(deCodeData);
                                         JSONObject jsonObjectNew = new JSONObject(deCodeData);
                                         // An empty or missing access_token counts as failure. A
                                         // toast is shown and JS gets no callback.
