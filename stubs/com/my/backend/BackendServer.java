@@ -2,7 +2,10 @@
  * Stand-in for the app's backend server (not available here): a small HTTP server on 127.0.0.1,
  * started in-process by the start and the tests. It registers devices and keeps them (plain and
  * gateway forms), answers the remote config AES-encrypted with AcsAppAES, and keeps every call it
- * gets. A run sets its answers: ban a device, Control, the config values; stop() and start() take
+ * gets. It also stands in for WeChat: weChatCode(nickname) is WeChat authorising that account and
+ * handing the app a one-time code; the backend exchanges it for a token, binds the openid to the
+ * user and answers WeChat's user-info call (/sns/userinfo). Levels and withdrawals are kept per
+ * user; a withdrawal needs the user's bound openid, and a gateway token is taken once. A run sets its answers: ban a device, Control, the config values; stop() and start() take
  * it down and bring it back on the same port.
  *
  * Endpoints are a route table: add one with a line in the constructor, route("/path", this::handler),
@@ -87,6 +90,13 @@ public class BackendServer {
     private final Map<String, JSONObject> devices = new ConcurrentHashMap<>();
     private final AtomicLong nextPhoneId = new AtomicLong(100001);
 
+    /** WeChat's side: accounts by nickname, one-time codes to nickname, access tokens to openid. */
+    private final Map<String, JSONObject> weChatAccounts = new ConcurrentHashMap<>();
+    private final Map<String, String> weChatCodes = new ConcurrentHashMap<>();
+    private final Map<String, String> weChatTokens = new ConcurrentHashMap<>();
+    /** Withdrawals done, oldest first. */
+    private final List<JSONObject> transfers = new CopyOnWriteArrayList<>();
+
     // The answers a run sets.
     private volatile Boolean control;
     private final JSONObject config = new JSONObject();
@@ -99,6 +109,12 @@ public class BackendServer {
         route("/gateway/device/register", this::gatewayRegister);
         route("/api/config", this::config);
         route("/api/ad/track", call -> new JSONObject().put("code", 0));
+        route("/api/wechat/login", this::weChatLogin);
+        route("/gateway/wechat/login", this::gatewayWeChatLogin);
+        route("/sns/userinfo", this::weChatUserInfo);
+        route("/api/level/update", this::updateLevel);
+        route("/api/transfer", this::transfer);
+        route("/gateway/transfer", this::gatewayTransfer);
         try {
             config.put("InReview", 0).put("SkipAdWarning", 0).put("SkipAdTxt", "").put("RealName", 0);
         } catch (Exception e) {
@@ -179,6 +195,130 @@ public class BackendServer {
     /** Sets a config value: InReview, SkipAdWarning, SkipAdTxt or RealName. */
     public void setConfig(String key, Object value) throws Exception {
         config.put(key, value);
+    }
+
+    /** WeChat authorises the account with this nickname (made on first use): its one-time code. */
+    public String weChatCode(String nickname) throws Exception {
+        weChatAccount(nickname);
+        String code = "wxc" + UUID.randomUUID().toString().replace("-", "");
+        weChatCodes.put(code, nickname);
+        return code;
+    }
+
+    /** Bans the WeChat account with this nickname: its logins are refused. */
+    public void banWeChat(String nickname) throws Exception {
+        weChatAccount(nickname).put("banned", true);
+    }
+
+    public List<JSONObject> transfers() {
+        return transfers;
+    }
+
+    private JSONObject weChatAccount(String nickname) throws Exception {
+        JSONObject account = weChatAccounts.get(nickname);
+        if (account == null) {
+            String id = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+            account = new JSONObject().put("openid", "o" + id).put("unionid", "u" + id).put("nickname", nickname)
+                    .put("headimgurl", url() + "sns/head/" + id + ".png").put("banned", false);
+            weChatAccounts.put(nickname, account);
+        }
+        return account;
+    }
+
+    /**
+     * WeChat's code exchange: the account and a new access token for a code not yet used, or null.
+     * A banned account's code is used up but gets no token.
+     */
+    private JSONObject exchange(String code, JSONObject token) throws Exception {
+        String nickname = code == null ? null : weChatCodes.remove(code);
+        if (nickname == null) return null;
+        JSONObject account = weChatAccounts.get(nickname);
+        if (!account.getBoolean("banned")) {
+            String accessToken = "at" + UUID.randomUUID().toString().replace("-", "");
+            weChatTokens.put(accessToken, account.getString("openid"));
+            token.put("access_token", accessToken).put("expires_in", 7200)
+                    .put("refresh_token", "rt" + UUID.randomUUID().toString().replace("-", ""))
+                    .put("openid", account.get("openid")).put("scope", "snsapi_userinfo")
+                    .put("unionid", account.get("unionid"));
+        }
+        return account;
+    }
+
+    /** Binds the user's WeChat; true if the user or the account is banned. */
+    private boolean bind(String userId, JSONObject account) throws Exception {
+        JSONObject device = device(userId);
+        if (device != null && !account.getBoolean("banned")) device.put("openid", account.get("openid"));
+        return account.getBoolean("banned") || device != null && device.optInt("userState") == 1;
+    }
+
+    private JSONObject weChatLogin(Call call) throws Exception {
+        JSONObject param = new JSONObject(AcsAppAES.decodeData(call.param("param")));
+        JSONObject token = new JSONObject();
+        JSONObject account = exchange(param.optString("code", null), token);
+        if (account == null) return new JSONObject().put("code", 40029).put("msg", "invalid code");
+        if (bind(param.optString("userId"), account)) return new JSONObject().put("code", -1).put("msg", "账号已封禁");
+        return new JSONObject().put("code", 0).put("data", AcsAppAES.encodeData(token.toString()));
+    }
+
+    private JSONObject gatewayWeChatLogin(Call call) throws Exception {
+        JSONObject token = new JSONObject();
+        JSONObject account = exchange(call.param("code"), token);
+        if (account == null) return new JSONObject().put("code", 40029).put("msg", "invalid code");
+        boolean banned = bind(call.param("userId"), account);
+        JSONObject data = new JSONObject().put("Unwelcome", banned ? 1 : 0).put("Msg", banned ? "账号已封禁" : "")
+                .put("Access_token", token.optString("access_token")).put("Openid", token.optString("openid"));
+        return new JSONObject().put("code", 0).put("data", AcsAppAES.encodeData(data.toString()));
+    }
+
+    private JSONObject weChatUserInfo(Call call) throws Exception {
+        String openid = call.query.get("openid");
+        if (openid == null || !openid.equals(weChatTokens.get(String.valueOf(call.query.get("access_token"))))) {
+            return new JSONObject().put("errcode", 40001).put("errmsg", "invalid credential");
+        }
+        for (JSONObject account : weChatAccounts.values()) {
+            if (openid.equals(account.getString("openid"))) {
+                return new JSONObject().put("openid", openid).put("nickname", account.get("nickname"))
+                        .put("headimgurl", account.get("headimgurl")).put("unionid", account.get("unionid"));
+            }
+        }
+        return new JSONObject().put("errcode", 40003).put("errmsg", "invalid openid");
+    }
+
+    private JSONObject updateLevel(Call call) throws Exception {
+        JSONObject device = device(call.param("userId"));
+        if (device == null) return new JSONObject().put("code", 19004).put("msg", "用户不存在");
+        int level = Integer.parseInt(call.param("level"));
+        device.put("level", level).put("maxLevel", Math.max(level, device.optInt("maxLevel")));
+        JSONObject data = new JSONObject().put("level", level).put("maxLevel", device.get("maxLevel"));
+        return new JSONObject().put("code", 0).put("data", AcsAppAES.encodeData(data.toString()));
+    }
+
+    /** A withdrawal to the user's bound openid; null when it is not the user's. */
+    private JSONObject withdraw(Call call) throws Exception {
+        JSONObject device = device(call.param("userId"));
+        String openid = call.param("openid");
+        if (device == null || openid == null || openid.isEmpty() || !openid.equals(device.optString("openid"))) return null;
+        JSONObject transfer = new JSONObject().put("id", transfers.size() + 1).put("userId", call.param("userId"))
+                .put("openid", openid).put("wid", call.param("wid")).put("token", call.param("token"));
+        transfers.add(transfer);
+        return transfer;
+    }
+
+    private JSONObject transfer(Call call) throws Exception {
+        JSONObject transfer = withdraw(call);
+        if (transfer == null) return new JSONObject().put("code", 16001).put("msg", "未绑定微信");
+        return new JSONObject().put("code", 0).put("msg", "提现成功").put("data", transfer);
+    }
+
+    private synchronized JSONObject gatewayTransfer(Call call) throws Exception {
+        String token = call.param("token");
+        for (JSONObject t : transfers) {
+            if (token != null && token.equals(t.optString("token"))) {
+                return new JSONObject().put("Code", 2).put("Msg", "重复提现");
+            }
+        }
+        if (withdraw(call) == null) return new JSONObject().put("Code", 1).put("Msg", "未绑定微信");
+        return new JSONObject().put("Code", 0).put("Msg", "提现成功");
     }
 
     private JSONObject deviceFor(String udid) throws Exception {

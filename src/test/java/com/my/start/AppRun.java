@@ -5,21 +5,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.my.backend.BackendServer;
+import com.my.common.utils.SoundUtils;
+import com.my.sdk.R;
+
+import java.lang.reflect.Field;
 
 import java.security.Permission;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +41,7 @@ import java.util.function.Consumer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -66,9 +79,13 @@ public class AppRun {
     private int dialogsSeen;
     private int toastsSeen;
     private long lastScreenPrint;
+    private int broadcastsSeen;
+    private ClipData lastClip;
+    private long[] lastPattern;
 
     public AppRun() throws Exception {
         System.setProperty("app_config.base_url", backend.start(0));
+        System.setProperty("app_config.wechat_api_url", backend.url() + "sns/");
         app.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksAdapter() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -167,6 +184,28 @@ public class AppRun {
             Consumer<Dialog> answer = answers.get(dialog.getClass().getSimpleName());
             if (answer != null) answer.accept(dialog);
         }
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        while (broadcastsSeen < broadcasts.size()) {
+            Intent b = broadcasts.get(broadcastsSeen++);
+            print("broadcast " + b.getAction() + " " + b.getExtras());
+        }
+        ClipData clip = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+        if (clip != null && clip != lastClip) {
+            lastClip = clip;
+            print("clipboard: " + clip.getItemAt(0).getText());
+        }
+        long[] pattern = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getPattern();
+        if (pattern != null && pattern != lastPattern) {
+            lastPattern = pattern;
+            print("vibrate: pattern " + Arrays.toString(pattern));
+        }
+        SoundPool pool = clickPool();
+        if (pool != null) {
+            for (ShadowSoundPool.Playback played : shadowOf(pool).getResourcePlaybacks(R.raw.click)) {
+                print("sound: click at rate " + played.rate);
+            }
+            shadowOf(pool).clearPlayed();
+        }
         if (ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();
             print("toast: " + ShadowToast.getTextOfLatestToast());
@@ -179,7 +218,11 @@ public class AppRun {
     }
 
     private void start(Intent intent) {
-        String name = intent.getComponent().getClassName();
+        if (!app.getPackageName().equals(intent.getComponent().getPackageName())) {
+            print("activity of another app started: " + intent.getComponent().flattenToShortString());
+            return;
+        }
+        String name = activityClass(intent);
         String simple = name.substring(name.lastIndexOf('.') + 1);
         print("activity started: " + simple);
         trap(() -> {
@@ -191,6 +234,17 @@ public class AppRun {
         });
     }
 
+    /** The activity class an intent starts: an activity-alias starts its target. */
+    private String activityClass(Intent intent) {
+        try {
+            String target = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).targetActivity;
+            if (target != null) return target;
+        } catch (PackageManager.NameNotFoundException e) {
+            // not in the manifest: started by its class name
+        }
+        return intent.getComponent().getClassName();
+    }
+
     private void trap(Runnable runnable) {
         try {
             runnable.run();
@@ -200,7 +254,20 @@ public class AppRun {
         }
     }
 
-    /** The texts, hints and progress that a view tree shows. */
+    /** SoundUtils' pool once it is made, else null. */
+    public static SoundPool clickPool() {
+        try {
+            Field instance = SoundUtils.class.getDeclaredField("instance");
+            Field pool = SoundUtils.class.getDeclaredField("soundPool");
+            instance.setAccessible(true);
+            pool.setAccessible(true);
+            return instance.get(null) == null ? null : (SoundPool) pool.get(instance.get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts, hints, progress and web pages that a view tree shows. */
     public static String describe(View view) {
         StringBuilder sb = new StringBuilder();
         describe(view, sb);
@@ -216,6 +283,8 @@ public class AppRun {
                     : tv.getHint() != null ? "[" + tv.getHint() + "]" : null;
         } else if (view instanceof ProgressBar) {
             shown = "progress " + ((ProgressBar) view).getProgress() + "/" + ((ProgressBar) view).getMax();
+        } else if (view instanceof WebView) {
+            shown = "web page " + ((WebView) view).getUrl();
         }
         if (shown != null) sb.append(sb.length() == 0 ? "" : " | ").append(shown);
         if (view instanceof ViewGroup) {

@@ -1,9 +1,11 @@
 package com.my.start;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.my.common.data.CommonData;
 import com.my.sdk.R;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.lang.reflect.Method;
 
@@ -38,6 +40,8 @@ public class Start {
         if (System.getProperty("start.hasRealName") != null) data.setHasRealName(Boolean.getBoolean("start.hasRealName"));
         if (System.getProperty("start.control") != null) run.backend.setControl(Boolean.getBoolean("start.control"));
         if (Boolean.getBoolean("start.ban")) run.backend.ban(data.getUdid());
+        if (Boolean.getBoolean("start.wechat")) WeChatApp.install(run.app);
+        if (System.getProperty("start.wxBan") != null) run.backend.banWeChat(System.getProperty("start.wxBan"));
         for (String pair : System.getProperty("start.config", "").split(",")) {
             String[] kv = pair.split("=", 2);
             if (kv.length == 2) run.backend.setConfig(kv[0].trim(), kv[0].trim().equals("SkipAdTxt") ? kv[1] : Integer.parseInt(kv[1].trim()));
@@ -50,6 +54,8 @@ public class Start {
         boolean agree = !"false".equals(System.getProperty("start.agree"));
         run.answers.put("UserAgreementDialog", d -> run.click(d, agree ? R.id._TextViewAgree : R.id._TextViewDisagree));
         run.answers.put("BannedDialog", d -> run.click(d, R.id._TextViewConfirm));
+        run.answers.put("SignOutDialog", d -> run.click(d, R.id._TextViewConfirm));
+        run.answers.put("LogOutDialog", d -> run.click(d, R.id._TextViewConfirm));
         run.answers.put("ExceptionDialog", d -> {
             if ("false".equals(System.getProperty("start.retry"))) {
                 run.click(d, R.id._TextViewExit);
@@ -101,6 +107,22 @@ public class Start {
         String[] args = parts.length > 1 ? parts[1].split(",") : new String[0];
         if (parts[0].equals("wait")) {
             run.runFor(Long.parseLong(args[0]) * 1000);
+            return;
+        }
+        if (parts[0].equals("click") || parts[0].equals("longClick")) { // a view of the top screen, by its R.id name
+            View view = run.top().findViewById(R.id.class.getField(args[0]).getInt(null));
+            run.print(parts[0] + " " + args[0] + " in " + run.top().getClass().getSimpleName());
+            if (parts[0].equals("click")) view.performClick(); else view.performLongClick();
+            run.runFor(Long.getLong("start.callWait", 2) * 1000);
+            return;
+        }
+        if (parts[0].equals("wxAnswer")) { // WeChat answers the login: cancel, denied, or the nickname that agrees
+            String who = args.length > 0 ? args[0] : "cancel";
+            int err = who.equals("cancel") ? BaseResp.ErrCode.ERR_USER_CANCEL
+                    : who.equals("denied") ? BaseResp.ErrCode.ERR_AUTH_DENIED : BaseResp.ErrCode.ERR_OK;
+            run.print("WeChat answers the login: " + who);
+            WeChatApp.answer(run.app, err, err == BaseResp.ErrCode.ERR_OK ? run.backend.weChatCode(who) : null);
+            run.runFor(Long.getLong("start.callWait", 2) * 1000);
             return;
         }
         for (Method m : Class.forName("com.my.app.sdk.CC2Adapter").getMethods()) {

@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLHandshakeException;
 
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -106,6 +107,64 @@ public class Api {
         AppThreadPoolUtils.getInstance().runSubThread(() -> post("api/ad/track", map));
     }
 
+    /**
+     * 微信绑定: the body is {"param": AcsAppAES hex of the code and device}; answers code, data
+     * (AcsAppAES hex of access_token, expires_in, refresh_token, openid, scope, unionid), or
+     * code -1 and msg for a banned account.
+     */
+    public Resource<String> wechat(String json) {
+        return post("api/wechat/login", json);
+    }
+
+    /**
+     * 网关微信登录: answers code, data (AcsAppAES hex of Unwelcome, Msg, Access_token, Openid).
+     */
+    public Resource<String> gatewayWeChatLogin(String code) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        map.put("userId", CommonData.getInstance().getUserId());
+        return post("gateway/wechat/login", map);
+    }
+
+    /**
+     * 微信用户信息, from the WeChat API: headimgurl, nickname, openid.
+     */
+    public Resource<String> getWeChatUserInfo(String accessToken, String openid) {
+        HttpUrl url = HttpUrl.get(AppConfigUtils.getInstance().getWeChatApiUrl() + "userinfo").newBuilder()
+                .addQueryParameter("access_token", accessToken)
+                .addQueryParameter("openid", openid)
+                .build();
+        return request(new Request.Builder().url(url).get().build());
+    }
+
+    /**
+     * 更新关卡: answers data, AcsAppAES hex of what the backend keeps for the user's levels.
+     */
+    public Resource<String> updateLevel(int level) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("userId", CommonData.getInstance().getUserId());
+        map.put("level", level);
+        return post("api/level/update", map);
+    }
+
+    /**
+     * 提现: the backend's answer goes to the game as it is.
+     */
+    public Resource<String> transfer(Map<String, Object> params) {
+        Map<String, Object> map = new HashMap<>(params);
+        map.put("userId", CommonData.getInstance().getUserId());
+        return post("api/transfer", map);
+    }
+
+    /**
+     * 网关提现: answers Code, Msg.
+     */
+    public Resource<String> gatewayTransfer(Map<String, Object> params) {
+        Map<String, Object> map = new HashMap<>(params);
+        map.put("userId", CommonData.getInstance().getUserId());
+        return post("gateway/transfer", map);
+    }
+
     private Map<String, Object> device() {
         CommonData data = CommonData.getInstance();
         Map<String, Object> map = new HashMap<>();
@@ -124,9 +183,13 @@ public class Api {
      * POSTs the map as JSON to a path of the backend's base URL.
      */
     private Resource<String> post(String path, Map<String, Object> body) {
+        return post(path, new JSONObject(body).toString());
+    }
+
+    private Resource<String> post(String path, String json) {
         return request(new Request.Builder()
                 .url(AppConfigUtils.getInstance().getBaseUrl() + path)
-                .post(RequestBody.create(new JSONObject(body).toString(), JSON))
+                .post(RequestBody.create(json, JSON))
                 .build());
     }
 

@@ -196,6 +196,7 @@ public class CC2Adapter {
                                                 CommonData.getInstance().setHeadimgurl(headimgurl);
                                                 CommonData.getInstance().setNickname(nickname);
                                                 CommonData.getInstance().setWeChatOpenId(openid_micro);
+                                                UmengSdk.getInstance().onProfileSignIn("WX", openid_micro);
 
                                                 // evalString must run on the Cocos GL thread, not on
                                                 // this worker thread.
@@ -287,6 +288,7 @@ public class CC2Adapter {
                                                 CommonData.getInstance().setHeadimgurl(headimgurl);
                                                 CommonData.getInstance().setNickname(nickname);
                                                 CommonData.getInstance().setWeChatOpenId(openid_micro);
+                                                UmengSdk.getInstance().onProfileSignIn("WX", openid_micro);
 
                                                 //赋值 绑定成功
                                                 FCSdk.isBindWeChat = true;
@@ -825,6 +827,7 @@ public class CC2Adapter {
                                 // Local sign-out completes before JS hears about it through
                                 // logOutWxCallback.
                                 CommonData.getInstance().signOut();
+                                UmengSdk.getInstance().onProfileSignOff();
                                 Toast.makeText(CommonData.getInstance().getCocos2dxActivity(), "退出成功", Toast.LENGTH_SHORT).show();
 
                                 CommonData.getInstance().getCocos2dxActivity().runOnGLThread(new Runnable() {

@@ -2,40 +2,29 @@ package com.my.app.ui.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.view.Window;
 
 import com.my.sdk.R;
 
 /**
- * 注销账户确认框
+ * 注销账户确认: Cancel closes it, Confirm closes it and calls onConfirm.
  */
-public class LogOutDialog extends Dialog implements View.OnClickListener {
+public class LogOutDialog extends Dialog {
 
     public interface Listener {
         void onConfirm();
     }
-
-    private final Listener listener;
 
     public static void show(Activity activity, Listener listener) {
         new LogOutDialog(activity, listener).show();
     }
 
     private LogOutDialog(Activity activity, Listener listener) {
-        super(activity);
-        this.listener = listener;
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super(activity, R.style.AppDiaLogTheme);
         setContentView(R.layout.dialog_log_out);
-        findViewById(R.id._TextViewCancel).setOnClickListener(this);
-        findViewById(R.id._TextViewConfirm).setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        dismiss();
-        if (v.getId() == R.id._TextViewConfirm) {
+        findViewById(R.id._TextViewCancel).setOnClickListener(v -> dismiss());
+        findViewById(R.id._TextViewConfirm).setOnClickListener(v -> {
+            dismiss();
             listener.onConfirm();
-        }
+        });
     }
 }
