@@ -82,6 +82,7 @@ public class AppRun {
     private int broadcastsSeen;
     private ClipData lastClip;
     private long[] lastPattern;
+    private String lastScreen;
 
     public AppRun() throws Exception {
         System.setProperty("app_config.base_url", backend.start(0));
@@ -106,6 +107,8 @@ public class AppRun {
 
     public void close() {
         System.setSecurityManager(null);
+        System.clearProperty("app_config.base_url");
+        System.clearProperty("app_config.wechat_api_url");
         backend.stop();
     }
 
@@ -139,6 +142,11 @@ public class AppRun {
 
     public Activity top() {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+    }
+
+    /** True once every activity started has finished: the app has closed. */
+    public boolean closed() {
+        return !activities.isEmpty() && finished.size() == activities.size();
     }
 
     public boolean isStarted(String simpleName) {
@@ -212,8 +220,12 @@ public class AppRun {
         }
         Activity top = top();
         if (top != null && !top.isFinishing() && elapsed() - lastScreenPrint >= 2000) {
-            lastScreenPrint = elapsed();
-            print("screen " + top.getClass().getSimpleName() + ": " + describe(top.getWindow().getDecorView()));
+            String screen = top.getClass().getSimpleName() + ": " + describe(top.getWindow().getDecorView());
+            if (!screen.equals(lastScreen)) {
+                lastScreenPrint = elapsed();
+                lastScreen = screen;
+                print("screen " + screen);
+            }
         }
     }
 
