@@ -196,6 +196,7 @@ public class CC2Adapter {
                                                 CommonData.getInstance().setHeadimgurl(headimgurl);
                                                 CommonData.getInstance().setNickname(nickname);
                                                 CommonData.getInstance().setWeChatOpenId(openid_micro);
+                                                UmengSdk.getInstance().onProfileSignIn("WX", openid_micro);
 
                                                 // evalString must run on the Cocos GL thread, not on
                                                 // this worker thread.
@@ -238,7 +239,7 @@ public class CC2Adapter {
                             SDKLOG.log(TAG, "params:" + GsonUtils.getInstance().getGsonFormatJson().toJson(map));
                             // The request map is sent as one encrypted string under the key
                             // "param".
-                            String param = AcsAppAES.encodeData(GsonUtils.getInstance().getGson().toJson(map).toString(), "YOUR_AES_KEY_HERE");
+                            String param = AcsAppAES.encodeData(GsonUtils.getInstance().getGson().toJson(map).toString());
 
                             JsonObject jsonObject = new JsonObject();
                             jsonObject.addProperty("param", param);
@@ -259,7 +260,7 @@ public class CC2Adapter {
                                         // The response body is parsed a second time here only to
                                         // read data.
                                         String deCodeData = new JSONObject(r).getString("data").toString();
-                                        deCodeData = AcsAppAES.decodeData(deCodeData, "YOUR_AES_KEY_HERE");
+                                        deCodeData = AcsAppAES.decodeData(deCodeData);
                                         JSONObject jsonObjectNew = new JSONObject(deCodeData);
                                         // An empty or missing access_token counts as failure. A
                                         // toast is shown and JS gets no callback.
@@ -287,6 +288,7 @@ public class CC2Adapter {
                                                 CommonData.getInstance().setHeadimgurl(headimgurl);
                                                 CommonData.getInstance().setNickname(nickname);
                                                 CommonData.getInstance().setWeChatOpenId(openid_micro);
+                                                UmengSdk.getInstance().onProfileSignIn("WX", openid_micro);
 
                                                 //赋值 绑定成功
                                                 FCSdk.isBindWeChat = true;
@@ -825,6 +827,7 @@ public class CC2Adapter {
                                 // Local sign-out completes before JS hears about it through
                                 // logOutWxCallback.
                                 CommonData.getInstance().signOut();
+                                UmengSdk.getInstance().onProfileSignOff();
                                 Toast.makeText(CommonData.getInstance().getCocos2dxActivity(), "退出成功", Toast.LENGTH_SHORT).show();
 
                                 CommonData.getInstance().getCocos2dxActivity().runOnGLThread(new Runnable() {
