@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Pangle ad SDK's TTNativeExpressAd (com.bytedance.sdk.openadsdk), as an
  * interaction (interstitial) ad: showing opens a plain dialog over the activity, which the user
- * closes.
+ * closes; the interaction listener hears the show, a click on the ad and the close.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -13,9 +13,22 @@ import android.widget.TextView;
 public class TTNativeExpressAd {
     private final String codeId;
     private Dialog dialog;
+    private AdInteractionListener listener;
+
+    public interface AdInteractionListener {
+        void onAdShow();
+
+        void onAdClicked();
+
+        void onAdDismiss();
+    }
 
     TTNativeExpressAd(String codeId) {
         this.codeId = codeId;
+    }
+
+    public void setExpressInteractionListener(AdInteractionListener listener) {
+        this.listener = listener;
     }
 
     public void showInteractionExpressAd(Activity activity) {
@@ -30,6 +43,11 @@ public class TTNativeExpressAd {
         dialog = new Dialog(activity);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);
+        if (listener != null) {
+            view.setOnClickListener(v -> listener.onAdClicked());
+            dialog.setOnShowListener(d -> listener.onAdShow());
+            dialog.setOnDismissListener(d -> listener.onAdDismiss());
+        }
         dialog.show();
     }
 }

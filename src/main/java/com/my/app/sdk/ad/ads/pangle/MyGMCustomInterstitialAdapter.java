@@ -37,6 +37,22 @@ public class MyGMCustomInterstitialAdapter extends GMCustomInterstitialAdapter {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 ttNativeExpressAd = ads.get(0);
+                ttNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
+                    @Override
+                    public void onAdShow() {
+                        callInterstitialShow();
+                    }
+
+                    @Override
+                    public void onAdClicked() {
+                        callInterstitialAdClick();
+                    }
+
+                    @Override
+                    public void onAdDismiss() {
+                        callInterstitialClosed();
+                    }
+                });
                 callLoadSuccess();
             }
         });

@@ -114,6 +114,9 @@ public class PangleAdaptersTest {
         interstitial.show(activity);
         idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+        assertEquals("[onLoadSucc, onShow, onClose]", events.toString());
     }
 
     @Test
