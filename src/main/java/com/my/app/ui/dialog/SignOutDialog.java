@@ -1,0 +1,30 @@
+package com.my.app.ui.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.my.sdk.R;
+
+/**
+ * 退出微信确认: Cancel closes it, Confirm closes it and calls onConfirm.
+ */
+public class SignOutDialog extends Dialog {
+
+    public interface Listener {
+        void onConfirm();
+    }
+
+    public static void show(Activity activity, Listener listener) {
+        new SignOutDialog(activity, listener).show();
+    }
+
+    private SignOutDialog(Activity activity, Listener listener) {
+        super(activity, R.style.AppDiaLogTheme);
+        setContentView(R.layout.dialog_sign_out);
+        findViewById(R.id._TextViewCancel).setOnClickListener(v -> dismiss());
+        findViewById(R.id._TextViewConfirm).setOnClickListener(v -> {
+            dismiss();
+            listener.onConfirm();
+        });
+    }
+}
