@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-import com.bytedance.msdk.api.v2.GMMediationAdSdk;
-import com.hjq.toast.ToastUtils;
 import com.my.app.sdk.GroMoreSdk;
-import com.my.common.data.CommonData;
+import com.my.app.sdk.ad.AdaptersTestBase;
 import com.my.sdk.ad.InterstitialFullAd;
 import com.my.sdk.ad.RewardVideoAd;
 import com.my.sdk.ad.SplashAd;
@@ -20,56 +16,19 @@ import com.my.sdk.ad.listener.InterstitialFullAdListener;
 import com.my.sdk.ad.listener.RewardVideoAdListener;
 import com.my.sdk.ad.listener.SplashAdListener;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * The Pangle adapters, run by the GroMore stand-in from stubs/gromore_pangle.properties, through
+ * The Pangle adapters, run by the GroMore stand-in from stubs/gromore_mediation_pangle.properties, through
  * the app's GroMoreSdk and its ad implementations.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class PangleAdaptersTest {
-    private final List<String> events = new ArrayList<>();
-    private Activity activity;
+public class PangleAdaptersTest extends AdaptersTestBase {
 
-    @Before
-    public void setUp() {
-        CommonData.getInstance().setContext(RuntimeEnvironment.getApplication());
-        ToastUtils.init(RuntimeEnvironment.getApplication());
-        System.setProperty(GMMediationAdSdk.CONFIG_PROPERTY, "stubs/gromore_pangle.properties");
-        GMMediationAdSdk.initialize(RuntimeEnvironment.getApplication(), "5000001");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("pangle.nofill");
-        System.clearProperty(GMMediationAdSdk.CONFIG_PROPERTY);
-    }
-
-    /** A listener or callback that records the name of each call. */
-    private <T> T recorder(Class<T> type) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            events.add(method.getName());
-            return null;
-        }));
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    public PangleAdaptersTest() {
+        super("stubs/gromore_mediation_pangle.properties", "pangle.nofill");
     }
 
     @Test

@@ -2,19 +2,15 @@ package com.my.app.sdk.ad.customer_adapter.bd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
-import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.my.app.sdk.GroMoreSdk;
 import com.my.app.sdk.ad.FullInterstitialFullAdImpl;
 import com.my.app.sdk.ad.InterstitialFullAdImpl;
 import com.my.app.sdk.ad.NativeAdImpl;
 import com.my.app.sdk.ad.RewardVideoAdImpl;
-import com.my.common.data.CommonData;
+import com.my.app.sdk.ad.AdaptersTestBase;
 import com.my.sdk.ad.InterstitialFullAd;
 import com.my.sdk.ad.RewardVideoAd;
 import com.my.sdk.ad.SplashAd;
@@ -23,50 +19,16 @@ import com.my.sdk.ad.listener.NativeAdListener;
 import com.my.sdk.ad.listener.RewardVideoAdListener;
 import com.my.sdk.ad.listener.SplashAdListener;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The Baidu adapters, named for the app's ad units by stubs/gromore_mediation_baidu.properties and
  * run by the GroMore stand-in, through the app's ad classes.
  */
-@RunWith(RobolectricTestRunner.class)
-public class BaiduAdaptersTest {
-    private final List<String> events = new ArrayList<>();
-    private Activity activity;
+public class BaiduAdaptersTest extends AdaptersTestBase {
 
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CommonData.getInstance().setContext(activity.getApplication());
-        System.setProperty(GMMediationAdSdk.CONFIG_PROPERTY, "stubs/gromore_mediation_baidu.properties");
-        GMMediationAdSdk.initialize(activity, null);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("baidu.nofill");
-        System.clearProperty(GMMediationAdSdk.CONFIG_PROPERTY);
-    }
-
-    /** A listener that records the names of the callbacks it gets. */
-    private <T> T recorder(Class<T> type) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            events.add(method.getName());
-            return null;
-        }));
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    public BaiduAdaptersTest() {
+        super("stubs/gromore_mediation_baidu.properties", "baidu.nofill");
     }
 
     @Test

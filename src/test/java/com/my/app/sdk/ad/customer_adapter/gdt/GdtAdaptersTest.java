@@ -4,25 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.bytedance.msdk.api.AdError;
-import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAdLoadCallback;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeExpressAdListener;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMUnifiedNativeAd;
 import com.bytedance.msdk.api.v2.slot.GMAdOptionUtil;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotNative;
-import com.hjq.toast.ToastUtils;
 import com.my.app.sdk.GroMoreSdk;
 import com.my.app.sdk.ad.NativeAdImpl;
-import com.my.common.data.CommonData;
+import com.my.app.sdk.ad.AdaptersTestBase;
 import com.my.sdk.ad.InterstitialFullAd;
 import com.my.sdk.ad.NativeAd;
 import com.my.sdk.ad.RewardVideoAd;
@@ -32,16 +28,8 @@ import com.my.sdk.ad.listener.NativeAdListener;
 import com.my.sdk.ad.listener.RewardVideoAdListener;
 import com.my.sdk.ad.listener.SplashAdListener;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,39 +39,10 @@ import java.util.List;
  * The GDT adapters run by the GroMore stand-in from stubs/gromore_mediation_gdt.properties: each
  * format loaded and shown through GroMoreSdk and the app's ad classes, at the config's price.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class GdtAdaptersTest {
+public class GdtAdaptersTest extends AdaptersTestBase {
 
-    private final List<String> events = new ArrayList<>();
-    private Activity activity;
-
-    @Before
-    public void setUp() {
-        CommonData.getInstance().setContext(RuntimeEnvironment.getApplication());
-        ToastUtils.init(RuntimeEnvironment.getApplication());
-        System.setProperty("gromore.config", "stubs/gromore_mediation_gdt.properties");
-        // GroMoreSdk.init's first step; its other steps start the preloading caches.
-        GMMediationAdSdk.initialize(RuntimeEnvironment.getApplication(), "5000001");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("gromore.config");
-        System.clearProperty("gdt.nofill");
-    }
-
-    /** A listener that records the names of the calls it gets. */
-    @SuppressWarnings("unchecked")
-    private <T> T record(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class) {
-                return method.getName().equals("equals") ? proxy == args[0] : 0;
-            }
-            events.add(method.getName());
-            return null;
-        });
+    public GdtAdaptersTest() {
+        super("stubs/gromore_mediation_gdt.properties", "gdt.nofill");
     }
 
     /** Runs the main looper (the network init runs on its own thread) until the event comes. */
@@ -97,7 +56,7 @@ public class GdtAdaptersTest {
 
     @Test
     public void splashLoadsShowsAndRunsToClose() throws Exception {
-        SplashAd ad = GroMoreSdk.getInstance().loadSplash(activity, "102000001", 1080, 1920, 3000, record(SplashAdListener.class));
+        SplashAd ad = GroMoreSdk.getInstance().loadSplash(activity, "102000001", 1080, 1920, 3000, recorder(SplashAdListener.class));
         runUntil("onLoadSucc");
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
@@ -110,7 +69,7 @@ public class GdtAdaptersTest {
 
     @Test
     public void rewardVideoShowsRewardsAndClosesAtTheConfigPrice() throws Exception {
-        RewardVideoAd ad = GroMoreSdk.getInstance().loadReward(activity, "102000005", record(RewardVideoAdListener.class));
+        RewardVideoAd ad = GroMoreSdk.getInstance().loadReward(activity, "102000005", recorder(RewardVideoAdListener.class));
         runUntil("onCache");
         assertEquals("2500", ad.getEcpm());
         ad.show(activity);
@@ -121,7 +80,7 @@ public class GdtAdaptersTest {
 
     @Test
     public void interstitialAndFullScreenVideoShowAndCloseAtTheConfigPrice() throws Exception {
-        InterstitialFullAd interstitial = GroMoreSdk.getInstance().loadInterstitialFull(activity, "102000003", record(InterstitialFullAdListener.class));
+        InterstitialFullAd interstitial = GroMoreSdk.getInstance().loadInterstitialFull(activity, "102000003", recorder(InterstitialFullAdListener.class));
         runUntil("onLoadSucc");
         assertEquals("1200", interstitial.getEcpm());
         interstitial.show(activity);
@@ -129,7 +88,7 @@ public class GdtAdaptersTest {
         assertTrue(events.contains("onShow"));
 
         events.clear();
-        InterstitialFullAd fullVideo = GroMoreSdk.getInstance().fullVideo(activity, "102000004", record(InterstitialFullAdListener.class));
+        InterstitialFullAd fullVideo = GroMoreSdk.getInstance().fullVideo(activity, "102000004", recorder(InterstitialFullAdListener.class));
         runUntil("onLoadSucc");
         assertEquals("1800", fullVideo.getEcpm());
         fullVideo.show(activity);
@@ -139,7 +98,7 @@ public class GdtAdaptersTest {
 
     @Test
     public void nativeTemplateRendersShowsAndClicks() throws Exception {
-        NativeAd ad = new NativeAdImpl(activity, "102000006", 1080, 600, record(NativeAdListener.class));
+        NativeAd ad = new NativeAdImpl(activity, "102000006", 1080, 600, recorder(NativeAdListener.class));
         runUntil("onRenderSucc");
         View view = ad.getRenderView();
         activity.setContentView(view);
@@ -169,7 +128,7 @@ public class GdtAdaptersTest {
         }
         GMNativeAd ad = loaded.get(0);
         assertEquals("800", ad.getBestEcpm().getPreEcpm());
-        ad.setNativeAdListener(record(GMNativeExpressAdListener.class));
+        ad.setNativeAdListener(recorder(GMNativeExpressAdListener.class));
         ad.render();
         runUntil("onRenderSuccess");
         ViewGroup view = (ViewGroup) ad.getExpressView();
@@ -182,7 +141,7 @@ public class GdtAdaptersTest {
     @Test
     public void noFillReachesTheLoadFailure() throws Exception {
         System.setProperty("gdt.nofill", "true");
-        GroMoreSdk.getInstance().loadReward(activity, "102000005", record(RewardVideoAdListener.class));
+        GroMoreSdk.getInstance().loadReward(activity, "102000005", recorder(RewardVideoAdListener.class));
         runUntil("onLoadFail");
         assertEquals(1, events.size());
     }

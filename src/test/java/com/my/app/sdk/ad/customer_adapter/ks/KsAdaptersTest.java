@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-import com.bytedance.msdk.api.v2.GMMediationAdSdk;
-import com.hjq.toast.ToastUtils;
 import com.my.app.sdk.GroMoreSdk;
 import com.my.app.sdk.ad.NativeAdImpl;
-import com.my.common.data.CommonData;
+import com.my.app.sdk.ad.AdaptersTestBase;
 import com.my.sdk.ad.InterstitialFullAd;
 import com.my.sdk.ad.RewardVideoAd;
 import com.my.sdk.ad.SplashAd;
@@ -22,55 +18,18 @@ import com.my.sdk.ad.listener.NativeAdListener;
 import com.my.sdk.ad.listener.RewardVideoAdListener;
 import com.my.sdk.ad.listener.SplashAdListener;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The Kuaishou adapters, run by the GroMore stand-in from stubs/gromore_mediation_ks.properties,
  * through the app's GroMoreSdk and ad classes.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class KsAdaptersTest {
-    private final List<String> events = new ArrayList<>();
-    private Activity activity;
+public class KsAdaptersTest extends AdaptersTestBase {
 
-    @Before
-    public void setUp() {
-        CommonData.getInstance().setContext(RuntimeEnvironment.getApplication());
-        ToastUtils.init(RuntimeEnvironment.getApplication());
-        System.setProperty(GMMediationAdSdk.CONFIG_PROPERTY, "stubs/gromore_mediation_ks.properties");
-        GMMediationAdSdk.initialize(RuntimeEnvironment.getApplication(), "5000001");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("ks.nofill");
-        System.clearProperty(GMMediationAdSdk.CONFIG_PROPERTY);
-    }
-
-    /** A listener that records the name of each call. */
-    private <T> T recorder(Class<T> type) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
-            events.add(m.getName());
-            return null;
-        }));
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    public KsAdaptersTest() {
+        super("stubs/gromore_mediation_ks.properties", "ks.nofill");
     }
 
     @Test

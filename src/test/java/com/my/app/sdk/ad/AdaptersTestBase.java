@@ -1,0 +1,71 @@
+package com.my.app.sdk.ad;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.bytedance.msdk.api.v2.GMMediationAdSdk;
+import com.hjq.toast.ToastUtils;
+import com.my.common.data.CommonData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the network adapters' tests share: GroMore started from one network's mediation config
+ * (GroMoreSdk.init's first step; its other steps start the preloading caches), an activity, and
+ * listeners that record the names of the calls they get.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public abstract class AdaptersTestBase {
+    protected final List<String> events = new ArrayList<>();
+    protected Activity activity;
+    private final String config;
+    private final String noFillProperty;
+
+    protected AdaptersTestBase(String config, String noFillProperty) {
+        this.config = config;
+        this.noFillProperty = noFillProperty;
+    }
+
+    @Before
+    public void startGroMore() {
+        CommonData.getInstance().setContext(RuntimeEnvironment.getApplication());
+        ToastUtils.init(RuntimeEnvironment.getApplication());
+        System.setProperty(GMMediationAdSdk.CONFIG_PROPERTY, config);
+        GMMediationAdSdk.initialize(RuntimeEnvironment.getApplication(), "5000001");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void clearProperties() {
+        System.clearProperty(noFillProperty);
+        System.clearProperty(GMMediationAdSdk.CONFIG_PROPERTY);
+    }
+
+    protected <T> T recorder(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0] : 0;
+            }
+            events.add(method.getName());
+            return null;
+        }));
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
