@@ -16,8 +16,12 @@ import android.os.Vibrator;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.bytedance.msdk.api.v2.GMMediationAdSdk;
+import com.my.app.sdk.ad.cache.FullInterstitialFullAdCache;
+import com.my.app.sdk.ad.cache.InterstitialFullAdCache;
 import com.my.app.ui.activity.h5.H5Activity;
 import com.my.app.ui.dialog.BannedDialog;
+import com.my.app.ui.dialog.ShowVideoAdReviewDialog;
 import com.my.app.ui.dialog.SignOutDialog;
 import com.my.backend.BackendServer;
 import com.my.common.data.CommonData;
@@ -41,8 +45,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /**
  * The bridge as the game calls it: the game activity up, a registered user, the backend stand-in
@@ -71,6 +79,7 @@ public class CC2AdapterTest {
         backend.stop();
         System.clearProperty("app_config.base_url");
         System.clearProperty("app_config.wechat_api_url");
+        System.clearProperty(GMMediationAdSdk.CONFIG_PROPERTY);
     }
 
     @Test
@@ -198,6 +207,66 @@ public class CC2AdapterTest {
         CC2Adapter.playMergeAudio("3");
         assertEquals(1.3f, shadowOf(AppRun.clickPool()).getResourcePlaybacks(R.raw.click).get(0).rate, 1e-4);
         assertArrayEquals(new long[]{0, 70}, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
+    }
+
+    @Test
+    public void videoAdsShowAndCallBackWithTheConfigPrice() {
+        startAds("stubs/gromore_mediation_ks.properties");
+        CC2Adapter.showVedioAd("1");
+        await(() -> scripts.contains("vedioAdCallBack(1,18.0)"));
+        CC2Adapter.showVedioAd("2");
+        await(() -> scripts.contains("vedioAdCallBack(1,25.0)"));
+        CC2Adapter.showIsDelayRewardVedioAd("1");
+        await(() -> scripts.stream().anyMatch(s -> s.startsWith("vedioAdCallBack(1,25.0,") && s.endsWith(",true)")));
+    }
+
+    @Test
+    public void rewardWithoutFillFallsBackToTheFullScreenVideo() throws Exception {
+        File config = File.createTempFile("mediation", ".properties");
+        Files.write(config.toPath(), Files.readAllLines(Paths.get("stubs/gromore_mediation_ks.properties")).stream()
+                .filter(line -> !line.startsWith("102000005.") && !line.startsWith("102000015."))
+                .collect(Collectors.toList()));
+        startAds(config.getPath());
+        CC2Adapter.showVedioAd("2");
+        await(() -> scripts.contains("vedioAdCallBack(1,18.0)"));
+    }
+
+    @Test
+    public void interstitialShowsFromTheCacheWhichLoadsTheNextAfterClose() {
+        startAds("stubs/gromore_mediation_ks.properties");
+        CC2Adapter.showInterstitialAd();
+        await(() -> interstitialShows() == 1);
+        await(() -> InterstitialFullAdCache.getInstance().isCache() && InterstitialFullAdCache.getInstance().getInterstitialFullAd().isReady());
+        CC2Adapter.showInterstitialAd();
+        await(() -> interstitialShows() == 2);
+    }
+
+    @Test
+    public void switchedOffAndReviewVideoCallsBackWithTheFailureValues() {
+        data.setEnabledAd(false);
+        CC2Adapter.showVedioAd("2");
+        CC2Adapter.showIsDelayRewardVedioAd("1");
+        await(() -> scripts.equals(List.of("vedioAdCallBack(0,0)", "vedioAdCallBack(0,0,0)")));
+
+        data.setEnabledAd(true);
+        data.setControl(true);
+        CC2Adapter.showVedioAd("2");
+        awaitDialog(ShowVideoAdReviewDialog.class).findViewById(R.id._TextViewConfirm).performClick();
+        await(() -> scripts.size() == 3 && scripts.get(2).equals("vedioAdCallBack(0,0)"));
+        data.setControl(false);
+    }
+
+    /** GroMore started as the game does, from this mediation config, once the full-screen cache is ready. */
+    private void startAds(String config) {
+        System.setProperty(GMMediationAdSdk.CONFIG_PROPERTY, config);
+        GroMoreSdk.getInstance().init(game);
+        await(() -> FullInterstitialFullAdCache.getInstance().isCache()
+                && FullInterstitialFullAdCache.getInstance().getInterstitialFullAd().isReady());
+    }
+
+    private long interstitialShows() {
+        return backend.calls("/api/ad/track").stream().map(BackendServer.Call::json)
+                .filter(json -> "ad_show".equals(json.optString("event")) && "insert".equals(json.optString("adType"))).count();
     }
 
     /** WeChat present, the login asked for, WeChat's answer: this account agrees. */
