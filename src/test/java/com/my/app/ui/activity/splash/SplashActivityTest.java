@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.EditText;
 
+import com.bytedance.applog.AppLog;
+import com.my.app.sdk.GroMoreSdk;
 import com.my.common.data.CommonData;
 import com.my.sdk.R;
 import com.my.start.AppRun;
@@ -57,6 +59,8 @@ public class SplashActivityTest {
         assertTrue(runToGame());
         assertTrue(run.createdAt.get("AppActivity") - run.createdAt.get("SplashActivity") >= 10000);
         assertTrue(data.isUserAgreement());
+        assertTrue(GroMoreSdk.getInstance().isInit());
+        assertTrue(AppLog.hasStarted());
         JSONObject device = run.backend.device(data.getUdid());
         assertEquals(device.getString("phoneId"), data.getUserId());
         assertEquals(device.getString("deviceId"), data.getDeviceId());
