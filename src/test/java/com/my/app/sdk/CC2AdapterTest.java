@@ -149,7 +149,10 @@ public class CC2AdapterTest {
     }
 
     @Test
-    public void updateLevelCallsBackWithBackendData() {
+    public void levelsAreStoredAndUpdateLevelCallsBackWithBackendData() {
+        CC2Adapter.currentPassCount("7", "2.5");
+        assertEquals(7, data.getLevel());
+        assertEquals(2.5d, data.getAmount(), 0);
         CC2Adapter.updateLevel("3");
         await(() -> scripts.contains("callBackUpdateLevel('{\"level\":3,\"maxLevel\":3}')"));
     }
