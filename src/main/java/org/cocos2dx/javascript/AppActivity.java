@@ -28,8 +28,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     /**
-     * Called after each ad closes, to check whether the app-market prompt is due: CommonData
-     * counts the ads shown; nothing here shows a prompt yet.
+     * Called after each ad closes: logs the count of ads shown that CommonData keeps.
      */
     public void checkAppMark() {
         SDKLOG.log(TAG, "checkAppMark: ads shown " + CommonData.getInstance().getAppMarkAd());

@@ -9,6 +9,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ComponentName;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -20,6 +22,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.my.backend.BackendServer;
 import com.my.common.utils.SoundUtils;
@@ -40,6 +43,7 @@ import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +78,7 @@ public class AppRun {
     public Integer exitStatus;
 
     private final List<Activity> finished = new ArrayList<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private long realStart;
     private long fakeStart;
     private int dialogsSeen;
@@ -216,7 +221,8 @@ public class AppRun {
         }
         if (ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();
-            print("toast: " + ShadowToast.getTextOfLatestToast());
+            Toast toast = ShadowToast.getLatestToast();
+            print("toast: " + (toast.getView() != null ? describe(toast.getView()) : ShadowToast.getTextOfLatestToast()));
         }
         Activity top = top();
         if (top != null && !top.isFinishing() && elapsed() - lastScreenPrint >= 2000) {
@@ -236,14 +242,37 @@ public class AppRun {
         }
         String name = activityClass(intent);
         String simple = name.substring(name.lastIndexOf('.') + 1);
+        Activity running = runningSingleTask(name);
+        if (running != null) { // as Android does: a singleTask activity that runs gets the intent
+            print("new intent to the running " + simple);
+            trap(() -> controllers.get(running).newIntent(intent));
+            return;
+        }
         print("activity started: " + simple);
         trap(() -> {
             try {
-                activities.add(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get());
+                ActivityController<? extends Activity> controller =
+                        Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent);
+                controllers.put(controller.get(), controller);
+                activities.add(controller.setup().get());
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    /** The running instance of this activity class if the manifest declares it singleTask, else null. */
+    private Activity runningSingleTask(String name) {
+        try {
+            if (app.getPackageManager().getActivityInfo(new ComponentName(app, name), 0).launchMode
+                    != ActivityInfo.LAUNCH_SINGLE_TASK) return null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        for (Activity activity : activities) {
+            if (activity.getClass().getName().equals(name) && !activity.isFinishing()) return activity;
+        }
+        return null;
     }
 
     /** The activity class an intent starts: an activity-alias starts its target. */

@@ -678,8 +678,8 @@ public class SplashActivity extends AppCompatActivity {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            // Several callbacks plus this watchdog can each call startMain, so
-                            // AppActivity may be started more than once.
+                            // Several callbacks plus this watchdog can each call startMain; a
+                            // second start reaches the running singleTask AppActivity.
                             if(resume&&!adCall){
                                 startMain();
                             }

@@ -14,6 +14,7 @@ import com.my.sdk.R;
 import com.my.start.AppRun;
 import com.my.start.ShadowUMConfigure;
 
+import org.cocos2dx.javascript.AppActivity;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +52,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void agreeRegistersLoadsConfigAndOpensGameNoSoonerThanTenSeconds() throws Exception {
+    public void agreeRegistersLoadsConfigAndOpensOneGameNoSoonerThanTenSeconds() throws Exception {
         run.backend.setConfig("InReview", 1);
         run.backend.setConfig("SkipAdWarning", 2);
         run.backend.setConfig("SkipAdTxt", "skip warning");
@@ -68,6 +69,8 @@ public class SplashActivityTest {
         assertTrue(data.getReview());
         assertEquals(2, data.getSkipAdWarning());
         assertEquals("skip warning", data.getSkipAdTxt());
+        run.runFor(6000); // the splash watchdog starts the game again after its 11 s
+        assertEquals(1, run.activities.stream().filter(a -> a instanceof AppActivity).count());
     }
 
     @Test
