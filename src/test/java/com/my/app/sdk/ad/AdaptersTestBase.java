@@ -20,17 +20,21 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * What the network adapters' tests share: GroMore started from one network's mediation config
  * (GroMoreSdk.init's first step; its other steps start the preloading caches), an activity, and
- * listeners that record the names of the calls they get.
+ * listeners that record the names (and last arguments) of the calls they get.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public abstract class AdaptersTestBase {
     protected final List<String> events = new ArrayList<>();
+    /** The arguments of each call's last time, by name. */
+    protected final Map<String, Object[]> lastArgs = new HashMap<>();
     protected Activity activity;
     private final String config;
     private final String noFillProperty;
@@ -61,6 +65,7 @@ public abstract class AdaptersTestBase {
                 return method.getName().equals("equals") ? proxy == args[0] : 0;
             }
             events.add(method.getName());
+            lastArgs.put(method.getName(), args);
             return null;
         }));
     }

@@ -64,7 +64,7 @@ public class MyGMCustomRewardAdapter extends GMCustomRewardAdapter {
                     callLoadSuccess();
                 }
                 if (EventTrackSdk.getInstance().isEnabled()) {
-                    Map<String, Object> event = getBaseEvent("RewardVideoAD_onSkippedAd");
+                    Map<String, Object> event = getBaseEvent("RewardVideoAD_onADLoad");
                     EventTrackSdk.getInstance().track(event);
                 }
             }
@@ -106,8 +106,8 @@ public class MyGMCustomRewardAdapter extends GMCustomRewardAdapter {
                         SDKLOG.log(TAG, "key : " + key);
                     }
                 }
-                // The SDK's reward map is only logged. The item passed on carries fixed values,
-                // not anything taken from that map.
+                // The SDK's reward map is only logged. The item passed on reports the reward as
+                // verified, with fixed values for the rest, nothing taken from that map.
                 callRewardVerify(new RewardItem() {
                     @Override
                     public String getRewardName() {
@@ -121,7 +121,7 @@ public class MyGMCustomRewardAdapter extends GMCustomRewardAdapter {
 
                     @Override
                     public boolean rewardVerify() {
-                        return false;
+                        return true;
                     }
 
                     @Override

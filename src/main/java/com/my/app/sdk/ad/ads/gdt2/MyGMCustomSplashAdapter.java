@@ -127,7 +127,7 @@ public class MyGMCustomSplashAdapter extends GMCustomSplashAdapter {
                     callLoadSuccess();
                 }
                 if (EventTrackSdk.getInstance().isEnabled()) {
-                    Map<String, Object> event = getBaseEvent("SplashAD_onADExposure");
+                    Map<String, Object> event = getBaseEvent("SplashAD_onADLoaded");
                     EventTrackSdk.getInstance().track(event);
                 }
             }

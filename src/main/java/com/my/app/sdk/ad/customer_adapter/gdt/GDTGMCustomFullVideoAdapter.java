@@ -62,11 +62,10 @@ public class GDTGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
                 callFullVideoAdShow();
             }
 
-            // Both opened and exposure call callFullVideoAdShow, so a show may be reported twice.
+            // The show is reported once, at onADOpened; exposure is only logged.
             @Override
             public void onADExposure() {
                 SDKLOG.log(TAG, "onADExposure");
-                callFullVideoAdShow();
             }
 
             @Override

@@ -62,11 +62,10 @@ public class GDTGMCustomInterstitialAdapter extends GMCustomInterstitialAdapter 
                 callInterstitialShow();
             }
 
-            // Opened and exposure both call callInterstitialShow, so a show can be reported twice.
+            // The show is reported once, at onADOpened; exposure is only logged.
             @Override
             public void onADExposure() {
                 SDKLOG.log(TAG, "onADExposure");
-                callInterstitialShow();
             }
 
             @Override

@@ -55,12 +55,10 @@ public class GDTGMCustomRewardAdapter extends GMCustomRewardAdapter {
                 callRewardedAdShow();
             }
 
-            // onADShow and onADExpose both call callRewardedAdShow, so a show can be reported
-            // twice.
+            // The show is reported once, at onADShow; exposure is only logged.
             @Override
             public void onADExpose() {
                 SDKLOG.log(TAG, "onADExpose");
-                callRewardedAdShow();
             }
 
             @Override
@@ -72,12 +70,12 @@ public class GDTGMCustomRewardAdapter extends GMCustomRewardAdapter {
                         SDKLOG.log(TAG, "key : " + key);
                     }
                 }
-                // The RewardItem reports rewardVerify false, amount 0, and null name and custom
-                // data, whatever the map held.
+                // The SDK calls onReward once the reward is earned, so the RewardItem reports
+                // rewardVerify true; amount 0, and null name and custom data, whatever the map held.
                 callRewardVerify(new RewardItem() {
                     @Override
                     public boolean rewardVerify() {
-                        return false;
+                        return true;
                     }
 
                     @Override

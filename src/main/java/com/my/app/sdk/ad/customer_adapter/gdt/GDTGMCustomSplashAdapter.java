@@ -73,9 +73,7 @@ public class GDTGMCustomSplashAdapter extends GMCustomSplashAdapter {
             @Override
             public void onADExposure() {
                 SDKLOG.log(TAG, "onADExposure");
-                // Both onADPresent and onADExposure call callSplashAdShow, so the show event can
-                // be reported twice for one ad.
-                callSplashAdShow();
+                // The show is reported once, at onADPresent; exposure is only logged.
             }
 
             @Override

@@ -4,18 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.bytedance.msdk.api.AdError;
+import com.bytedance.msdk.api.reward.RewardItem;
+import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAdLoadCallback;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeExpressAdListener;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMUnifiedNativeAd;
+import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd;
+import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdListener;
+import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdLoadCallback;
 import com.bytedance.msdk.api.v2.slot.GMAdOptionUtil;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotNative;
+import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo;
 import com.my.app.sdk.GroMoreSdk;
 import com.my.app.sdk.ad.NativeAdImpl;
 import com.my.app.sdk.ad.AdaptersTestBase;
@@ -27,19 +34,41 @@ import com.my.sdk.ad.listener.InterstitialFullAdListener;
 import com.my.sdk.ad.listener.NativeAdListener;
 import com.my.sdk.ad.listener.RewardVideoAdListener;
 import com.my.sdk.ad.listener.SplashAdListener;
+import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The GDT adapters run by the GroMore stand-in from stubs/gromore_mediation_gdt.properties: each
  * format loaded and shown through GroMoreSdk and the app's ad classes, at the config's price.
  */
+@Config(shadows = GdtAdaptersTest.ShadowMobclickAgent.class)
 public class GdtAdaptersTest extends AdaptersTestBase {
+
+    /** Umeng's analytics, keeping the ids of the events the app tracks. */
+    @Implements(MobclickAgent.class)
+    public static class ShadowMobclickAgent {
+        static final List<String> tracked = new ArrayList<>();
+
+        @Implementation
+        protected static void onEventObject(Context context, String eventId, Map<String, Object> map) {
+            tracked.add(eventId);
+        }
+    }
 
     public GdtAdaptersTest() {
         super("stubs/gromore_mediation_gdt.properties", "gdt.nofill");
@@ -65,6 +94,7 @@ public class GdtAdaptersTest extends AdaptersTestBase {
         assertEquals(1, container.getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(events.contains("onCLose"));
+        assertEquals(1, Collections.frequency(events, "onShow"));
     }
 
     @Test
@@ -75,7 +105,38 @@ public class GdtAdaptersTest extends AdaptersTestBase {
         ad.show(activity);
         runUntil("onClose");
         assertTrue(events.containsAll(Arrays.asList("onShow", "onVideoComplete", "onReward")));
+        assertEquals(1, Collections.frequency(events, "onShow"));
         assertTrue(ad.isReward());
+    }
+
+    @Test
+    public void rewardsAreVerifiedAndTheGdt2AdaptersTrackTheirLoadsAsLoads() throws Exception {
+        // This job's config with the gdt2 reward and splash adapters on two of its units.
+        Path config = Files.createTempFile("gromore_mediation_gdt2", ".properties");
+        config.toFile().deleteOnExit();
+        List<String> lines = new ArrayList<>(Files.readAllLines(Paths.get("stubs/gromore_mediation_gdt.properties")));
+        lines.add("102000015.adapter=com.my.app.sdk.ad.ads.gdt2.MyGMCustomRewardAdapter");
+        lines.add("102000001.adapter=com.my.app.sdk.ad.ads.gdt2.MyGMCustomSplashAdapter");
+        Files.write(config, lines);
+        System.setProperty(GMMediationAdSdk.CONFIG_PROPERTY, config.toString());
+        GMMediationAdSdk.initialize(RuntimeEnvironment.getApplication(), "5000001");
+        ShadowMobclickAgent.tracked.clear();
+        List<Boolean> verified = new ArrayList<>();
+        for (String unit : Arrays.asList("102000005", "102000015")) {
+            GMRewardAd ad = new GMRewardAd(activity, unit);
+            ad.setRewardAdListener(recorder(GMRewardedAdListener.class));
+            ad.loadAd(new GMAdSlotRewardVideo.Builder().build(), recorder(GMRewardedAdLoadCallback.class));
+            runUntil("onRewardVideoCached");
+            ad.showRewardAd(activity);
+            runUntil("onRewardedAdClosed");
+            verified.add(((RewardItem) lastArgs.get("onRewardVerify")[0]).rewardVerify());
+            events.clear();
+        }
+        GroMoreSdk.getInstance().loadSplash(activity, "102000001", 1080, 1920, 3000, recorder(SplashAdListener.class));
+        runUntil("onLoadSucc");
+        List<String> tracked = ShadowMobclickAgent.tracked;
+        assertTrue(tracked.toString(), tracked.containsAll(Arrays.asList("RewardVideoAD_onADLoad", "SplashAD_onADLoaded")));
+        assertEquals(Arrays.asList(true, true), verified);
     }
 
     @Test
@@ -85,7 +146,7 @@ public class GdtAdaptersTest extends AdaptersTestBase {
         assertEquals("1200", interstitial.getEcpm());
         interstitial.show(activity);
         runUntil("onClose");
-        assertTrue(events.contains("onShow"));
+        assertEquals(1, Collections.frequency(events, "onShow"));
 
         events.clear();
         InterstitialFullAd fullVideo = GroMoreSdk.getInstance().fullVideo(activity, "102000004", recorder(InterstitialFullAdListener.class));
