@@ -35,8 +35,7 @@ public class MyGMCustomSplashAdapter extends GMCustomSplashAdapter {
         ttAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
             public void onError(int code, String message) {
-                // Errors are reported as a failed load; timeouts are only logged and leave
-                // ttSplashAd as it was.
+                // Errors and timeouts are reported as a failed load and leave ttSplashAd as it was.
                 SDKLOG.log(TAG, String.format("onError : code:%d,message:%s", code, message));
                 callLoadFail(new GMCustomAdError(code, message));
             }
@@ -44,6 +43,7 @@ public class MyGMCustomSplashAdapter extends GMCustomSplashAdapter {
             @Override
             public void onTimeout() {
                 SDKLOG.log(TAG, "onTimeout");
+                callLoadFail(new GMCustomAdError(-1, "splash ad load timeout"));
             }
 
             @Override
