@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu ad SDK's full-screen video ad. Its callers never load it; show plays a
- * loaded ad's run: shown, video complete, closed.
+ * Stand-in for the Baidu ad SDK's full-screen video ad. A load answers with loaded and the video
+ * downloaded, or failed on no fill; show plays a loaded ad's run: shown, video complete, closed.
  */
 package com.baidu.mobads.sdk.api;
 
@@ -13,6 +13,13 @@ public class FullScreenVideoAd extends BdAd {
     public FullScreenVideoAd(Context context, String adPlaceId, FullScreenVideoAdListener listener) {
         super(adPlaceId);
         this.listener = listener;
+    }
+
+    public void load() {
+        request(() -> {
+            listener.onAdLoaded();
+            listener.onVideoDownloadSuccess();
+        }, () -> listener.onAdFailed("no fill"));
     }
 
     public void show() {

@@ -24,8 +24,8 @@ public class MyGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
     public void load(Context context, GMAdSlotFullVideo gmAdSlotFullVideo, GMCustomServiceConfig serviceConfig) {
         String adnNetworkSlotId = serviceConfig.getADNNetworkSlotId();
         SDKLOG.log(TAG,"adnNetworkSlotId : "+adnNetworkSlotId);
-        // All results arrive through this listener. This method only builds the ad object and
-        // starts nothing else.
+        // All results arrive through this listener; the load is started once the ad object is
+        // built.
         fullScreenVideoAd= new FullScreenVideoAd(context, adnNetworkSlotId, new FullScreenVideoAd.FullScreenVideoAdListener() {
 
             @Override
@@ -92,7 +92,7 @@ public class MyGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
                 }
             }
         });
-
+        fullScreenVideoAd.load();
     }
 
     @Override

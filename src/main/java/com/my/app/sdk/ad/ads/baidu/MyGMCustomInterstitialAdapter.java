@@ -27,8 +27,8 @@ public class MyGMCustomInterstitialAdapter extends GMCustomInterstitialAdapter {
     public void load(Context context, GMAdSlotInterstitial gmAdSlotInterstitial, GMCustomServiceConfig serviceConfig) {
         String adnNetworkSlotId = serviceConfig.getADNNetworkSlotId();
         expressInterstitialAd=new ExpressInterstitialAd(context,adnNetworkSlotId);
-        // The listener is set without calling any load method on the ad here, so results arrive
-        // only through these callbacks.
+        // The listener is set before the load is started, so results arrive through these
+        // callbacks.
         expressInterstitialAd.setLoadListener(new ExpressInterstitialListener() {
             @Override
             public void onADLoaded() {
@@ -115,6 +115,7 @@ public class MyGMCustomInterstitialAdapter extends GMCustomInterstitialAdapter {
                 SDKLOG.log(TAG,"onVideoDownloadFailed");
             }
         });
+        expressInterstitialAd.load();
     }
 
     @Override

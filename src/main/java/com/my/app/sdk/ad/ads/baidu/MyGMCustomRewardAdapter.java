@@ -26,8 +26,8 @@ public class MyGMCustomRewardAdapter extends GMCustomRewardAdapter {
     public void load(Context context, GMAdSlotRewardVideo gmAdSlotRewardVideo, GMCustomServiceConfig gmCustomServiceConfig) {
         String adnNetworkSlotId = gmCustomServiceConfig.getADNNetworkSlotId();
         SDKLOG.log(TAG,"adnNetworkSlotId : "+adnNetworkSlotId);
-        // The ad object is created here but not requested in this method; callbacks fire against
-        // the instance stored in the field.
+        // The ad object is created and then loaded; callbacks fire against the instance stored in
+        // the field.
         rewardVideoAd = new RewardVideoAd(context, adnNetworkSlotId, new RewardVideoAd.RewardVideoAdListener() {
             @Override
             public void onAdShow() {
@@ -120,6 +120,7 @@ public class MyGMCustomRewardAdapter extends GMCustomRewardAdapter {
                 });
             }
         });
+        rewardVideoAd.load();
     }
 
     @Override

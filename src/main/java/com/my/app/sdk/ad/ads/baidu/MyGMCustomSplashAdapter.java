@@ -10,6 +10,7 @@ import com.bytedance.msdk.api.v2.ad.custom.bean.GMCustomServiceConfig;
 import com.bytedance.msdk.api.v2.ad.custom.splash.GMCustomSplashAdapter;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotSplash;
 import com.my.common.utils.SDKLOG;
+import com.my.common.utils.StringUtils;
 
 import java.util.Map;
 
@@ -25,12 +26,12 @@ public class MyGMCustomSplashAdapter extends GMCustomSplashAdapter {
     public void load(Context context, GMAdSlotSplash gmAdSlotSplash, GMCustomServiceConfig gmCustomServiceConfig) {
         String adnNetworkSlotId = gmCustomServiceConfig.getADNNetworkSlotId();
         SDKLOG.log(TAG,"adnNetworkSlotId : "+adnNetworkSlotId);
-        // Dismiss, present and click events are only logged and not forwarded to the mediation
-        // layer.
+        // Dismiss, present and click events are forwarded to the mediation layer.
         splashAd = new SplashAd(context, adnNetworkSlotId, new SplashInteractionListener() {
             @Override
             public void onAdDismissed() {
                 SDKLOG.log(TAG,"onAdDismissed");
+                callSplashAdDismiss();
             }
 
             @Override
@@ -43,12 +44,13 @@ public class MyGMCustomSplashAdapter extends GMCustomSplashAdapter {
             @Override
             public void onAdPresent() {
                 SDKLOG.log(TAG,"onAdPresent");
-
+                callSplashAdShow();
             }
 
             @Override
             public void onAdClick() {
                 SDKLOG.log(TAG,"onAdClick");
+                callSplashAdClicked();
             }
 
             @Override
@@ -60,9 +62,11 @@ public class MyGMCustomSplashAdapter extends GMCustomSplashAdapter {
             public void onADLoaded() {
                 SDKLOG.log(TAG,"onADLoaded");
                 if (isClientBidding()) {
-                    // Unlike the reward adapter there is no fallback: a null eCPM level makes
-                    // Double.valueOf throw.
+                    // As in the reward adapter, a null or empty eCPM level becomes "0".
                     String ecpm = splashAd.getECPMLevel();
+                    if (StringUtils.isNull(ecpm)) {
+                        ecpm = "0";
+                    }
                     callLoadSuccess(Double.valueOf(ecpm));
                 }
                 else {
@@ -82,6 +86,7 @@ public class MyGMCustomSplashAdapter extends GMCustomSplashAdapter {
 
             }
         });
+        splashAd.load();
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.FrameLayout;
 
+import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.my.app.sdk.GroMoreSdk;
 import com.my.app.sdk.ad.FullInterstitialFullAdImpl;
 import com.my.app.sdk.ad.InterstitialFullAdImpl;
@@ -20,6 +21,11 @@ import com.my.sdk.ad.listener.RewardVideoAdListener;
 import com.my.sdk.ad.listener.SplashAdListener;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 /**
  * The Baidu adapters, named for the app's ad units by stubs/gromore_mediation_baidu.properties and
@@ -61,6 +67,45 @@ public class BaiduAdaptersTest extends AdaptersTestBase {
         interstitial.show(activity);
         idle();
         assertEquals("[onShow, onClose, onShow, onClose]", events.toString());
+    }
+
+    @Test
+    public void baiduPackageAdaptersLoadReportAndShow() throws IOException {
+        // units of the com.my.app.sdk.ad.ads.baidu adapters; the splash slot has no eCPM level
+        String units = "";
+        String[] adapters = {"Splash", "Interstitial", "FullVideo", "Reward"};
+        for (int i = 0; i < adapters.length; i++) {
+            String unit = "20200000" + i;
+            units += unit + ".adapter=com.my.app.sdk.ad.ads.baidu.MyGMCustom" + adapters[i] + "Adapter\n"
+                    + unit + ".configuration=com.my.app.sdk.ad.ads.baidu.MyGMCustomAdapterConfiguration\n"
+                    + unit + ".app_id=b0a1c2d3\n" + unit + ".bidding_type=1\n" + unit + ".slot_id=40000000" + i + "\n"
+                    + (i > 0 ? unit + ".price=" + (i * 100) + "\n" : "");
+        }
+        mediation(units);
+        SplashAd splash = GroMoreSdk.getInstance().loadSplash(activity, "202000000", 1080, 1920, 3000, recorder(SplashAdListener.class));
+        idle();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        splash.show(container);
+        idle();
+        assertEquals("[onLoadSucc, onShow, onCLose]", events.toString());
+        events.clear();
+        InterstitialFullAd interstitial = new InterstitialFullAdImpl(activity, "202000001", recorder(InterstitialFullAdListener.class));
+        InterstitialFullAd full = new FullInterstitialFullAdImpl(activity, "202000002", recorder(InterstitialFullAdListener.class));
+        RewardVideoAd reward = new RewardVideoAdImpl(activity, "202000003", recorder(RewardVideoAdListener.class));
+        idle();
+        assertEquals("100 200 300", interstitial.getEcpm() + " " + full.getEcpm() + " " + reward.getEcpm());
+        reward.show(activity);
+        idle();
+        assertTrue(reward.isReward());
+    }
+
+    /** GroMore started again from the Baidu mediation config with these lines added. */
+    private void mediation(String lines) throws IOException {
+        Path file = Files.createTempFile("gromore_mediation", ".properties");
+        Files.writeString(file, Files.readString(Path.of("stubs/gromore_mediation_baidu.properties")) + lines);
+        System.setProperty(GMMediationAdSdk.CONFIG_PROPERTY, file.toString());
+        GMMediationAdSdk.initialize(RuntimeEnvironment.getApplication(), "5000001");
     }
 
     @Test
