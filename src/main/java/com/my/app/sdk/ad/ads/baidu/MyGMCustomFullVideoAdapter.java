@@ -77,8 +77,8 @@ public class MyGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
             @Override
             public void onAdLoaded() {
                 SDKLOG.log(TAG,"onAdLoaded");
-                // An empty price level becomes "0". Integer.valueOf throws NumberFormatException
-                // on any value that is not a whole number.
+                // An empty price level becomes "0"; a decimal level such as "12.5" is passed as it
+                // reads.
                 String eCPMLevel = fullScreenVideoAd.getECPMLevel();
                 if (StringUtils.isNull(eCPMLevel)){
                     eCPMLevel="0";
@@ -86,7 +86,7 @@ public class MyGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
                 // Only client-bidding adapters pass a price to the mediation layer; other types
                 // report plain success.
                 if (isClientBidding()) {
-                    callLoadSuccess(Integer.valueOf(eCPMLevel).intValue());
+                    callLoadSuccess(Double.valueOf(eCPMLevel));
                 } else {
                     callLoadSuccess();
                 }

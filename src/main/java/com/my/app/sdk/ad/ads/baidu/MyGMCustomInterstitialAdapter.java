@@ -34,14 +34,14 @@ public class MyGMCustomInterstitialAdapter extends GMCustomInterstitialAdapter {
             public void onADLoaded() {
                 SDKLOG.log(TAG,"onADLoaded");
 
-                // An empty price level becomes "0". Integer.valueOf throws NumberFormatException
-                // on a value with a fraction or letters.
+                // An empty price level becomes "0"; a decimal level such as "12.5" is passed as it
+                // reads, while letters make Double.valueOf throw NumberFormatException.
                 String eCPMLevel = expressInterstitialAd.getECPMLevel();
                 if (StringUtils.isNull(eCPMLevel)){
                     eCPMLevel="0";
                 }
                 if (isClientBidding()) {
-                    callLoadSuccess(Integer.valueOf(eCPMLevel).intValue());
+                    callLoadSuccess(Double.valueOf(eCPMLevel));
                 } else {
                     callLoadSuccess();
                 }

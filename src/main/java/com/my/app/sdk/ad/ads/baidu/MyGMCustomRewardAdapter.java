@@ -75,12 +75,12 @@ public class MyGMCustomRewardAdapter extends GMCustomRewardAdapter {
                 // For client bidding the Baidu eCPM level is passed on as the bid price.
                 String ecpm = rewardVideoAd.getECPMLevel();
                 if (StringUtils.isNull(ecpm)) {
-                    // A null or empty eCPM level becomes "0" so Integer.valueOf does not throw; a
-                    // non-numeric or decimal value would still throw NumberFormatException.
+                    // A null or empty eCPM level becomes "0" so Double.valueOf does not throw; a
+                    // decimal value such as "12.5" is passed as it reads.
                     ecpm="0";
                 }
                 if (isClientBidding()) {
-                    callLoadSuccess(Integer.valueOf(ecpm));
+                    callLoadSuccess(Double.valueOf(ecpm));
                 }else {
                     callLoadSuccess();
                 }

@@ -39,13 +39,12 @@ public class BDGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
                 // without one.
                 if (isClientBidding()) {
                     String ecpm = mExpressInterstitialAd.getECPMLevel();
-                    // A missing or empty eCPM level is treated as a bid of zero. Integer.valueOf
-                    // throws on any non-integer text, e.g. "12.5".
+                    // A missing or empty eCPM level is treated as a bid of zero.
                     if (ecpm == null || "".equals(ecpm)) {
                         ecpm = "0";
                     }
-                    // The level is passed as a double, e.g. "350" becomes 350.0.
-                    callLoadSuccess(Integer.valueOf(ecpm).doubleValue());
+                    // The level is passed as a double, e.g. "350" becomes 350.0 and "12.5" 12.5.
+                    callLoadSuccess(Double.valueOf(ecpm));
                 } else {
                     callLoadSuccess();
                 }

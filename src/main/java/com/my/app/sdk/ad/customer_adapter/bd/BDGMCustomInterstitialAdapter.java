@@ -37,12 +37,12 @@ public class BDGMCustomInterstitialAdapter extends GMCustomInterstitialAdapter {
                 SDKLOG.log(TAG, "onADLoaded");
                 if (isClientBidding()) {
                     String ecpm = mExpressInterstitialAd.getECPMLevel();
-                    // A missing or empty eCPM level counts as zero; non-integer text makes
-                    // Integer.valueOf throw.
+                    // A missing or empty eCPM level counts as zero; decimal text such as "12.5"
+                    // is passed as it reads.
                     if (ecpm == null || "".equals(ecpm)) {
                         ecpm = "0";
                     }
-                    callLoadSuccess(Integer.valueOf(ecpm).doubleValue());
+                    callLoadSuccess(Double.valueOf(ecpm));
                 } else {
                     callLoadSuccess();
                 }

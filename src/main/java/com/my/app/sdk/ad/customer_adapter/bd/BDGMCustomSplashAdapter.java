@@ -60,15 +60,14 @@ public class BDGMCustomSplashAdapter extends GMCustomSplashAdapter {
             @Override
             public void onAdCacheSuccess() {
                 SDKLOG.log(TAG, "onAdCacheSuccess");
-                // In client bidding the price comes from getECPMLevel; a null level is reported as
-                // 0.0.
+                // In client bidding the price comes from getECPMLevel; a null or empty level is
+                // reported as 0.0.
                 if (isClientBidding()) {
                     String biddingBudget = mSplashAd.getECPMLevel();
-                    if (biddingBudget == null) {
+                    if (biddingBudget == null || "".equals(biddingBudget)) {
                         biddingBudget = "0.0";
                     }
-                    // Double.valueOf accepts decimal text such as "12.5", but an empty string
-                    // throws here, unlike the onADLoaded path.
+                    // Double.valueOf accepts decimal text such as "12.5".
                     callLoadSuccess(Double.valueOf(biddingBudget));
                 } else {
                     callLoadSuccess();
@@ -88,9 +87,8 @@ public class BDGMCustomSplashAdapter extends GMCustomSplashAdapter {
                     String biddingBudget = mSplashAd.getECPMLevel();
                     // Null or empty levels leave the price at 0.
                     if (biddingBudget != null && !"".equals(biddingBudget)) {
-                        // Integer.valueOf parses only whole numbers: "120" gives 120.0, while
-                        // "12.5" throws NumberFormatException.
-                        price = Integer.valueOf(biddingBudget);
+                        // Whole and decimal levels both parse: "120" gives 120.0, "12.5" gives 12.5.
+                        price = Double.valueOf(biddingBudget);
                     }
                     callLoadSuccess(price);
                 } else {

@@ -79,7 +79,7 @@ public class BaiduAdaptersTest extends AdaptersTestBase {
             units += unit + ".adapter=com.my.app.sdk.ad.ads.baidu.MyGMCustom" + adapters[i] + "Adapter\n"
                     + unit + ".configuration=com.my.app.sdk.ad.ads.baidu.MyGMCustomAdapterConfiguration\n"
                     + unit + ".app_id=b0a1c2d3\n" + unit + ".bidding_type=1\n" + unit + ".slot_id=40000000" + i + "\n"
-                    + (i > 0 ? unit + ".price=" + (i * 100) + "\n" : "");
+                    + (i > 0 ? unit + ".price=" + (i * 100) + ".5\n" : "");
         }
         mediation(units);
         SplashAd splash = GroMoreSdk.getInstance().loadSplash(activity, "202000000", 1080, 1920, 3000, recorder(SplashAdListener.class));
@@ -94,10 +94,22 @@ public class BaiduAdaptersTest extends AdaptersTestBase {
         InterstitialFullAd full = new FullInterstitialFullAdImpl(activity, "202000002", recorder(InterstitialFullAdListener.class));
         RewardVideoAd reward = new RewardVideoAdImpl(activity, "202000003", recorder(RewardVideoAdListener.class));
         idle();
-        assertEquals("100 200 300", interstitial.getEcpm() + " " + full.getEcpm() + " " + reward.getEcpm());
+        assertEquals("100.5 200.5 300.5", interstitial.getEcpm() + " " + full.getEcpm() + " " + reward.getEcpm());
         reward.show(activity);
         idle();
         assertTrue(reward.isReward());
+    }
+
+    @Test
+    public void decimalEcpmLevelsLoad() throws IOException {
+        mediation("102000001.price=12.5\n102000003.price=8.5\n102000004.price=9.5\n102000005.price=10.5\n");
+        SplashAd splash = GroMoreSdk.getInstance().loadSplash(activity, "102000001", 1080, 1920, 3000, recorder(SplashAdListener.class));
+        InterstitialFullAd interstitial = new InterstitialFullAdImpl(activity, "102000003", recorder(InterstitialFullAdListener.class));
+        InterstitialFullAd full = new FullInterstitialFullAdImpl(activity, "102000004", recorder(InterstitialFullAdListener.class));
+        RewardVideoAd reward = new RewardVideoAdImpl(activity, "102000005", recorder(RewardVideoAdListener.class));
+        idle();
+        assertTrue(splash.isReady());
+        assertEquals("8.5 9.5 10.5", interstitial.getEcpm() + " " + full.getEcpm() + " " + reward.getEcpm());
     }
 
     /** GroMore started again from the Baidu mediation config with these lines added. */
