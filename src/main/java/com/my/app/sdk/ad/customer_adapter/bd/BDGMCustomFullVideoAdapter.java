@@ -100,9 +100,6 @@ public class BDGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
             @Override
             public void onLpClosed() {
                 SDKLOG.log(TAG, "onLpClosed");
-                // Closing the landing page also reports the ad as closed, so the mediation layer
-                // may receive close twice.
-                callFullVideoAdClosed();
             }
 
             @Override

@@ -108,8 +108,8 @@ public class BDGMCustomInterstitialAdapter extends GMCustomInterstitialAdapter {
                 SDKLOG.log(TAG, "onVideoDownloadFailed");
             }
         });
-        // Download permission window show and close are reported as interstitial show and close as
-        // well, so one impression can report show or close more than once.
+        // Download permission and privacy windows are only logged: the interstitial's own show and
+        // close come from the load listener.
         mExpressInterstitialAd.setDownloadListener(new ExpressInterstitialAd.InterAdDownloadWindowListener() {
             @Override
             public void adDownloadWindowShow() {
@@ -134,13 +134,11 @@ public class BDGMCustomInterstitialAdapter extends GMCustomInterstitialAdapter {
             @Override
             public void onADPermissionShow() {
                 SDKLOG.log(TAG, "onADPermissionShow");
-                callInterstitialShow();
             }
 
             @Override
             public void onADPermissionClose() {
                 SDKLOG.log(TAG, "onADPermissionClose");
-                callInterstitialClosed();
             }
         });
 
