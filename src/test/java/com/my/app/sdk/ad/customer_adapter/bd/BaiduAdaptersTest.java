@@ -39,14 +39,18 @@ public class BaiduAdaptersTest extends AdaptersTestBase {
 
     @Test
     public void splashLoadsAndShowsThroughGroMoreSdk() {
-        SplashAd ad = GroMoreSdk.getInstance().loadSplash(activity, "102000001", 1080, 1920, 3000, recorder(SplashAdListener.class));
+        assertEquals(1, loadAndShowSplash("102000001").getChildCount());
+        assertEquals("[onLoadSucc, onShow, onCLose]", events.toString());
+    }
+
+    private FrameLayout loadAndShowSplash(String unit) {
+        SplashAd ad = GroMoreSdk.getInstance().loadSplash(activity, unit, 1080, 1920, 3000, recorder(SplashAdListener.class));
         idle();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         ad.show(container);
         idle();
-        assertEquals("[onLoadSucc, onShow, onCLose]", events.toString());
-        assertEquals(1, container.getChildCount());
+        return container;
     }
 
     @Test
@@ -82,12 +86,7 @@ public class BaiduAdaptersTest extends AdaptersTestBase {
                     + (i > 0 ? unit + ".price=" + (i * 100) + ".5\n" : "");
         }
         mediation(units);
-        SplashAd splash = GroMoreSdk.getInstance().loadSplash(activity, "202000000", 1080, 1920, 3000, recorder(SplashAdListener.class));
-        idle();
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        splash.show(container);
-        idle();
+        loadAndShowSplash("202000000");
         assertEquals("[onLoadSucc, onShow, onCLose]", events.toString());
         events.clear();
         InterstitialFullAd interstitial = new InterstitialFullAdImpl(activity, "202000001", recorder(InterstitialFullAdListener.class));
