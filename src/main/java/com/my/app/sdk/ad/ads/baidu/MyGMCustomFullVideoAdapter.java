@@ -24,8 +24,8 @@ public class MyGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
     public void load(Context context, GMAdSlotFullVideo gmAdSlotFullVideo, GMCustomServiceConfig serviceConfig) {
         String adnNetworkSlotId = serviceConfig.getADNNetworkSlotId();
         SDKLOG.log(TAG,"adnNetworkSlotId : "+adnNetworkSlotId);
-        // All results arrive through this listener. This method only builds the ad object and
-        // starts nothing else.
+        // All results arrive through this listener; the load is started once the ad object is
+        // built.
         fullScreenVideoAd= new FullScreenVideoAd(context, adnNetworkSlotId, new FullScreenVideoAd.FullScreenVideoAdListener() {
 
             @Override
@@ -77,8 +77,8 @@ public class MyGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
             @Override
             public void onAdLoaded() {
                 SDKLOG.log(TAG,"onAdLoaded");
-                // An empty price level becomes "0". Integer.valueOf throws NumberFormatException
-                // on any value that is not a whole number.
+                // An empty price level becomes "0"; a decimal level such as "12.5" is passed as it
+                // reads.
                 String eCPMLevel = fullScreenVideoAd.getECPMLevel();
                 if (StringUtils.isNull(eCPMLevel)){
                     eCPMLevel="0";
@@ -86,13 +86,13 @@ public class MyGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
                 // Only client-bidding adapters pass a price to the mediation layer; other types
                 // report plain success.
                 if (isClientBidding()) {
-                    callLoadSuccess(Integer.valueOf(eCPMLevel).intValue());
+                    callLoadSuccess(Double.valueOf(eCPMLevel));
                 } else {
                     callLoadSuccess();
                 }
             }
         });
-
+        fullScreenVideoAd.load();
     }
 
     @Override

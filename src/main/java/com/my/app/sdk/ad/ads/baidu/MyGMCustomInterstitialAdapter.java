@@ -27,21 +27,21 @@ public class MyGMCustomInterstitialAdapter extends GMCustomInterstitialAdapter {
     public void load(Context context, GMAdSlotInterstitial gmAdSlotInterstitial, GMCustomServiceConfig serviceConfig) {
         String adnNetworkSlotId = serviceConfig.getADNNetworkSlotId();
         expressInterstitialAd=new ExpressInterstitialAd(context,adnNetworkSlotId);
-        // The listener is set without calling any load method on the ad here, so results arrive
-        // only through these callbacks.
+        // The listener is set before the load is started, so results arrive through these
+        // callbacks.
         expressInterstitialAd.setLoadListener(new ExpressInterstitialListener() {
             @Override
             public void onADLoaded() {
                 SDKLOG.log(TAG,"onADLoaded");
 
-                // An empty price level becomes "0". Integer.valueOf throws NumberFormatException
-                // on a value with a fraction or letters.
+                // An empty price level becomes "0"; a decimal level such as "12.5" is passed as it
+                // reads, while letters make Double.valueOf throw NumberFormatException.
                 String eCPMLevel = expressInterstitialAd.getECPMLevel();
                 if (StringUtils.isNull(eCPMLevel)){
                     eCPMLevel="0";
                 }
                 if (isClientBidding()) {
-                    callLoadSuccess(Integer.valueOf(eCPMLevel).intValue());
+                    callLoadSuccess(Double.valueOf(eCPMLevel));
                 } else {
                     callLoadSuccess();
                 }
@@ -115,6 +115,7 @@ public class MyGMCustomInterstitialAdapter extends GMCustomInterstitialAdapter {
                 SDKLOG.log(TAG,"onVideoDownloadFailed");
             }
         });
+        expressInterstitialAd.load();
     }
 
     @Override

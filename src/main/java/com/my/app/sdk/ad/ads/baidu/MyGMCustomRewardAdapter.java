@@ -26,8 +26,8 @@ public class MyGMCustomRewardAdapter extends GMCustomRewardAdapter {
     public void load(Context context, GMAdSlotRewardVideo gmAdSlotRewardVideo, GMCustomServiceConfig gmCustomServiceConfig) {
         String adnNetworkSlotId = gmCustomServiceConfig.getADNNetworkSlotId();
         SDKLOG.log(TAG,"adnNetworkSlotId : "+adnNetworkSlotId);
-        // The ad object is created here but not requested in this method; callbacks fire against
-        // the instance stored in the field.
+        // The ad object is created and then loaded; callbacks fire against the instance stored in
+        // the field.
         rewardVideoAd = new RewardVideoAd(context, adnNetworkSlotId, new RewardVideoAd.RewardVideoAdListener() {
             @Override
             public void onAdShow() {
@@ -75,12 +75,12 @@ public class MyGMCustomRewardAdapter extends GMCustomRewardAdapter {
                 // For client bidding the Baidu eCPM level is passed on as the bid price.
                 String ecpm = rewardVideoAd.getECPMLevel();
                 if (StringUtils.isNull(ecpm)) {
-                    // A null or empty eCPM level becomes "0" so Integer.valueOf does not throw; a
-                    // non-numeric or decimal value would still throw NumberFormatException.
+                    // A null or empty eCPM level becomes "0" so Double.valueOf does not throw; a
+                    // decimal value such as "12.5" is passed as it reads.
                     ecpm="0";
                 }
                 if (isClientBidding()) {
-                    callLoadSuccess(Integer.valueOf(ecpm));
+                    callLoadSuccess(Double.valueOf(ecpm));
                 }else {
                     callLoadSuccess();
                 }
@@ -120,6 +120,7 @@ public class MyGMCustomRewardAdapter extends GMCustomRewardAdapter {
                 });
             }
         });
+        rewardVideoAd.load();
     }
 
     @Override
