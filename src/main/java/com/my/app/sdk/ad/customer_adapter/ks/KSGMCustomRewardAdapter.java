@@ -54,15 +54,14 @@ public class KSGMCustomRewardAdapter extends GMCustomRewardAdapter {
                         callLoadFail(new GMCustomAdError(code, msg));
                     }
 
-                    // This callback reports load success. The ad is stored here only in client
-                    // bidding. Otherwise mKsRewardVideoAd stays null until onRewardVideoAdLoad
-                    // runs.
+                    // This callback reports load success and keeps the first ad, so showAd can
+                    // run as soon as the success is reported. An empty list throws on get(0).
                     @Override
                     public void onRewardVideoResult(List<KsRewardVideoAd> adList) {
                         SDKLOG.log(TAG,"onRewardVideoResult");
+                        mKsRewardVideoAd = adList.get(0);
                         if (isClientBidding()){
-                            mKsRewardVideoAd = adList.get(0);
-                            // Only the first ad's eCPM is used. An empty list throws on get(0).
+                            // Only the first ad's eCPM is used.
                             int ec = mKsRewardVideoAd.getECPM();
                             SDKLOG.log(TAG,"ecpm : " + ec);
                             callLoadSuccess(ec);

@@ -7,6 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.bytedance.msdk.api.reward.RewardItem;
+import com.bytedance.msdk.api.v2.GMMediationAdSdk;
+import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd;
+import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdListener;
+import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdLoadCallback;
+import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo;
 import com.my.app.sdk.GroMoreSdk;
 import com.my.app.sdk.ad.NativeAdImpl;
 import com.my.app.sdk.ad.AdaptersTestBase;
@@ -19,8 +25,16 @@ import com.my.sdk.ad.listener.RewardVideoAdListener;
 import com.my.sdk.ad.listener.SplashAdListener;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.UnaryOperator;
 
 /**
  * The Kuaishou adapters, run by the GroMore stand-in from stubs/gromore_mediation_ks.properties,
@@ -56,6 +70,27 @@ public class KsAdaptersTest extends AdaptersTestBase {
     }
 
     @Test
+    public void rewardShownAsSoonAsItsLoadSucceedsGivesTheSlotsVerifiedReward() throws IOException {
+        useConfig(config -> config.replace("bidding_type=1", "bidding_type=0"));
+        List<RewardItem> rewards = new ArrayList<>();
+        GMRewardAd ad = new GMRewardAd(activity, "102000005");
+        ad.setRewardAdListener((GMRewardedAdListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{GMRewardedAdListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onRewardVerify")) {
+                        rewards.add((RewardItem) args[0]);
+                    }
+                    return null;
+                }));
+        ad.loadAd(new GMAdSlotRewardVideo.Builder().setRewardName("coin").setRewardAmount(2).build(), recorder(GMRewardedAdLoadCallback.class));
+        while (!ad.isReady()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ad.showRewardAd(activity);
+        idle();
+        assertEquals(1, rewards.size());
+    }
+
+    @Test
     public void fullVideoAndInterstitialShowAndCloseAtTheConfigPrice() {
         InterstitialFullAd full = GroMoreSdk.getInstance().fullVideo(activity, "102000004", recorder(InterstitialFullAdListener.class));
         InterstitialFullAd interstitial = GroMoreSdk.getInstance().loadInterstitialFull(activity, "102000003", recorder(InterstitialFullAdListener.class));
@@ -86,5 +121,14 @@ public class KsAdaptersTest extends AdaptersTestBase {
         new NativeAdImpl(activity, "102000006", 600, 300, recorder(NativeAdListener.class));
         idle();
         assertEquals("[onLoadFail, onLoadFail]", events.toString());
+    }
+
+    /** Has GroMore read the Kuaishou mediation config as edited. */
+    private void useConfig(UnaryOperator<String> edit) throws IOException {
+        Path file = Files.createTempFile("gromore_mediation_ks", ".properties");
+        file.toFile().deleteOnExit();
+        Files.writeString(file, edit.apply(Files.readString(Path.of("stubs/gromore_mediation_ks.properties"))));
+        System.setProperty(GMMediationAdSdk.CONFIG_PROPERTY, file.toString());
+        GMMediationAdSdk.initialize(RuntimeEnvironment.getApplication(), "5000001");
     }
 }
