@@ -74,6 +74,7 @@ public class GMInterstitialFullAd extends GMBaseAd {
             case "show_fail": listener.onInterstitialFullShowFail((AdError) arg); break;
             case "click": listener.onInterstitialFullClick(); break;
             case "complete": listener.onVideoComplete(); break;
+            case "error": listener.onVideoError(); break;
             case "skip": listener.onSkippedVideo(); break;
             case "left": listener.onAdLeftApplication(); break;
             case "close": listener.onInterstitialFullClosed(); break;

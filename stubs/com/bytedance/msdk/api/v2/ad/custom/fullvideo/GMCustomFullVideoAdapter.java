@@ -26,6 +26,10 @@ public abstract class GMCustomFullVideoAdapter extends GMCustomBaseAdapter {
         relay("complete", null);
     }
 
+    public void callFullVideoError() {
+        relay("error", null);
+    }
+
     public void callFullVideoSkippedVideo() {
         relay("skip", null);
     }

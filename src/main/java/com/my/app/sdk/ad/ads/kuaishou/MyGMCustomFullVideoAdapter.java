@@ -85,31 +85,36 @@ public class MyGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
             @Override
             public void onAdClicked() {
                 SDKLOG.log(TAG, "onAdClicked");
+                callFullVideoAdClick();
             }
 
             @Override
             public void onPageDismiss() {
                 SDKLOG.log(TAG, "onPageDismiss");
+                callFullVideoAdClosed();
             }
 
             @Override
             public void onVideoPlayError(int what, int extra) {
-
+                callFullVideoError();
             }
 
             @Override
             public void onVideoPlayEnd() {
                 SDKLOG.log(TAG, "onVideoPlayEnd");
+                callFullVideoComplete();
             }
 
             @Override
             public void onVideoPlayStart() {
                 SDKLOG.log(TAG, "onVideoPlayStart");
+                callFullVideoAdShow();
             }
 
             @Override
             public void onSkippedVideo() {
                 SDKLOG.log(TAG, "onSkippedVideo");
+                callFullVideoSkippedVideo();
             }
         });
         SDKLOG.log(TAG, "showAd");

@@ -66,6 +66,25 @@ public class MyGMCustomInterstitialAdapter extends GMCustomInterstitialAdapter {
 
     @Override
     public void showAd(Activity activity) {
+        ksInterstitialAd.setAdInteractionListener(new KsInterstitialAd.AdInteractionListener() {
+            @Override
+            public void onAdShow() {
+                SDKLOG.log(TAG, "onAdShow");
+                callInterstitialShow();
+            }
+
+            @Override
+            public void onAdClicked() {
+                SDKLOG.log(TAG, "onAdClicked");
+                callInterstitialAdClick();
+            }
+
+            @Override
+            public void onAdClosed() {
+                SDKLOG.log(TAG, "onAdClosed");
+                callInterstitialClosed();
+            }
+        });
         KsVideoPlayConfig config = new KsVideoPlayConfig.Builder().showLandscape(false).build();
         // This needs a successful load first; otherwise ksInterstitialAd is null and this throws.
         ksInterstitialAd.showInterstitialAd(activity, config);

@@ -3,6 +3,7 @@ package com.my.app.sdk.ad.ads.kuaishou;
 import android.app.Activity;
 import android.content.Context;
 
+import com.bytedance.msdk.api.v2.ad.custom.GMCustomAdError;
 import com.bytedance.msdk.api.v2.ad.custom.bean.GMCustomServiceConfig;
 import com.bytedance.msdk.api.v2.ad.custom.reward.GMCustomRewardAdapter;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo;
@@ -34,9 +35,8 @@ public class MyGMCustomRewardAdapter extends GMCustomRewardAdapter {
         KsAdSDK.getLoadManager().loadRewardVideoAd(new KsScene.Builder(posid).build(), new KsLoadManager.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                // Errors are only logged, so the mediation layer gets no load failure from this
-                // adapter.
                 SDKLOG.log(TAG, String.format("onError  code:%d , message:%s", code, message));
+                callLoadFail(new GMCustomAdError(code, message));
             }
 
             @Override

@@ -123,6 +123,23 @@ public class KsAdaptersTest extends AdaptersTestBase {
         assertEquals("[onLoadFail, onLoadFail]", events.toString());
     }
 
+    @Test
+    public void ownAdaptersReportNoFillShowsAndCloses() throws IOException {
+        useConfig(config -> config.replace("customer_adapter.ks.KSGMCustom", "ads.kuaishou.MyGMCustom"));
+        System.setProperty("ks.nofill", "true");
+        GroMoreSdk.getInstance().loadReward(activity, "102000005", recorder(RewardVideoAdListener.class));
+        idle();
+        System.clearProperty("ks.nofill");
+        InterstitialFullAd full = GroMoreSdk.getInstance().fullVideo(activity, "102000004", recorder(InterstitialFullAdListener.class));
+        InterstitialFullAd interstitial = GroMoreSdk.getInstance().loadInterstitialFull(activity, "102000003", recorder(InterstitialFullAdListener.class));
+        idle();
+        full.show(activity);
+        idle();
+        interstitial.show(activity);
+        idle();
+        assertEquals("[onLoadFail, onLoadSucc, onLoadSucc, onShow, onClose, onShow, onClose]", events.toString());
+    }
+
     /** Has GroMore read the Kuaishou mediation config as edited. */
     private void useConfig(UnaryOperator<String> edit) throws IOException {
         Path file = Files.createTempFile("gromore_mediation_ks", ".properties");
