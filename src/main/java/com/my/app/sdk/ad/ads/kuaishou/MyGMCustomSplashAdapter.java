@@ -72,8 +72,9 @@ public class MyGMCustomSplashAdapter extends GMCustomSplashAdapter {
 
             @Override
             public void onAdShowError(int code, String message) {
-                // Show errors are only logged and not sent to the mediation layer.
                 SDKLOG.log(TAG, String.format("onAdShowError : %d,%s", code, message));
+                // A failed show ends the splash, so the mediation layer is told it is dismissed.
+                callSplashAdDismiss();
             }
 
             @Override

@@ -97,6 +97,8 @@ public class KSGMCustomSplashAdapter extends GMCustomSplashAdapter {
             public void onAdShowError(int i, String s) {
                 //开屏广告展现错误的监听回调
                 SDKLOG.log(TAG,String.format("onAdShowError : %d,%s",i,s));
+                // A failed show ends the splash, so the mediation layer is told it is dismissed.
+                callSplashAdDismiss();
             }
 
             @Override
