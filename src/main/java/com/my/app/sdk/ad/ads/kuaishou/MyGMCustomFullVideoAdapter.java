@@ -62,16 +62,10 @@ public class MyGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
             @Override
             public void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> list) {
                 SDKLOG.log(TAG, "onFullScreenVideoAdLoad");
-                // Both result callbacks store the first ad and report success, so success can be
-                // reported twice for one load.
+                // The video is cached; the load success was reported from onFullScreenVideoResult.
                 if (list != null && list.size() > 0) {
                     ksFullScreenVideoAd = list.get(0);
-                    int eCPM = ksFullScreenVideoAd.getECPM();
-                    if (isClientBidding()) {//参与PK比价的四方adapter需要回传ecpm
-                        callLoadSuccess(eCPM);
-                    } else {
-                        callLoadSuccess();
-                    }
+                    callAdVideoCache();
                 }
             }
         });

@@ -3,6 +3,7 @@ package com.my.app.sdk.ad.ads.kuaishou;
 import android.app.Activity;
 import android.content.Context;
 
+import com.bytedance.msdk.api.reward.RewardItem;
 import com.bytedance.msdk.api.v2.ad.custom.GMCustomAdError;
 import com.bytedance.msdk.api.v2.ad.custom.bean.GMCustomServiceConfig;
 import com.bytedance.msdk.api.v2.ad.custom.reward.GMCustomRewardAdapter;
@@ -23,9 +24,11 @@ import java.util.Map;
 public class MyGMCustomRewardAdapter extends GMCustomRewardAdapter {
     private final static String TAG = "MyGMCustomRewardAdapter";
     private KsRewardVideoAd ksRewardVideoAd;
+    private GMAdSlotRewardVideo gmAdSlotRewardVideo;
 
     @Override
     public void load(Context context, GMAdSlotRewardVideo gmAdSlotRewardVideo, GMCustomServiceConfig gmCustomServiceConfig) {
+        this.gmAdSlotRewardVideo = gmAdSlotRewardVideo;
         String adnNetworkSlotId = gmCustomServiceConfig.getADNNetworkSlotId();
         SDKLOG.log(TAG, "adnNetworkSlotId : " + adnNetworkSlotId);
         // A null slot id ends the load without any callback.
@@ -55,16 +58,10 @@ public class MyGMCustomRewardAdapter extends GMCustomRewardAdapter {
 
             @Override
             public void onRewardVideoAdLoad(List<KsRewardVideoAd> list) {
-                // Both result callbacks store the ad and report success, so one load can report
-                // success twice.
+                // The video is cached; the load success was reported from onRewardVideoResult.
                 if (list != null && list.size() > 0) {
                     ksRewardVideoAd = list.get(0);
-                    int eCPM = ksRewardVideoAd.getECPM();
-                    if (isClientBidding()) {//参与PK比价的四方adapter需要回传ecpm
-                        callLoadSuccess(eCPM);
-                    } else {
-                        callLoadSuccess();
-                    }
+                    callAdVideoCache();
                 }
             }
         });
@@ -73,6 +70,80 @@ public class MyGMCustomRewardAdapter extends GMCustomRewardAdapter {
 
     @Override
     public void showAd(Activity activity) {
+        // The listener forwards the play, reward and close events to the mediation layer.
+        ksRewardVideoAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
+            @Override
+            public void onAdClicked() {
+                SDKLOG.log(TAG, "onAdClicked");
+                callRewardClick();
+            }
+
+            @Override
+            public void onPageDismiss() {
+                SDKLOG.log(TAG, "onPageDismiss");
+                callRewardedAdClosed();
+            }
+
+            @Override
+            public void onVideoPlayError(int what, int extra) {
+                SDKLOG.log(TAG, String.format("onVideoPlayError code:%d , extra:%d", what, extra));
+                callRewardVideoError();
+            }
+
+            @Override
+            public void onVideoPlayEnd() {
+                SDKLOG.log(TAG, "onVideoPlayEnd");
+                callRewardVideoComplete();
+            }
+
+            @Override
+            public void onVideoSkipToEnd(long playDuration) {
+                SDKLOG.log(TAG, "onVideoSkipToEnd");
+                callRewardSkippedVideo();
+            }
+
+            @Override
+            public void onVideoPlayStart() {
+                SDKLOG.log(TAG, "onVideoPlayStart");
+                callRewardedAdShow();
+            }
+
+            @Override
+            public void onRewardVerify() {
+                SDKLOG.log(TAG, "onRewardVerify");
+                // The network verified the reward: the item carries the amount and name the slot
+                // asked for.
+                callRewardVerify(new RewardItem() {
+                    @Override
+                    public float getAmount() {
+                        return gmAdSlotRewardVideo.getRewardAmount();
+                    }
+
+                    @Override
+                    public String getRewardName() {
+                        return gmAdSlotRewardVideo.getRewardName();
+                    }
+
+                    @Override
+                    public boolean rewardVerify() {
+                        return true;
+                    }
+
+                    @Override
+                    public Map<String, Object> getCustomData() {
+                        return null;
+                    }
+                });
+            }
+
+            @Override
+            public void onRewardStepVerify(int taskType, int currentTaskStatus) {
+            }
+
+            @Override
+            public void onExtraRewardVerify(int extraRewardType) {
+            }
+        });
         // Playback is always portrait.
         KsVideoPlayConfig config = new KsVideoPlayConfig.Builder().showLandscape(false).build();
         // This needs a successful load first; otherwise ksRewardVideoAd is null and this throws.

@@ -47,8 +47,8 @@ public class KSGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
                         callLoadFail(new GMCustomAdError(code, msg));
                     }
 
-                    // Both result callbacks keep only the first ad and report success, so success
-                    // can be reported from either one or from both. An empty list throws on
+                    // Both result callbacks keep only the first ad: this one reports the load
+                    // success, onFullScreenVideoAdLoad the cached video. An empty list throws on
                     // get(0).
                     @Override
                     public void onFullScreenVideoResult(List<KsFullScreenVideoAd> adList) {
@@ -68,13 +68,7 @@ public class KSGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
                     public void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> adList) {
                         SDKLOG.log(TAG,"onFullScreenVideoAdLoad");
                         mKsFullScreenVideoAd = adList.get(0);
-
-                        if (isClientBidding()){
-                            int ec = mKsFullScreenVideoAd.getECPM();
-                            callLoadSuccess((double) ec);
-                        }else {
-                            callLoadSuccess();
-                        }
+                        callAdVideoCache();
                     }
                 });
     }
@@ -96,10 +90,10 @@ public class KSGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
                 callFullVideoAdClosed();
             }
 
-            // Playback errors are only logged.
             @Override
             public void onVideoPlayError(int i, int i1) {
                 SDKLOG.log(TAG,String.format("onVideoPlayError code:%d , extra:%d",i,i1));
+                callFullVideoError();
             }
 
             @Override

@@ -31,6 +31,8 @@ public class KSGMCustomRewardAdapter extends GMCustomRewardAdapter {
 
     private Context mContext;
 
+    private GMAdSlotRewardVideo mRewardVideo;
+
     private String adnNetworkSlotId;
 
     private long id;
@@ -40,6 +42,7 @@ public class KSGMCustomRewardAdapter extends GMCustomRewardAdapter {
                      GMCustomServiceConfig serviceConfig) {
         SDKLOG.log(TAG,"KSGMCustomRewardAdapter");
         this.mContext = context;
+        this.mRewardVideo = rewardVideo;
         adnNetworkSlotId = serviceConfig.getADNNetworkSlotId();
         // The slot id must parse as a long. Null or non-numeric text makes Long.valueOf throw.
         id = Long.valueOf(adnNetworkSlotId);
@@ -128,22 +131,22 @@ public class KSGMCustomRewardAdapter extends GMCustomRewardAdapter {
                     @Override
                     public void onRewardVerify() {
                         SDKLOG.log(TAG,"onRewardVerify");
-                        // The reward item carries amount 0, a null name, rewardVerify false and
-                        // null custom data. Receivers must accept these values.
+                        // The network verified the reward: the item carries the amount and name
+                        // the slot asked for, and null custom data.
                         callRewardVerify(new RewardItem() {
                             @Override
                             public float getAmount() {
-                                return 0;
+                                return mRewardVideo.getRewardAmount();
                             }
 
                             @Override
                             public String getRewardName() {
-                                return null;
+                                return mRewardVideo.getRewardName();
                             }
 
                             @Override
                             public boolean rewardVerify() {
-                                return false;
+                                return true;
                             }
 
                             @Override

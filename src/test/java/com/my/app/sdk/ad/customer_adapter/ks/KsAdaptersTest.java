@@ -87,7 +87,7 @@ public class KsAdaptersTest extends AdaptersTestBase {
         }
         ad.showRewardAd(activity);
         idle();
-        assertEquals(1, rewards.size());
+        assertEquals("true 2.0 coin", rewards.get(0).rewardVerify() + " " + rewards.get(0).getAmount() + " " + rewards.get(0).getRewardName());
     }
 
     @Test
@@ -100,7 +100,7 @@ public class KsAdaptersTest extends AdaptersTestBase {
         idle();
         interstitial.show(activity);
         idle();
-        assertEquals("[onLoadSucc, onLoadSucc, onShow, onClose, onShow, onClose]", events.toString());
+        assertEquals("[onLoadSucc, onCache, onLoadSucc, onShow, onClose, onShow, onClose]", events.toString());
     }
 
     @Test
@@ -130,14 +130,18 @@ public class KsAdaptersTest extends AdaptersTestBase {
         GroMoreSdk.getInstance().loadReward(activity, "102000005", recorder(RewardVideoAdListener.class));
         idle();
         System.clearProperty("ks.nofill");
+        RewardVideoAd reward = GroMoreSdk.getInstance().loadReward(activity, "102000015", recorder(RewardVideoAdListener.class));
         InterstitialFullAd full = GroMoreSdk.getInstance().fullVideo(activity, "102000004", recorder(InterstitialFullAdListener.class));
         InterstitialFullAd interstitial = GroMoreSdk.getInstance().loadInterstitialFull(activity, "102000003", recorder(InterstitialFullAdListener.class));
+        idle();
+        reward.show(activity);
         idle();
         full.show(activity);
         idle();
         interstitial.show(activity);
         idle();
-        assertEquals("[onLoadFail, onLoadSucc, onLoadSucc, onShow, onClose, onShow, onClose]", events.toString());
+        assertEquals("[onLoadFail, onLoadSucc, onCache, onLoadSucc, onCache, onLoadSucc, onShow, onVideoComplete, onReward, onClose, "
+                + "onShow, onClose, onShow, onClose]", events.toString());
     }
 
     /** Has GroMore read the Kuaishou mediation config as edited. */
