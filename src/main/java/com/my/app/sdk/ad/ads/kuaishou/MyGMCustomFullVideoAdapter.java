@@ -29,9 +29,11 @@ public class MyGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
     public void load(Context context, GMAdSlotFullVideo gmAdSlotFullVideo, GMCustomServiceConfig gmCustomServiceConfig) {
         String adnNetworkSlotId = gmCustomServiceConfig.getADNNetworkSlotId();
         SDKLOG.log(TAG, "adnNetworkSlotId : " + adnNetworkSlotId);
-        // With no slot id the load returns without reporting success or failure to the mediation
-        // layer.
-        if (adnNetworkSlotId == null) return;
+        // A null slot id fails the load at once.
+        if (adnNetworkSlotId == null) {
+            callLoadFail(new GMCustomAdError(0, "no slot id"));
+            return;
+        }
         // The slot id must be numeric; a non-numeric value throws NumberFormatException here.
         long posid = Long.valueOf(adnNetworkSlotId);
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(new KsScene.Builder(posid).build(), new KsLoadManager.FullScreenVideoAdListener() {

@@ -28,8 +28,11 @@ public class MyGMCustomInterstitialAdapter extends GMCustomInterstitialAdapter {
     public void load(Context context, GMAdSlotInterstitial gmAdSlotInterstitial, GMCustomServiceConfig gmCustomServiceConfig) {
         String adnNetworkSlotId = gmCustomServiceConfig.getADNNetworkSlotId();
         SDKLOG.log(TAG, "adnNetworkSlotId : " + adnNetworkSlotId);
-        // A null slot id ends the load with no callback to the mediation layer.
-        if (adnNetworkSlotId == null) return;
+        // A null slot id fails the load at once.
+        if (adnNetworkSlotId == null) {
+            callLoadFail(new GMCustomAdError(0, "no slot id"));
+            return;
+        }
         // A non-numeric slot id throws NumberFormatException.
         long posid = Long.valueOf(adnNetworkSlotId);
         KsAdSDK.getLoadManager().loadInterstitialAd(new KsScene.Builder(posid).build(), new KsLoadManager.InterstitialAdListener() {

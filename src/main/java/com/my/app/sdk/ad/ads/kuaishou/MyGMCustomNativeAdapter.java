@@ -33,8 +33,11 @@ public class MyGMCustomNativeAdapter extends GMCustomNativeAdapter {
     public void load(Context context, GMAdSlotNative gmAdSlotNative, GMCustomServiceConfig gmCustomServiceConfig) {
         String adnNetworkSlotId = gmCustomServiceConfig.getADNNetworkSlotId();
         SDKLOG.log(TAG, "adnNetworkSlotId : " + adnNetworkSlotId);
-        // A null slot id ends the load without any callback.
-        if (adnNetworkSlotId == null) return;
+        // A null slot id fails the load at once.
+        if (adnNetworkSlotId == null) {
+            callLoadFail(new GMCustomAdError(0, "no slot id"));
+            return;
+        }
         // A non-numeric slot id throws NumberFormatException.
         long posid = Long.valueOf(adnNetworkSlotId);
         KsAdSDK.getLoadManager().loadNativeAd(new KsScene.Builder(posid).build(), new KsLoadManager.NativeAdListener() {

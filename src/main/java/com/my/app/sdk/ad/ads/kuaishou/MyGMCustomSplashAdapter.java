@@ -28,8 +28,11 @@ public class MyGMCustomSplashAdapter extends GMCustomSplashAdapter {
     public void load(Context context, GMAdSlotSplash gmAdSlotSplash, GMCustomServiceConfig gmCustomServiceConfig) {
         String adnNetworkSlotId = gmCustomServiceConfig.getADNNetworkSlotId();
         SDKLOG.log(TAG, "adnNetworkSlotId : " + adnNetworkSlotId);
-        // A null slot id ends the load without any callback.
-        if (adnNetworkSlotId == null) return;
+        // A null slot id fails the load at once.
+        if (adnNetworkSlotId == null) {
+            callLoadFail(new GMCustomAdError(0, "no slot id"));
+            return;
+        }
         // A non-numeric slot id throws NumberFormatException.
         long posid = Long.valueOf(adnNetworkSlotId);
         KsAdSDK.getLoadManager().loadSplashScreenAd(new KsScene.Builder(posid).build(), new KsLoadManager.SplashScreenAdListener() {
