@@ -37,8 +37,9 @@ import java.util.List;
 import java.util.function.UnaryOperator;
 
 /**
- * The Kuaishou adapters, run by the GroMore stand-in from stubs/gromore_mediation_ks.properties,
- * through the app's GroMoreSdk and ad classes.
+ * The Kuaishou adapters, run by the GroMore stand-in from stubs/gromore_mediation_ks.properties (as
+ * it is, or edited to name the ads.kuaishou adapters or no client bidding), through the app's
+ * GroMoreSdk and ad classes or GroMore's own.
  */
 public class KsAdaptersTest extends AdaptersTestBase {
 
