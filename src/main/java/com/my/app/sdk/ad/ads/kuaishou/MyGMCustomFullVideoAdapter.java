@@ -29,9 +29,11 @@ public class MyGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
     public void load(Context context, GMAdSlotFullVideo gmAdSlotFullVideo, GMCustomServiceConfig gmCustomServiceConfig) {
         String adnNetworkSlotId = gmCustomServiceConfig.getADNNetworkSlotId();
         SDKLOG.log(TAG, "adnNetworkSlotId : " + adnNetworkSlotId);
-        // With no slot id the load returns without reporting success or failure to the mediation
-        // layer.
-        if (adnNetworkSlotId == null) return;
+        // A null slot id fails the load at once.
+        if (adnNetworkSlotId == null) {
+            callLoadFail(new GMCustomAdError(0, "no slot id"));
+            return;
+        }
         // The slot id must be numeric; a non-numeric value throws NumberFormatException here.
         long posid = Long.valueOf(adnNetworkSlotId);
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(new KsScene.Builder(posid).build(), new KsLoadManager.FullScreenVideoAdListener() {
@@ -62,16 +64,10 @@ public class MyGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
             @Override
             public void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> list) {
                 SDKLOG.log(TAG, "onFullScreenVideoAdLoad");
-                // Both result callbacks store the first ad and report success, so success can be
-                // reported twice for one load.
+                // The video is cached; the load success was reported from onFullScreenVideoResult.
                 if (list != null && list.size() > 0) {
                     ksFullScreenVideoAd = list.get(0);
-                    int eCPM = ksFullScreenVideoAd.getECPM();
-                    if (isClientBidding()) {//参与PK比价的四方adapter需要回传ecpm
-                        callLoadSuccess(eCPM);
-                    } else {
-                        callLoadSuccess();
-                    }
+                    callAdVideoCache();
                 }
             }
         });
@@ -85,31 +81,36 @@ public class MyGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
             @Override
             public void onAdClicked() {
                 SDKLOG.log(TAG, "onAdClicked");
+                callFullVideoAdClick();
             }
 
             @Override
             public void onPageDismiss() {
                 SDKLOG.log(TAG, "onPageDismiss");
+                callFullVideoAdClosed();
             }
 
             @Override
             public void onVideoPlayError(int what, int extra) {
-
+                callFullVideoError();
             }
 
             @Override
             public void onVideoPlayEnd() {
                 SDKLOG.log(TAG, "onVideoPlayEnd");
+                callFullVideoComplete();
             }
 
             @Override
             public void onVideoPlayStart() {
                 SDKLOG.log(TAG, "onVideoPlayStart");
+                callFullVideoAdShow();
             }
 
             @Override
             public void onSkippedVideo() {
                 SDKLOG.log(TAG, "onSkippedVideo");
+                callFullVideoSkippedVideo();
             }
         });
         SDKLOG.log(TAG, "showAd");

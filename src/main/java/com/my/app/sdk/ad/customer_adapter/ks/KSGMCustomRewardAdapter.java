@@ -31,6 +31,8 @@ public class KSGMCustomRewardAdapter extends GMCustomRewardAdapter {
 
     private Context mContext;
 
+    private GMAdSlotRewardVideo mRewardVideo;
+
     private String adnNetworkSlotId;
 
     private long id;
@@ -40,6 +42,7 @@ public class KSGMCustomRewardAdapter extends GMCustomRewardAdapter {
                      GMCustomServiceConfig serviceConfig) {
         SDKLOG.log(TAG,"KSGMCustomRewardAdapter");
         this.mContext = context;
+        this.mRewardVideo = rewardVideo;
         adnNetworkSlotId = serviceConfig.getADNNetworkSlotId();
         // The slot id must parse as a long. Null or non-numeric text makes Long.valueOf throw.
         id = Long.valueOf(adnNetworkSlotId);
@@ -54,15 +57,14 @@ public class KSGMCustomRewardAdapter extends GMCustomRewardAdapter {
                         callLoadFail(new GMCustomAdError(code, msg));
                     }
 
-                    // This callback reports load success. The ad is stored here only in client
-                    // bidding. Otherwise mKsRewardVideoAd stays null until onRewardVideoAdLoad
-                    // runs.
+                    // This callback reports load success and keeps the first ad, so showAd can
+                    // run as soon as the success is reported. An empty list throws on get(0).
                     @Override
                     public void onRewardVideoResult(List<KsRewardVideoAd> adList) {
                         SDKLOG.log(TAG,"onRewardVideoResult");
+                        mKsRewardVideoAd = adList.get(0);
                         if (isClientBidding()){
-                            mKsRewardVideoAd = adList.get(0);
-                            // Only the first ad's eCPM is used. An empty list throws on get(0).
+                            // Only the first ad's eCPM is used.
                             int ec = mKsRewardVideoAd.getECPM();
                             SDKLOG.log(TAG,"ecpm : " + ec);
                             callLoadSuccess(ec);
@@ -129,22 +131,22 @@ public class KSGMCustomRewardAdapter extends GMCustomRewardAdapter {
                     @Override
                     public void onRewardVerify() {
                         SDKLOG.log(TAG,"onRewardVerify");
-                        // The reward item carries amount 0, a null name, rewardVerify false and
-                        // null custom data. Receivers must accept these values.
+                        // The network verified the reward: the item carries the amount and name
+                        // the slot asked for, and null custom data.
                         callRewardVerify(new RewardItem() {
                             @Override
                             public float getAmount() {
-                                return 0;
+                                return mRewardVideo.getRewardAmount();
                             }
 
                             @Override
                             public String getRewardName() {
-                                return null;
+                                return mRewardVideo.getRewardName();
                             }
 
                             @Override
                             public boolean rewardVerify() {
-                                return false;
+                                return true;
                             }
 
                             @Override
