@@ -38,6 +38,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -405,8 +406,8 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 } else {
 
-                    // getString and getLong throw if a key is missing; the catch below only prints
-                    // the stack trace, so the splash then stays open without moving on.
+                    // getString and getLong throw if a key is missing; the catch below then shows
+                    // the error dialog, whose retry registers again.
                     String juid = jData.getString("deviceId");
                     long registerTime = jData.getLong("registerTime");
                     String phoneId = jData.getString("phoneId");
@@ -427,7 +428,7 @@ public class SplashActivity extends AppCompatActivity {
                         return;
                     }
                     // Identifiers are saved only when deviceId is non-empty; when it is empty,
-                    // nothing after this runs and the splash does not move on.
+                    // the catch below shows the error dialog.
                     if (!TextUtils.isEmpty(juid)) {
                         SPUtil.putAcsRequestUserID(juid);
                         SPUtil.putAcsRegisterTimer(registerTime);
@@ -492,10 +493,23 @@ public class SplashActivity extends AppCompatActivity {
                                 }
                             }).start();
                         }
+                    } else {
+                        throw new JSONException("注册失败设备ID为空");
                     }
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                ExceptionDialog.show(SplashActivity.this, "注册失败", new ExceptionDialog.Listener() {
+                    @Override
+                    public void onExit() {
+                        finish();
+                    }
+
+                    @Override
+                    public void onRetry() {
+                        new Thread(SplashActivity.this::registered).start();
+                    }
+                });
             }
         }
     }

@@ -127,6 +127,20 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void malformedOrEmptyRegistrationAnswerShowsTheErrorAndRetryRegistersAgain() {
+        String[] answers = {"{\"code\":0}",
+                "{\"code\":0,\"deviceId\":\"\",\"phoneId\":\"7\",\"registerTime\":1,\"userState\":0}",
+                "{\"code\":0,\"deviceId\":\"d7\",\"phoneId\":\"7\",\"registerTime\":1,\"userState\":0}"};
+        int[] calls = {0};
+        run.backend.route("/api/device/register", call -> answers[calls[0]++]);
+        run.answers.put("ExceptionDialog", d -> run.click(d, R.id._TextViewRetry));
+
+        assertTrue(runToGame());
+        assertEquals(3, calls[0]);
+        assertEquals("d7", data.getDeviceId());
+    }
+
+    @Test
     public void disagreeExitsBeforeAnythingRuns() {
         run.answers.put("UserAgreementDialog", d -> run.click(d, R.id._TextViewDisagree));
 
