@@ -75,6 +75,8 @@ public class AppRun {
     public final List<Activity> activities = new ArrayList<>();
     /** Real milliseconds after launch at which each activity was created, by simple name. */
     public final Map<String, Long> createdAt = new HashMap<>();
+    /** Simple names of the running singleTask activities handed a new intent, in order. */
+    public final List<String> newIntents = new ArrayList<>();
     public Integer exitStatus;
 
     private final List<Activity> finished = new ArrayList<>();
@@ -245,6 +247,7 @@ public class AppRun {
         Activity running = runningSingleTask(name);
         if (running != null) { // as Android does: a singleTask activity that runs gets the intent
             print("new intent to the running " + simple);
+            newIntents.add(simple);
             trap(() -> controllers.get(running).newIntent(intent));
             return;
         }

@@ -65,13 +65,13 @@ public class SplashActivity extends AppCompatActivity {
      * Set in onResume and read by the ad watchdog thread, which only falls back to startMain once
      * the activity has been resumed.
      */
-    private boolean resume = false;
+    private volatile boolean resume = false;
     private ProgressBar _ProgressBar;
     /**
-     * Set when the ad is actually shown, so the watchdog does not start AppActivity on top of a
-     * visible ad.
+     * Set when the ad is actually shown or startMain has run, so the watchdog does not start
+     * AppActivity on top of a visible ad or a second time.
      */
-    private boolean adCall = false;
+    private volatile boolean adCall = false;
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -692,8 +692,8 @@ public class SplashActivity extends AppCompatActivity {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            // Several callbacks plus this watchdog can each call startMain; a
-                            // second start reaches the running singleTask AppActivity.
+                            // A callback that already called startMain set adCall, so this
+                            // falls back only when no callback answered.
                             if(resume&&!adCall){
                                 startMain();
                             }
@@ -731,6 +731,7 @@ public class SplashActivity extends AppCompatActivity {
      * elapsed the pool thread sleeps 7000 ms before opening AppActivity and finishing.
      */
     private void startMain() {
+        adCall = true;
         final long time= System.currentTimeMillis()-startTime;
         if (time > TIME){
             runOnUiThread(new Runnable() {

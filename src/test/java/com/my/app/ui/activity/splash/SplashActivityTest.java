@@ -69,8 +69,9 @@ public class SplashActivityTest {
         assertTrue(data.getReview());
         assertEquals(2, data.getSkipAdWarning());
         assertEquals("skip warning", data.getSkipAdTxt());
-        run.runFor(6000); // the splash watchdog starts the game again after its 11 s
+        run.runFor(6000); // past the splash watchdog's 11 s
         assertEquals(1, run.activities.stream().filter(a -> a instanceof AppActivity).count());
+        assertTrue(run.newIntents.isEmpty());
     }
 
     @Test
