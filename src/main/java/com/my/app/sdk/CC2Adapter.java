@@ -214,6 +214,8 @@ public class CC2Adapter {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ToastUtils.show("微信登录失败");
+                                    execScript("wxloginCallBack()");
                                 }
                             }
                         }
@@ -321,6 +323,8 @@ public class CC2Adapter {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ToastUtils.show("微信登录失败");
+                                    execScript("wxloginCallBack()");
                                 }
                             }
                         }

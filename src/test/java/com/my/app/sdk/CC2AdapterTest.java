@@ -140,6 +140,20 @@ public class CC2AdapterTest {
     }
 
     @Test
+    public void malformedLoginReplyToastsAndCallsBack() throws Exception {
+        WeChatApp.install(app);
+        backend.route("/api/wechat/login", call -> "{\"code\":0}");
+        backend.route("/gateway/wechat/login", call -> "{\"code\":0}");
+        for (boolean gateway : new boolean[]{false, true}) {
+            data.setGateway(gateway);
+            CC2Adapter.wxLoginAction();
+            answer(BaseResp.ErrCode.ERR_OK, backend.weChatCode("张三"));
+            await(() -> scripts.contains("wxloginCallBack()") && "微信登录失败".equals(ShadowToast.getTextOfLatestToast()));
+            scripts.clear();
+        }
+    }
+
+    @Test
     public void cancelledLoginCallsBack() {
         WeChatApp.install(app);
         CC2Adapter.wxLoginAction();
