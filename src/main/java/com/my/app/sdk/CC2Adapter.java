@@ -1211,8 +1211,8 @@ public class CC2Adapter {
                     // The custom_ad_id stays empty when the ad info is not JSON or has no such
                     // key. The reward flag is true only if onReward fired before close. For
                     // example, ecpm "1234" with a reward gives
-                    // vedioAdCallBack(1,12.34,<ad_id>,true).
-                    final String script = "vedioAdCallBack(1," + e + "," + ad_id + ","+reward+")";
+                    // vedioAdCallBack(1,12.34,'<ad_id>',true).
+                    final String script = "vedioAdCallBack(1," + e + ",'" + escapeJs(ad_id) + "',"+reward+")";
 
                     new Thread(new Runnable() {
                         @Override
