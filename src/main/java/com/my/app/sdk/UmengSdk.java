@@ -16,6 +16,7 @@ import com.umeng.commonsdk.listener.OnGetOaidListener;
 import com.umeng.commonsdk.statistics.common.DeviceConfig;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -169,7 +170,7 @@ public class UmengSdk {
         SDKLOG.log(TAG, "getConfig");
         // The key is the uppercased channel, an underscore and the version name, with dots turned
         // into underscores; for example channel "abc" and version "1.2.3" give "ABC_1_2_3".
-        String mainChanel = CommonData.getInstance().getChannelId().toUpperCase();
+        String mainChanel = CommonData.getInstance().getChannelId().toUpperCase(Locale.ROOT);
         String key = (mainChanel + "_" + ApkUtils.getInstance().getVersionName()).replace(".", "_");
         SDKLOG.log(TAG, "key:" + key);
         String config = UMRemoteConfig.getInstance().getConfigValue(key);
