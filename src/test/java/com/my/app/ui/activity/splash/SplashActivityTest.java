@@ -69,8 +69,9 @@ public class SplashActivityTest {
         assertTrue(data.getReview());
         assertEquals(2, data.getSkipAdWarning());
         assertEquals("skip warning", data.getSkipAdTxt());
-        run.runFor(6000); // the splash watchdog starts the game again after its 11 s
+        run.runFor(6000); // past the splash watchdog's 11 s
         assertEquals(1, run.activities.stream().filter(a -> a instanceof AppActivity).count());
+        assertTrue(run.newIntents.isEmpty());
     }
 
     @Test
@@ -124,6 +125,20 @@ public class SplashActivityTest {
 
         assertTrue(runToGame());
         assertEquals(run.backend.device(data.getUdid()).getString("phoneId"), data.getUserId());
+    }
+
+    @Test
+    public void malformedOrEmptyRegistrationAnswerShowsTheErrorAndRetryRegistersAgain() {
+        String[] answers = {"{\"code\":0}",
+                "{\"code\":0,\"deviceId\":\"\",\"phoneId\":\"7\",\"registerTime\":1,\"userState\":0}",
+                "{\"code\":0,\"deviceId\":\"d7\",\"phoneId\":\"7\",\"registerTime\":1,\"userState\":0}"};
+        int[] calls = {0};
+        run.backend.route("/api/device/register", call -> answers[calls[0]++]);
+        run.answers.put("ExceptionDialog", d -> run.click(d, R.id._TextViewRetry));
+
+        assertTrue(runToGame());
+        assertEquals(3, calls[0]);
+        assertEquals("d7", data.getDeviceId());
     }
 
     @Test
