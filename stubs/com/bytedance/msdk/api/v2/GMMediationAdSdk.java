@@ -3,11 +3,13 @@
 // gromore_mediation.properties. Each line is "<ad unit id>.<key>=<value>", keys: adapter (custom
 // adapter class), configuration (its GMCustomAdapterConfiguration class), network (platform
 // name), app_id, slot_id (network app and slot ids), bidding_type (1: client bidding), price.
+// registerConfigCallback: the callback hears configLoad on the main thread once the config is loaded.
 package com.bytedance.msdk.api.v2;
 
 import android.content.Context;
 import android.util.Log;
 
+import com.bytedance.msdk.api.v2.ad.GMBaseAd;
 import com.bytedance.msdk.api.v2.ad.custom.init.GMCustomAdapterConfiguration;
 
 import java.io.FileInputStream;
@@ -15,7 +17,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -26,6 +30,7 @@ public class GMMediationAdSdk {
 
     private static volatile Properties config;
     private static final Map<String, GMCustomAdapterConfiguration> networks = new HashMap<>();
+    private static final List<GMSettingConfigCallback> configCallbacks = new ArrayList<>();
 
     public static void initialize(Context context, String appId) {
         Properties properties = new Properties();
@@ -39,7 +44,24 @@ public class GMMediationAdSdk {
             Log.e(TAG, "mediation config not read: " + e);
         }
         Log.i(TAG, "initialize app " + appId + " with " + (file != null ? file : CONFIG_RESOURCE));
-        config = properties;
+        synchronized (configCallbacks) {
+            config = properties;
+            for (GMSettingConfigCallback callback : configCallbacks) {
+                GMBaseAd.post(callback::configLoad);
+            }
+            configCallbacks.clear();
+        }
+    }
+
+    /** The callback hears configLoad once the config is loaded: at once when it already is. */
+    public static void registerConfigCallback(GMSettingConfigCallback callback) {
+        synchronized (configCallbacks) {
+            if (config != null) {
+                GMBaseAd.post(callback::configLoad);
+            } else {
+                configCallbacks.add(callback);
+            }
+        }
     }
 
     public static boolean configLoadSuccess() {

@@ -30,7 +30,7 @@ import java.util.Map;
 /**
  * Loads and shows one full-screen interstitial ad through the mediation SDK. It forwards lifecycle
  * callbacks to the listener and records each step with EventTrackSdk. Loading starts from the
- * constructor, so creating an instance immediately issues a request.
+ * constructor, so creating an instance issues a request as soon as the mediation config is loaded.
  */
 public class FullInterstitialFullAdImpl implements InterstitialFullAd {
     private static final String REWARD_NAME = "金币";
@@ -74,7 +74,7 @@ public class FullInterstitialFullAdImpl implements InterstitialFullAd {
         if (GMMediationAdSdk.configLoadSuccess()) {
             loadAd();
         } else {
-            gmSettingConfigCallback.configLoad();
+            GMMediationAdSdk.registerConfigCallback(gmSettingConfigCallback);
         }
     }
 

@@ -54,19 +54,19 @@ public class InterstitialFullAdImpl implements InterstitialFullAd {
 
     /**
      * The context must be an Activity, because loadAd casts it to one when it builds the ad
-     * object. The constructor starts loading straight away.
+     * object. The constructor starts loading once the mediation config is loaded.
      */
     public InterstitialFullAdImpl(Context context, String placementId, InterstitialFullAdListener listener) {
         this.context = context;
         this.adUnitId = placementId;
         this.listener = listener;
 
-        // If the mediation config is not loaded yet, the load goes through the config callback
-        // instead of being started directly.
+        // If the mediation config is not loaded yet, the load waits for it: the config callback
+        // is registered and starts it.
         if (GMMediationAdSdk.configLoadSuccess()) {
             loadAd();
         } else {
-            gmSettingConfigCallback.configLoad();
+            GMMediationAdSdk.registerConfigCallback(gmSettingConfigCallback);
         }
     }
 
@@ -92,7 +92,7 @@ public class InterstitialFullAdImpl implements InterstitialFullAd {
 
     /**
      * Field initializers run before the constructor body, so this callback already exists when the
-     * constructor falls back to it.
+     * constructor registers it.
      */
     private GMSettingConfigCallback gmSettingConfigCallback = new GMSettingConfigCallback() {
         @Override

@@ -130,14 +130,14 @@ public class NativeAdImpl implements NativeAd {
         this.listener = listener;
         this.width = width;
         this.height = height;
-        // Both branches end in loadAd, so constructing an instance always starts a request;
-        // callers receive results only through the listener passed here.
+        // Both branches end in loadAd, once the mediation config is loaded; callers receive
+        // results only through the listener passed here.
         if (GMMediationAdSdk.configLoadSuccess()) {
             loadAd();
         } else {
-            // When the mediation config is not loaded yet, configLoad is invoked directly rather
-            // than registered with the SDK, so loadAd runs immediately either way.
-            gmSettingConfigCallback.configLoad();
+            // When the mediation config is not loaded yet, configLoad is registered with the SDK,
+            // which calls it once the config is loaded.
+            GMMediationAdSdk.registerConfigCallback(gmSettingConfigCallback);
         }
     }
 
@@ -178,12 +178,10 @@ public class NativeAdImpl implements NativeAd {
             @Override
             public void onAdLoaded(List<GMNativeAd> ads) {
                 SDKLOG.log(TAG, "onLoaded");
-                // A null list is treated as a load failure, but no ad_load_fail event is tracked
-                // in this path, unlike onAdLoadedFail.
-                if (ads != null) {
+                // A null or empty list is treated as a load failure, but no ad_load_fail event is
+                // tracked in this path, unlike onAdLoadedFail.
+                if (ads != null && ads.size() > 0) {
                     SDKLOG.log(TAG, "onLoaded :" + ads.size());
-                    // An empty list logs the size but reports neither success nor failure to the
-                    // listener, and cache stays false.
                     if (ads.size() > 0) {
                         cache = true;
                         // Only the first ad is used, matching the ad count of 1 requested in the
@@ -259,10 +257,9 @@ public class NativeAdImpl implements NativeAd {
                             }
                         });
 
-                        if (gmNativeAd.hasDislike()) {
-                            // The context is cast to Activity here; dislike support therefore
-                            // requires the instance to be built with an Activity context,
-                            // otherwise a ClassCastException is thrown.
+                        if (gmNativeAd.hasDislike() && context instanceof Activity) {
+                            // The dislike menu needs an Activity, so an instance built with
+                            // another context (e.g. the application's) shows its ad without it.
                             gmNativeAd.setDislikeCallback((Activity) context, new GMDislikeCallback() {
                                 @Override
                                 public void onSelected(int position, String value) {
@@ -275,20 +272,14 @@ public class NativeAdImpl implements NativeAd {
                                 @Override
                                 public void onShow() {
                                     // The show ecpm replaces the best ecpm captured at load time,
-                                    // so the ad_show event and every later event report the
-                                    // network that actually served the impression.
+                                    // so every later event reports the network that actually
+                                    // served the impression. The dislike menu showing is no
+                                    // impression itself: onAdShow tracks and reports that one.
                                     GMAdEcpmInfo showEcpm = gmNativeAd.getShowEcpm();
                                     if (showEcpm != null) {
                                         preEcpm = showEcpm.getPreEcpm();
                                         adNetworkRitId = showEcpm.getAdNetworkRitId();
                                         adNetworkPlatformName = showEcpm.getAdNetworkPlatformName();
-                                    }
-                                    if (EventTrackSdk.getInstance().isEnabled()) {
-                                        Map<String, Object> event = getBaseEvent("ad_show");
-                                        EventTrackSdk.getInstance().track(event);
-                                    }
-                                    if (listener != null) {
-                                        listener.onShow();
                                     }
                                 }
 

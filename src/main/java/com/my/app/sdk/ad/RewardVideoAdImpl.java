@@ -95,8 +95,8 @@ public class RewardVideoAdImpl implements RewardVideoAd {
     }
 
     /**
-     * Starts loading immediately, so the listener passed here receives load callbacks. A listener
-     * set later through setListener may miss them.
+     * Starts loading once the mediation config is loaded, so the listener passed here receives
+     * load callbacks. A listener set later through setListener may miss them.
      */
     public RewardVideoAdImpl(Context context, String adUnitId, RewardVideoAdListener listener) {
         SDKLOG.log(TAG, "RewardVideoAdImpl");
@@ -106,7 +106,7 @@ public class RewardVideoAdImpl implements RewardVideoAd {
         if (GMMediationAdSdk.configLoadSuccess()) {
             loadAd();
         } else {
-            gmSettingConfigCallback.configLoad();
+            GMMediationAdSdk.registerConfigCallback(gmSettingConfigCallback);
         }
 
     }
@@ -439,7 +439,7 @@ public class RewardVideoAdImpl implements RewardVideoAd {
                     event.put("ad_error_code", adError.code);
                     EventTrackSdk.getInstance().track(event);
                 }
-                if(listener!=null) listener.onShow();
+                if(listener!=null) listener.showFail();
             }
 
             @Override

@@ -73,12 +73,12 @@ public class SplashAdImpl implements SplashAd {
         this.listener=listener;
         this.timeOut=timeOut;
         // If the mediation config is already loaded, the ad is requested now. Otherwise loadAd
-        // runs through gmSettingConfigCallback.configLoad(), which here is called directly on the
-        // same thread.
+        // runs through gmSettingConfigCallback.configLoad(), registered here and called once the
+        // config is loaded.
         if(GMMediationAdSdk.configLoadSuccess())
             loadAd();
         else
-            gmSettingConfigCallback.configLoad();
+            GMMediationAdSdk.registerConfigCallback(gmSettingConfigCallback);
     }
 
     /**
@@ -297,7 +297,7 @@ public class SplashAdImpl implements SplashAd {
 
     /**
      * Field initializers run before the constructor body, so this callback already exists when the
-     * constructor may call configLoad().
+     * constructor may register it.
      */
     private GMSettingConfigCallback gmSettingConfigCallback = new GMSettingConfigCallback() {
         @Override
