@@ -39,7 +39,8 @@ public class GroMoreSdk {
     public void init(Context context) {
         GMMediationAdSdk.initialize(context, CommonData.getInstance().getGromoreAppId());
         init = true;
-        // The caches build their ads on an Activity: the one given, else the one on screen.
+        // The caches are given an Activity (else the one on screen) and build each ad on the one on
+        // screen at its load.
         Context activity = context instanceof Activity ? context : CommonData.getInstance().getCurrentActivity();
         RewardVideoAdCache.getInstance().start(activity);
         InterstitialFullAdCache.getInstance().start(activity);

@@ -107,7 +107,8 @@ public class FullInterstitialFullAdCache {
             return;
         }
 
-        this.context = context;
+        // The application's context: this singleton outlives any Activity.
+        this.context = context.getApplicationContext();
         this.adUnitId = AdUnitIdUtils.getInstance().getAdUnitId(AdType.FULL_SCREEN_VIDEO, "缓冲");
         // A missing ad unit id leaves no ad object, yet context is already stored at this point.
         if (StringUtils.isNull(adUnitId)) {
@@ -140,14 +141,14 @@ public class FullInterstitialFullAdCache {
         private Map<String, Object> extendedParameter = new HashMap<>();
 
         /**
-         * The first load starts as soon as the object is built, so start both creates the ad and
-         * begins loading it.
+         * The first load starts as soon as the object is built and the mediation config is loaded,
+         * so start both creates the ad and begins loading it.
          */
         public InterstitialFullAdImpl() {
             if (GMMediationAdSdk.configLoadSuccess()) {
                 loadAd();
             } else {
-                gmSettingConfigCallback.configLoad();
+                GMMediationAdSdk.registerConfigCallback(gmSettingConfigCallback);
             }
         }
 
@@ -205,9 +206,8 @@ public class FullInterstitialFullAdCache {
 
             String userId = CommonData.getInstance().getAndroidId();
 
-            // The context given to start must be an Activity; any other Context fails this cast
-            // with a ClassCastException when the load begins.
-            gmInterstitialFullAd = new GMInterstitialFullAd((Activity) context, adUnitId);
+            // Each load builds the ad on the Activity on screen now, not on a finished one.
+            gmInterstitialFullAd = new GMInterstitialFullAd(CommonData.getInstance().getCurrentActivity(), adUnitId);
 
             GMAdSlotInterstitialFull adSlot = new GMAdSlotInterstitialFull.Builder()
                     .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
@@ -432,9 +432,9 @@ public class FullInterstitialFullAdCache {
                     }
 
 
-                    // A failed load retries on the same schedule as a close, so with a zero
-                    // interval, failures follow one another without pause for as long as loading
-                    // keeps failing.
+                    // A failed load retries on the same schedule as a close, but with a zero
+                    // interval it is not retried at once (failures would follow one another
+                    // without pause).
                     final int intervalTime = CommonData.getInstance().getAdPreloadingIntervals(AdType.INTERSTITIALFULL);
                     if (intervalTime > 0) {
                         new Thread(new Runnable() {
@@ -453,8 +453,6 @@ public class FullInterstitialFullAdCache {
                                 });
                             }
                         }).start();
-                    } else {
-                        loadAd();
                     }
                 }
 

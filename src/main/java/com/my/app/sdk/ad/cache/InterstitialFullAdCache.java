@@ -108,7 +108,8 @@ public class InterstitialFullAdCache {
         // getInterstitialFullAd() keeps returning null.
         if (CommonData.getInstance().getAdEnabled(AdType.INTERSTITIALFULL) && CommonData.getInstance().getAdPreloadingEnabled(AdType.INTERSTITIALFULL)) {
 
-            this.context = context;
+            // The application's context: this singleton outlives any Activity.
+            this.context = context.getApplicationContext();
 
             // Calling start() again builds a new InterstitialFullAdImpl and a new load, while the
             // previous one's callbacks still write to the same shared fields.
@@ -191,9 +192,9 @@ public class InterstitialFullAdCache {
             if (GMMediationAdSdk.configLoadSuccess()) {
                 loadAd();
             } else {
-                // When the mediation config is not loaded yet, the callback's configLoad() is
-                // called directly here, so loadAd() runs right away in both branches.
-                gmSettingConfigCallback.configLoad();
+                // When the mediation config is not loaded yet, the callback is registered, and
+                // its configLoad() runs loadAd() once the config is loaded.
+                GMMediationAdSdk.registerConfigCallback(gmSettingConfigCallback);
             }
         }
 
@@ -214,10 +215,8 @@ public class InterstitialFullAdCache {
             adNetworkPlatformName = null;
 
             String userID = CommonData.getInstance().getAndroidId(); //用户id
-            // The cast means the Context given to start() must be an Activity, or every load
-            // throws ClassCastException; the same context also keeps being used for later reloads
-            // after a close.
-            gmInterstitialFullAd = new GMInterstitialFullAd((Activity) context, adUnitId);
+            // Each load, also a reload after a close, builds the ad on the Activity on screen now.
+            gmInterstitialFullAd = new GMInterstitialFullAd(CommonData.getInstance().getCurrentActivity(), adUnitId);
             GMAdSlotInterstitialFull adSlot = new GMAdSlotInterstitialFull.Builder()
                     .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
                     .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build())
@@ -421,8 +420,9 @@ public class InterstitialFullAdCache {
                         listener.onLoadFail();
                     }
 
-                    // A failed load retries on the same delay as after a close, so with no limit
-                    // here loading keeps retrying until one succeeds.
+                    // A failed load retries on the same delay as after a close, so loading keeps
+                    // retrying until one succeeds; with no delay it is not retried at once
+                    // (failures would follow one another without pause).
                     final int _time = CommonData.getInstance().getAdPreloadingIntervals(AdType.INTERSTITIALFULL);
                     if (_time > 0) {
                         new Thread(new Runnable() {
@@ -441,8 +441,6 @@ public class InterstitialFullAdCache {
                                 });
                             }
                         }).start();
-                    } else {
-                        loadAd();
                     }
 
                 }
@@ -512,7 +510,7 @@ public class InterstitialFullAdCache {
         @Override
         public void show(Context context) {
             // show() does nothing until loadAd() has created the mediation ad; the context is cast
-            // to Activity like in loadAd().
+            // to Activity.
             if (gmInterstitialFullAd != null) {
                 gmInterstitialFullAd.showAd((Activity) context);
             }

@@ -1,6 +1,5 @@
 package com.my.app.sdk.ad.cache;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 import android.view.Gravity;
@@ -24,6 +23,7 @@ import com.bytedance.msdk.api.v2.slot.paltform.GMAdSlotGDTOption;
 import com.my.app.sdk.AdUnitIdUtils;
 import com.my.app.sdk.EventTrackSdk;
 import com.my.common.data.CommonData;
+import com.my.common.utils.AppThreadPoolUtils;
 import com.my.common.utils.SDKLOG;
 import com.my.common.utils.StringUtils;
 import com.my.common.utils.UIUtils;
@@ -116,7 +116,8 @@ public class NativeAdCache {
         // Nothing is set up unless both the ad switch and preloading are on. In that case
         // getNativeAd stays null.
         if (CommonData.getInstance().getAdEnabled(AdType.NATIVE) && CommonData.getInstance().getAdPreloadingEnabled(AdType.NATIVE)) {
-            this.context = context;
+            // The application's context: this singleton outlives any Activity.
+            this.context = context.getApplicationContext();
             adUnitId = AdUnitIdUtils.getInstance().getAdUnitId(AdType.NATIVE, "缓冲");
             // The width is the screen width less 20dp of margin. For example, a 1080px screen at
             // density 3 gives 1080 - 60 = 1020px.
@@ -152,16 +153,15 @@ public class NativeAdCache {
         private Map<String, Object> extendedParameter = new HashMap<>();
 
         /**
-         * Both branches start a load immediately, whether or not the mediation config has finished
-         * loading. Building an instance is therefore enough to begin fetching.
+         * Both branches start a load, at once or when the mediation config has finished loading.
+         * Building an instance is therefore enough to begin fetching.
          */
         public NativeAdImpl() {
             if (GMMediationAdSdk.configLoadSuccess()) {
                 loadAd();
             } else {
-                // This calls the callback directly rather than registering it, so the load starts
-                // now with whatever config is present.
-                gmSettingConfigCallback.configLoad();
+                // The callback is registered, so the load starts once the config is loaded.
+                GMMediationAdSdk.registerConfigCallback(gmSettingConfigCallback);
             }
         }
 
@@ -255,17 +255,15 @@ public class NativeAdCache {
                     SDKLOG.log(TAG, "onLoaded");
                     long time = System.currentTimeMillis() - startTime;
                     myLog("加载成功 用时:" + time);
-                    // A null list is reported as a load failure. No failure event is tracked and
-                    // no retry is scheduled, unlike onAdLoadedFail.
-                    if (ads == null) {
+                    // A null or empty list is reported as a load failure. No failure event is
+                    // tracked and no retry is scheduled, unlike onAdLoadedFail.
+                    if (ads == null || ads.isEmpty()) {
                         if (listener != null) {
                             listener.onLoadFail();
                         }
                         return;
                     }
                     SDKLOG.log(TAG, "onLoaded 广告个数 : " + ads.size());
-                    // An empty list calls neither success nor failure, and nothing reloads. The
-                    // cache stays at its previous state.
                     if (ads.size() > 0) {
                         // Only the first ad is kept. The slot asks for one, and any extras are
                         // ignored.
@@ -347,9 +345,8 @@ public class NativeAdCache {
                         });
 
                         if (gmNativeAd.hasDislike()) {
-                            // The cast needs the Context given to start() to be an Activity.
-                            // Otherwise any ad that offers dislike throws ClassCastException here.
-                            gmNativeAd.setDislikeCallback((Activity) context, new GMDislikeCallback() {
+                            // The dislike menu opens on the Activity on screen.
+                            gmNativeAd.setDislikeCallback(CommonData.getInstance().getCurrentActivity(), new GMDislikeCallback() {
 
                                 @Override
                                 public void onSelected(int position, String s) {
@@ -370,6 +367,7 @@ public class NativeAdCache {
                                     SDKLOG.log(TAG, "onRefuse");
                                 }
 
+                                // The dislike menu showing is no impression: onAdShow tracks that.
                                 @Override
                                 public void onShow() {
                                     GMAdEcpmInfo adEcpmInfo = gmNativeAd.getShowEcpm();
@@ -377,11 +375,6 @@ public class NativeAdCache {
                                         preEcpm = adEcpmInfo.getPreEcpm();
                                         adNetworkRitId = adEcpmInfo.getAdNetworkRitId();
                                         adNetworkPlatformName = adEcpmInfo.getAdNetworkPlatformName();
-                                    }
-
-                                    if (EventTrackSdk.getInstance().isEnabled()) {
-                                        Map<String, Object> data = getBaseEvent("ad_show");
-                                        EventTrackSdk.getInstance().track(data);
                                     }
                                 }
                             });
@@ -507,8 +500,8 @@ public class NativeAdCache {
                     }
 
                     // A positive interval means the retry waits that long on a fresh background
-                    // thread. Zero or less retries at once, inside the failure callback. Either
-                    // way, a failing load keeps retrying with no limit on attempts.
+                    // thread, then loads on the main thread. Zero or less does not retry at once
+                    // (that would loop inside the failure callback).
                     if (CommonData.getInstance().getAdPreloadingIntervals(AdType.NATIVE) > 0) {
                         new Thread(new Runnable() {
                             @Override
@@ -518,14 +511,17 @@ public class NativeAdCache {
                                     // further load starts from this failure.
                                     Thread.sleep(CommonData.getInstance().getAdPreloadingIntervals(AdType.NATIVE));
 
-                                    loadAd();
+                                    AppThreadPoolUtils.getInstance().runOnMainThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            loadAd();
+                                        }
+                                    });
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
                             }
                         }).start();
-                    } else {
-                        loadAd();
                     }
                 }
             });

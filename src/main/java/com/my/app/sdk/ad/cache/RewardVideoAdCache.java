@@ -109,15 +109,15 @@ public class RewardVideoAdCache {
     }
 
     /**
-     * Must run before getRewardVideoAd() returns anything. The context is later cast to Activity
-     * when the ad is built, so passing a non-Activity context fails with a ClassCastException
-     * inside loadAd. Each call builds a new RewardVideoAdImpl, which starts a load at once.
+     * Must run before getRewardVideoAd() returns anything. Only the application's context is kept:
+     * each load builds the ad on the Activity on screen then. Each call builds a new
+     * RewardVideoAdImpl, which starts a load at once.
      */
     public void start(Context context) {
         SDKLOG.log(TAG, "是否开启2" + CommonData.getInstance().getEnabledUseReward2());
         SDKLOG.log(TAG, "LocalAdCount" + CommonData.getInstance().getAdCount(AdType.REWARDED_VIDEO));
         SDKLOG.log(TAG, "ConfigAdCount" + CommonData.getInstance().getUseReward2Number());
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.adUnitId = AdUnitIdUtils.getInstance().getAdUnitId(AdType.REWARDED_VIDEO, "缓冲");
         this.rewardVideoAd = new RewardVideoAdImpl();
     }
@@ -137,14 +137,14 @@ public class RewardVideoAdCache {
         };
 
         /**
-         * Both branches end in loadAd, so constructing this object always starts a load right
-         * away.
+         * Both branches end in loadAd, so constructing this object always starts a load, right
+         * away or once the mediation config is loaded.
          */
         public RewardVideoAdImpl() {
             if (GMMediationAdSdk.configLoadSuccess()) {
                 loadAd();
             } else {
-                this.gmSettingConfigCallback.configLoad();
+                GMMediationAdSdk.registerConfigCallback(this.gmSettingConfigCallback);
             }
         }
 
@@ -233,14 +233,14 @@ public class RewardVideoAdCache {
             RewardVideoAdCache.this.cache = false;
             // Replaces the ad-unit id chosen in start(); every load uses this id.
             RewardVideoAdCache.this.adUnitId = AdUnitIdUtils.getInstance().getAdUnitId(AdType.REWARDED_VIDEO, "");
-            this.gmRewardAd = new GMRewardAd((Activity) RewardVideoAdCache.this.context, RewardVideoAdCache.this.adUnitId);
+            this.gmRewardAd = new GMRewardAd(CommonData.getInstance().getCurrentActivity(), RewardVideoAdCache.this.adUnitId);
             SDKLOG.log(RewardVideoAdCache.TAG, "loadAd");
             if (EventTrackSdk.getInstance().isEnabled()) {
                 Map<String, Object> params = getBaseEvent("ad_load");
                 EventTrackSdk.getInstance().track(params);
             }
             String userId = CommonData.getInstance().getUserId();
-            this.gmRewardAd = new GMRewardAd((Activity) RewardVideoAdCache.this.context, RewardVideoAdCache.this.adUnitId);
+            this.gmRewardAd = new GMRewardAd(CommonData.getInstance().getCurrentActivity(), RewardVideoAdCache.this.adUnitId);
             // A fresh millisecond timestamp per load. It goes into the custom data and the show
             // report, which lets one load be matched to its later reward.
             RewardVideoAdCache.this.customAdId = System.currentTimeMillis();
@@ -489,7 +489,7 @@ public class RewardVideoAdCache {
                         EventTrackSdk.getInstance().track(params);
                     }
                     if (RewardVideoAdCache.this.listener != null) {
-                        RewardVideoAdCache.this.listener.onShow();
+                        RewardVideoAdCache.this.listener.showFail();
                     }
                 }
 
@@ -586,9 +586,8 @@ public class RewardVideoAdCache {
 
                 @Override
                 public void onRewardVideoLoadFail(AdError adError) {
-                    // Every failure triggers another load, either after the configured interval or
-                    // at once. With no delay configured, repeated failures keep retrying with no
-                    // back-off.
+                    // A failure triggers another load after the configured interval; with no
+                    // interval configured, a failed load is not retried at once (that would loop).
                     RewardVideoAdCache.this.cache = false;
                     SDKLOG.log(RewardVideoAdCache.TAG, String.format("onRewardVideoLoadFail : code:%d  message:%s", Integer.valueOf(adError.code), adError.message));
                     long useTime = System.currentTimeMillis() - startTime;
@@ -607,17 +606,19 @@ public class RewardVideoAdCache {
                             @Override
                             public void run() {
                                 try {
-                                    // On this path loadAd runs on the worker thread itself, not
-                                    // posted to the main thread as in the close handler.
+                                    // loadAd is posted to the main thread, as in the close handler.
                                     Thread.sleep(CommonData.getInstance().getAdPreloadingIntervals(AdType.REWARDED_VIDEO));
-                                    RewardVideoAdImpl.this.loadAd();
+                                    AppThreadPoolUtils.getInstance().runOnMainThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            RewardVideoAdImpl.this.loadAd();
+                                        }
+                                    });
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
                             }
                         }).start();
-                    } else {
-                        RewardVideoAdImpl.this.loadAd();
                     }
                 }
 
