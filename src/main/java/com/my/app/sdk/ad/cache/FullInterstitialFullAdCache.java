@@ -432,9 +432,9 @@ public class FullInterstitialFullAdCache {
                     }
 
 
-                    // A failed load retries on the same schedule as a close, but with a zero
-                    // interval it is not retried at once (failures would follow one another
-                    // without pause).
+                    // A failed load retries on the same schedule as a close, so with a zero
+                    // interval, failures follow one another without pause for as long as loading
+                    // keeps failing.
                     final int intervalTime = CommonData.getInstance().getAdPreloadingIntervals(AdType.INTERSTITIALFULL);
                     if (intervalTime > 0) {
                         new Thread(new Runnable() {
@@ -453,6 +453,8 @@ public class FullInterstitialFullAdCache {
                                 });
                             }
                         }).start();
+                    } else {
+                        loadAd();
                     }
                 }
 

@@ -420,9 +420,8 @@ public class InterstitialFullAdCache {
                         listener.onLoadFail();
                     }
 
-                    // A failed load retries on the same delay as after a close, so loading keeps
-                    // retrying until one succeeds; with no delay it is not retried at once
-                    // (failures would follow one another without pause).
+                    // A failed load retries on the same delay as after a close, so with no limit
+                    // here loading keeps retrying until one succeeds.
                     final int _time = CommonData.getInstance().getAdPreloadingIntervals(AdType.INTERSTITIALFULL);
                     if (_time > 0) {
                         new Thread(new Runnable() {
@@ -441,6 +440,8 @@ public class InterstitialFullAdCache {
                                 });
                             }
                         }).start();
+                    } else {
+                        loadAd();
                     }
 
                 }

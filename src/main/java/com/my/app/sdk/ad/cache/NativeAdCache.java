@@ -500,8 +500,9 @@ public class NativeAdCache {
                     }
 
                     // A positive interval means the retry waits that long on a fresh background
-                    // thread, then loads on the main thread. Zero or less does not retry at once
-                    // (that would loop inside the failure callback).
+                    // thread, then loads on the main thread. Zero or less retries at once, inside
+                    // the failure callback. Either way, a failing load keeps retrying with no limit
+                    // on attempts.
                     if (CommonData.getInstance().getAdPreloadingIntervals(AdType.NATIVE) > 0) {
                         new Thread(new Runnable() {
                             @Override
@@ -522,6 +523,8 @@ public class NativeAdCache {
                                 }
                             }
                         }).start();
+                    } else {
+                        loadAd();
                     }
                 }
             });

@@ -586,8 +586,9 @@ public class RewardVideoAdCache {
 
                 @Override
                 public void onRewardVideoLoadFail(AdError adError) {
-                    // A failure triggers another load after the configured interval; with no
-                    // interval configured, a failed load is not retried at once (that would loop).
+                    // Every failure triggers another load, either after the configured interval or
+                    // at once. With no delay configured, repeated failures keep retrying with no
+                    // back-off.
                     RewardVideoAdCache.this.cache = false;
                     SDKLOG.log(RewardVideoAdCache.TAG, String.format("onRewardVideoLoadFail : code:%d  message:%s", Integer.valueOf(adError.code), adError.message));
                     long useTime = System.currentTimeMillis() - startTime;
@@ -619,6 +620,8 @@ public class RewardVideoAdCache {
                                 }
                             }
                         }).start();
+                    } else {
+                        RewardVideoAdImpl.this.loadAd();
                     }
                 }
 
