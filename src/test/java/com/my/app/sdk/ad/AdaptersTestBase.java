@@ -18,11 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.UnaryOperator;
 
 /**
  * What the network adapters' tests share: GroMore started from one network's mediation config
@@ -57,6 +61,15 @@ public abstract class AdaptersTestBase {
     public void clearProperties() {
         System.clearProperty(noFillProperty);
         System.clearProperty(GMMediationAdSdk.CONFIG_PROPERTY);
+    }
+
+    /** Has GroMore read this network's mediation config again, as edited. */
+    protected void useConfig(UnaryOperator<String> edit) throws IOException {
+        Path file = Files.createTempFile("gromore_mediation", ".properties");
+        file.toFile().deleteOnExit();
+        Files.writeString(file, edit.apply(Files.readString(Path.of(config))));
+        System.setProperty(GMMediationAdSdk.CONFIG_PROPERTY, file.toString());
+        GMMediationAdSdk.initialize(RuntimeEnvironment.getApplication(), "5000001");
     }
 
     protected <T> T recorder(Class<T> type) {

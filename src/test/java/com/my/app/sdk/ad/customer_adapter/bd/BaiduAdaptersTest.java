@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.FrameLayout;
 
-import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.my.app.sdk.GroMoreSdk;
 import com.my.app.sdk.ad.FullInterstitialFullAdImpl;
 import com.my.app.sdk.ad.InterstitialFullAdImpl;
@@ -21,11 +20,8 @@ import com.my.sdk.ad.listener.RewardVideoAdListener;
 import com.my.sdk.ad.listener.SplashAdListener;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 /**
  * The Baidu adapters, named for the app's ad units by stubs/gromore_mediation_baidu.properties and
@@ -85,7 +81,8 @@ public class BaiduAdaptersTest extends AdaptersTestBase {
                     + unit + ".app_id=b0a1c2d3\n" + unit + ".bidding_type=1\n" + unit + ".slot_id=40000000" + i + "\n"
                     + (i > 0 ? unit + ".price=" + (i * 100) + ".5\n" : "");
         }
-        mediation(units);
+        final String added = units;
+        useConfig(config -> config + added);
         loadAndShowSplash("202000000");
         assertEquals("[onLoadSucc, onShow, onCLose]", events.toString());
         events.clear();
@@ -101,7 +98,7 @@ public class BaiduAdaptersTest extends AdaptersTestBase {
 
     @Test
     public void decimalEcpmLevelsLoad() throws IOException {
-        mediation("102000001.price=12.5\n102000003.price=8.5\n102000004.price=9.5\n102000005.price=10.5\n");
+        useConfig(config -> config + "102000001.price=12.5\n102000003.price=8.5\n102000004.price=9.5\n102000005.price=10.5\n");
         SplashAd splash = GroMoreSdk.getInstance().loadSplash(activity, "102000001", 1080, 1920, 3000, recorder(SplashAdListener.class));
         InterstitialFullAd interstitial = new InterstitialFullAdImpl(activity, "102000003", recorder(InterstitialFullAdListener.class));
         InterstitialFullAd full = new FullInterstitialFullAdImpl(activity, "102000004", recorder(InterstitialFullAdListener.class));
@@ -109,14 +106,6 @@ public class BaiduAdaptersTest extends AdaptersTestBase {
         idle();
         assertTrue(splash.isReady());
         assertEquals("8.5 9.5 10.5", interstitial.getEcpm() + " " + full.getEcpm() + " " + reward.getEcpm());
-    }
-
-    /** GroMore started again from the Baidu mediation config with these lines added. */
-    private void mediation(String lines) throws IOException {
-        Path file = Files.createTempFile("gromore_mediation", ".properties");
-        Files.writeString(file, Files.readString(Path.of("stubs/gromore_mediation_baidu.properties")) + lines);
-        System.setProperty(GMMediationAdSdk.CONFIG_PROPERTY, file.toString());
-        GMMediationAdSdk.initialize(RuntimeEnvironment.getApplication(), "5000001");
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.reward.RewardItem;
-import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAdLoadCallback;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeExpressAdListener;
@@ -37,14 +36,10 @@ import com.my.sdk.ad.listener.SplashAdListener;
 import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,14 +107,8 @@ public class GdtAdaptersTest extends AdaptersTestBase {
     @Test
     public void rewardsAreVerifiedAndTheGdt2AdaptersTrackTheirLoadsAsLoads() throws Exception {
         // This job's config with the gdt2 reward and splash adapters on two of its units.
-        Path config = Files.createTempFile("gromore_mediation_gdt2", ".properties");
-        config.toFile().deleteOnExit();
-        List<String> lines = new ArrayList<>(Files.readAllLines(Paths.get("stubs/gromore_mediation_gdt.properties")));
-        lines.add("102000015.adapter=com.my.app.sdk.ad.ads.gdt2.MyGMCustomRewardAdapter");
-        lines.add("102000001.adapter=com.my.app.sdk.ad.ads.gdt2.MyGMCustomSplashAdapter");
-        Files.write(config, lines);
-        System.setProperty(GMMediationAdSdk.CONFIG_PROPERTY, config.toString());
-        GMMediationAdSdk.initialize(RuntimeEnvironment.getApplication(), "5000001");
+        useConfig(config -> config + "\n102000015.adapter=com.my.app.sdk.ad.ads.gdt2.MyGMCustomRewardAdapter"
+                + "\n102000001.adapter=com.my.app.sdk.ad.ads.gdt2.MyGMCustomSplashAdapter\n");
         ShadowMobclickAgent.tracked.clear();
         List<Boolean> verified = new ArrayList<>();
         for (String unit : Arrays.asList("102000005", "102000015")) {

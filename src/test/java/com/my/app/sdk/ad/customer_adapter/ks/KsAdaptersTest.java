@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.bytedance.msdk.api.reward.RewardItem;
-import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd;
 import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdListener;
 import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdLoadCallback;
@@ -25,16 +24,12 @@ import com.my.sdk.ad.listener.RewardVideoAdListener;
 import com.my.sdk.ad.listener.SplashAdListener;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.UnaryOperator;
 
 /**
  * The Kuaishou adapters, run by the GroMore stand-in from stubs/gromore_mediation_ks.properties (as
@@ -143,14 +138,5 @@ public class KsAdaptersTest extends AdaptersTestBase {
         idle();
         assertEquals("[onLoadFail, onLoadSucc, onCache, onLoadSucc, onCache, onLoadSucc, onShow, onVideoComplete, onReward, onClose, "
                 + "onShow, onClose, onShow, onClose]", events.toString());
-    }
-
-    /** Has GroMore read the Kuaishou mediation config as edited. */
-    private void useConfig(UnaryOperator<String> edit) throws IOException {
-        Path file = Files.createTempFile("gromore_mediation_ks", ".properties");
-        file.toFile().deleteOnExit();
-        Files.writeString(file, edit.apply(Files.readString(Path.of("stubs/gromore_mediation_ks.properties"))));
-        System.setProperty(GMMediationAdSdk.CONFIG_PROPERTY, file.toString());
-        GMMediationAdSdk.initialize(RuntimeEnvironment.getApplication(), "5000001");
     }
 }
