@@ -162,12 +162,12 @@ public class CC2Adapter {
                                         // and Openid.
                                         data = AcsAppAES.decodeData(data);
 
-                                        JSONObject newJosn = new JSONObject(data);
-                                        int unwel = newJosn.getInt("Unwelcome");
-                                        String msg = newJosn.getString("Msg");
+                                        JSONObject dataJson = new JSONObject(data);
+                                        int unwelcome = dataJson.getInt("Unwelcome");
+                                        String msg = dataJson.getString("Msg");
                                         // Unwelcome equal to 1 means the account is refused.
                                         // Confirming the dialog closes the whole application.
-                                        if (1 == unwel) {
+                                        if (1 == unwelcome) {
                                             BannedDialog.show(CommonData.getInstance().getCocos2dxActivity(), msg, new BannedDialog.Listener() {
                                                 @Override
                                                 public void onConfirm() {
@@ -175,18 +175,18 @@ public class CC2Adapter {
                                                 }
                                             });
                                         } else {
-                                            String message = newJosn.getString("Access_token");//微信 的凭证
-                                            String openid = newJosn.getString("Openid");
+                                            String accessToken = dataJson.getString("Access_token");//微信 的凭证
+                                            String openid = dataJson.getString("Openid");
                                             // A second request turns the access token and openid
                                             // into the profile fields stored below.
-                                            Resource<String> userInfoRes = Api.getInstance().getWeChatUserInfo(message, openid);
+                                            Resource<String> userInfoRes = Api.getInstance().getWeChatUserInfo(accessToken, openid);
                                             //获取用户信息
                                             if (userInfoRes.getException() != null) {
                                                 ToastUtils.show("获取用户信息失败");
                                             } else {
-                                                String r1 = userInfoRes.getData();
-                                                SDKLOG.log(TAG, "获取微信用户信息成功 : " + r1);
-                                                JSONObject userInfoJsonObject = new JSONObject(r1);
+                                                String userInfo = userInfoRes.getData();
+                                                SDKLOG.log(TAG, "获取微信用户信息成功 : " + userInfo);
+                                                JSONObject userInfoJsonObject = new JSONObject(userInfo);
                                                 String headimgurl = userInfoJsonObject.getString("headimgurl");
                                                 String nickname = userInfoJsonObject.getString("nickname");
                                                 String openid_micro = userInfoJsonObject.getString("openid");
@@ -203,8 +203,7 @@ public class CC2Adapter {
                                                 AppActivity.getInstance().runOnGLThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        String jsCallStr = "wxloginCallBack()";
-                                                        Cocos2dxJavascriptJavaBridge.evalString(jsCallStr);
+                                                        Cocos2dxJavascriptJavaBridge.evalString("wxloginCallBack()");
                                                     }
                                                 });
                                             }
@@ -241,7 +240,7 @@ public class CC2Adapter {
                             SDKLOG.log(TAG, "params:" + GsonUtils.getInstance().getGsonFormatJson().toJson(map));
                             // The request map is sent as one encrypted string under the key
                             // "param".
-                            String param = AcsAppAES.encodeData(GsonUtils.getInstance().getGson().toJson(map).toString());
+                            String param = AcsAppAES.encodeData(GsonUtils.getInstance().getGson().toJson(map));
 
                             JsonObject jsonObject = new JsonObject();
                             jsonObject.addProperty("param", param);
@@ -255,35 +254,35 @@ public class CC2Adapter {
                                 //微信请求成功
                                 try {
                                     String r = wechatLogonRes.getData();
-                                    SDKLOG.log(TAG, "" + r);
-                                    JSONObject jsonObject1 = new JSONObject(r);
-                                    int code = jsonObject1.getInt("code");
+                                    SDKLOG.log(TAG, r);
+                                    JSONObject responseJson = new JSONObject(r);
+                                    int code = responseJson.getInt("code");
                                     if (0 == code) {
                                         // The response body is parsed a second time here only to
                                         // read data.
-                                        String deCodeData = new JSONObject(r).getString("data").toString();
+                                        String deCodeData = new JSONObject(r).getString("data");
                                         deCodeData = AcsAppAES.decodeData(deCodeData);
-                                        JSONObject jsonObjectNew = new JSONObject(deCodeData);
+                                        JSONObject dataJson = new JSONObject(deCodeData);
                                         // An empty or missing access_token counts as failure. A
                                         // toast is shown and JS gets no callback.
-                                        if (TextUtils.isEmpty(jsonObjectNew.optString("access_token", ""))) {
+                                        if (TextUtils.isEmpty(dataJson.optString("access_token", ""))) {
                                             ToastUtils.show("微信登录失败");
                                         } else {
-                                            String accessToken = jsonObjectNew.optString("access_token");
-                                            String expires_in = jsonObjectNew.optString("expires_in");
-                                            String refresh_token = jsonObjectNew.optString("refresh_token");
-                                            String openId = jsonObjectNew.optString("openid");
-                                            String scope = jsonObjectNew.optString("scope");
-                                            String unionid = jsonObjectNew.optString("unionid");
+                                            String accessToken = dataJson.optString("access_token");
+                                            String expires_in = dataJson.optString("expires_in");
+                                            String refresh_token = dataJson.optString("refresh_token");
+                                            String openId = dataJson.optString("openid");
+                                            String scope = dataJson.optString("scope");
+                                            String unionid = dataJson.optString("unionid");
 
                                             Resource<String> userInfoRes = Api.getInstance().getWeChatUserInfo(accessToken, openId);
                                             //获取用户信息
                                             if (userInfoRes.getException() != null) {
                                                 ToastUtils.show("获取用户信息失败");
                                             } else {
-                                                String r1 = userInfoRes.getData();
-                                                SDKLOG.log(TAG, "获取微信用户信息成功 : " + r1);
-                                                JSONObject userInfoJsonObject = new JSONObject(r1);
+                                                String userInfo = userInfoRes.getData();
+                                                SDKLOG.log(TAG, "获取微信用户信息成功 : " + userInfo);
+                                                JSONObject userInfoJsonObject = new JSONObject(userInfo);
                                                 String headimgurl = userInfoJsonObject.getString("headimgurl");
                                                 String nickname = userInfoJsonObject.getString("nickname");
                                                 String openid_micro = userInfoJsonObject.getString("openid");
@@ -297,15 +296,14 @@ public class CC2Adapter {
                                                 CommonData.getInstance().getCocos2dxActivity().runOnGLThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        String jsCallStr = "wxloginCallBack()";
-                                                        Cocos2dxJavascriptJavaBridge.evalString(jsCallStr);
+                                                        Cocos2dxJavascriptJavaBridge.evalString("wxloginCallBack()");
                                                     }
                                                 });
                                             }
                                         }
                                     } else if (-1 == code) {
                                         //状态-1账号封禁用与可踢下线用户
-                                        String msg = jsonObject1.getString("msg");
+                                        String msg = responseJson.getString("msg");
                                         // Dialogs need the UI thread, but this code runs on a
                                         // worker thread.
                                         CommonData.getInstance().getCocos2dxActivity().runOnUiThread(new Runnable() {
