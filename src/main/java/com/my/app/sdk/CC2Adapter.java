@@ -509,14 +509,12 @@ public class CC2Adapter {
                     if (ecpm == null) {
                         ecpm = "0";
                     }
-                    String _ecpm = ecpm;
                     // The ecpm string is divided by 100 before it goes to JS. For example, "250"
                     // becomes 2.5, which gives vedioAdCallBack(1,2.5). A null ecpm was replaced
                     // with "0", so it reports 0.0. A non-numeric ecpm throws NumberFormatException
                     // here.
-                    Double e = Double.valueOf(_ecpm) / 100;
-                    String value = "vedioAdCallBack(1," + e + ")";
-                    final String script = value;
+                    Double e = Double.valueOf(ecpm) / 100;
+                    final String script = "vedioAdCallBack(1," + e + ")";
 
                     new Thread(new Runnable() {
                         @Override
@@ -614,10 +612,8 @@ public class CC2Adapter {
                             if (ecpm == null) {
                                 ecpm = "0";
                             }
-                            String _ecpm = ecpm;
-                            Double e = Double.valueOf(_ecpm) / 100;
-                            String value = "vedioAdCallBack(1," + e + ")";
-                            final String script = value;
+                            Double e = Double.valueOf(ecpm) / 100;
+                            final String script = "vedioAdCallBack(1," + e + ")";
 
                             new Thread(new Runnable() {
                                 @Override
@@ -695,12 +691,8 @@ public class CC2Adapter {
                     if (ecpm == null) {
                         ecpm = "0";
                     }
-                    String _ecpm = ecpm;
-                    Double e = Double.valueOf(_ecpm) / 100;
-                    String value = "vedioAdCallBack(1," + e + ")";
-
-
-                    final String script = value;
+                    Double e = Double.valueOf(ecpm) / 100;
+                    final String script = "vedioAdCallBack(1," + e + ")";
 
                     new Thread(new Runnable() {
                         @Override
@@ -974,13 +966,11 @@ public class CC2Adapter {
                     if (transferRes.getException() != null) {
                         // This failure passes a message in the position where the success case
                         // passes the response body.
-                        String script = "txCallBack('网络请求失败')";
-                        execScript(script);
+                        execScript("txCallBack('网络请求失败')");
                     } else {
                         try {
                             String r = transferRes.getData();
-                            String script = "txCallBack('" + escapeJs(r) + "')";
-                            execScript(script);
+                            execScript("txCallBack('" + escapeJs(r) + "')");
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1022,8 +1012,8 @@ public class CC2Adapter {
             // The pattern has no initial delay and vibrates for 70 ms. A repeat index of -1 plays
             // it only once.
             long[] pattern = new long[]{0, 70};
-            int repeate = -1;
-            vibrator.vibrate(pattern, repeate);
+            int repeat = -1;
+            vibrator.vibrate(pattern, repeat);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1204,8 +1194,7 @@ public class CC2Adapter {
                     } catch (JSONException e) {
                         // 没有 custom_ad_id 时保持为空
                     }
-                    String _ecpm = ecpm;
-                    Double e = Double.valueOf(_ecpm) / 100;
+                    Double e = Double.valueOf(ecpm) / 100;
                     // The custom_ad_id stays empty when the ad info is not JSON or has no such
                     // key. The reward flag is true only if onReward fired before close. For
                     // example, ecpm "1234" with a reward gives
