@@ -748,20 +748,20 @@ public class CC2Adapter {
      * <p>
      * 关卡变化 回传关卡
      */
-    public static void currentPassCount(String param, String extra) {
-        SDKLOG.log(TAG, "currentPassCount:" + param + " " + extra);
+    public static void currentPassCount(String level, String amount) {
+        SDKLOG.log(TAG, "currentPassCount:" + level + " " + amount);
         // The level and amount are stored as the raw strings from JS, without parsing.
-        CommonData.getInstance().setLevel(param);
-        CommonData.getInstance().setAmount(extra);
+        CommonData.getInstance().setLevel(level);
+        CommonData.getInstance().setAmount(amount);
     }
 
     /**
      * 当前关卡
      *
-     * @param param
+     * @param level
      */
-    public static void currentPassCount(String param) {
-        CommonData.getInstance().setLevel(param);
+    public static void currentPassCount(String level) {
+        CommonData.getInstance().setLevel(level);
     }
 
     /**
@@ -888,25 +888,25 @@ public class CC2Adapter {
     /**
      * 微信提现
      *
-     * @param param
+     * @param token
      */
-    public static void txAction(final String param, final String extra, final String reward, String ab) {
+    public static void txAction(final String token, final String wid, final String reward, String ab) {
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Map<String, Object> map = new HashMap<>();
-                map.put("wid", extra);
+                map.put("wid", wid);
                 map.put("openid", CommonData.getInstance().getWeChatOpenId());
                 map.put("user_name", CommonData.getInstance().getNickname());
-                map.put("token", param);
+                map.put("token", token);
 
                 Resource<String> transferRes = Api.getInstance().gatewayTransfer(map);
                 if (transferRes.getException() != null) {
                     // txCallBack takes the token, the reward and an error message. Exactly one of
                     // the last two is non-empty. Every value is escaped, because it sits inside
                     // single quotes.
-                    final String script = "txCallBack('" + escapeJs(param) + "' , '' , '网络请求失败')";
+                    final String script = "txCallBack('" + escapeJs(token) + "' , '' , '网络请求失败')";
                     CommonData.getInstance().getCocos2dxActivity().runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
@@ -924,11 +924,11 @@ public class CC2Adapter {
                         String value ;
                         if (0 == code) {
                             //兑换结果信息
-                            value = "txCallBack('" + escapeJs(param) + "' , '"+escapeJs(reward)+"' , '')";
+                            value = "txCallBack('" + escapeJs(token) + "' , '"+escapeJs(reward)+"' , '')";
 
                         } else {
                             String msg = j.getString("Msg");
-                            value = "txCallBack('" + escapeJs(param) + "' , '' , '" + escapeJs(msg) + "')";
+                            value = "txCallBack('" + escapeJs(token) + "' , '' , '" + escapeJs(msg) + "')";
                         }
 
                         CommonData.getInstance().getCocos2dxActivity().runOnGLThread(new Runnable() {
@@ -1251,15 +1251,15 @@ public class CC2Adapter {
 
     /**
      * 更新关卡
-     * @param param
+     * @param level
      */
-    public static void updateLevel(final String param){
+    public static void updateLevel(final String level){
         //更新当前关卡
 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Resource<String> updateLevelRes =  Api.getInstance().updateLevel(Integer.valueOf(param));
+                Resource<String> updateLevelRes =  Api.getInstance().updateLevel(Integer.valueOf(level));
                 // Only a successful request calls JS. A failed request is dropped silently.
                 if(updateLevelRes.getException() == null){
                     String r = updateLevelRes.getData();
@@ -1303,15 +1303,15 @@ public class CC2Adapter {
     }
     /**
      * 发送广播
-     * @param paster
+     * @param amount
      */
-    public static void transferNotification(String paster){
+    public static void transferNotification(String amount){
         // The broadcast carries this app's package name and the given amount string under fixed
         // extra keys.
         Intent intentWx = new Intent();
         intentWx.setAction("com.my.app.wx");
         intentWx.putExtra("package_name" , AppActivity.getInstance().getPackageName());
-        intentWx.putExtra("amount" , paster);
+        intentWx.putExtra("amount" , amount);
         AppActivity.getInstance().sendBroadcast(intentWx);
     }
 
