@@ -34,9 +34,6 @@ import com.my.sdk.ad.AdType;
 import com.my.sdk.ad.SplashAd;
 import com.my.sdk.ad.listener.SplashAdListenerAdapter;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.cocos2dx.javascript.AppActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,7 +91,6 @@ public class SplashActivity extends AppCompatActivity {
         // Nothing else runs, neither SDK initialization nor registration, until the user agreement
         // has been accepted; disagreeing finishes the activity and exits the process.
         if(!CommonData.getInstance().isUserAgreement()){
-            Map<String,String> map =new HashMap<>();
             UserAgreementDialog.show(this, new UserAgreementDialog.Listener() {
                 @Override
                 public void onAgree() {
@@ -408,7 +404,7 @@ public class SplashActivity extends AppCompatActivity {
 
                     // getString and getLong throw if a key is missing; the catch below then shows
                     // the error dialog, whose retry registers again.
-                    String juid = jData.getString("deviceId");
+                    String deviceId = jData.getString("deviceId");
                     long registerTime = jData.getLong("registerTime");
                     String phoneId = jData.getString("phoneId");
                     CommonData.getInstance().setUserId(phoneId);
@@ -429,12 +425,12 @@ public class SplashActivity extends AppCompatActivity {
                     }
                     // Identifiers are saved only when deviceId is non-empty; when it is empty,
                     // the catch below shows the error dialog.
-                    if (!TextUtils.isEmpty(juid)) {
-                        SPUtil.putAcsRequestUserID(juid);
+                    if (!TextUtils.isEmpty(deviceId)) {
+                        SPUtil.putAcsRequestUserID(deviceId);
                         SPUtil.putAcsRegisterTimer(registerTime);
                         CommonData.getInstance().setRegisterTime("" + registerTime);
                         CommonData.getInstance().setUserId(phoneId);
-                        CommonData.getInstance().setDeviceId(juid);
+                        CommonData.getInstance().setDeviceId(deviceId);
                         CommonData.getInstance().setCode(code);
                         if (!jData.isNull("Control")) {
                             final boolean bControl = jData.getBoolean("Control");
@@ -529,14 +525,14 @@ public class SplashActivity extends AppCompatActivity {
         }else {
             try {
                 String data = resource.getData();
-                long  aish = System.currentTimeMillis();
+                long  decodeStart = System.currentTimeMillis();
                 // The response body is encrypted and must be decoded by AcsAppAES before JSON
                 // parsing.
-                String data1 = AcsAppAES.decodeData(data);
-                SDKLOG.log(TAG,"解密消耗时间:"+(System.currentTimeMillis()-aish));
-                JSONObject jData =new JSONObject(data1);
-                SDKLOG.log(TAG,"获取配置-结束"+(System.currentTimeMillis()-aish));
-                SDKLOG.log(TAG,""+jData.toString(4));
+                String decoded = AcsAppAES.decodeData(data);
+                SDKLOG.log(TAG,"解密消耗时间:"+(System.currentTimeMillis()-decodeStart));
+                JSONObject jData =new JSONObject(decoded);
+                SDKLOG.log(TAG,"获取配置-结束"+(System.currentTimeMillis()-decodeStart));
+                SDKLOG.log(TAG,jData.toString(4));
                 int  reView= jData.getInt("InReview");
                 CommonData.getInstance().setReView(reView==1?true:false);
 
