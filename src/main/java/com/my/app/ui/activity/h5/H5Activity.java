@@ -37,10 +37,10 @@ public class H5Activity extends AppCompatActivity implements View.OnClickListene
         try {
             // Fields are looked up by reflection so this compiles and runs on API levels that lack
             // the cutout or immersive-sticky constants.
-            final Field declaredField = attrs.getClass().getField("layoutInDisplayCutoutMode");
+            final Field cutoutModeField = attrs.getClass().getField("layoutInDisplayCutoutMode");
             final Field cutoutField = attrs.getClass().getDeclaredField("LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES");
             // A static field is read with a null instance.
-            declaredField.setInt(attrs,cutoutField.getInt(null));
+            cutoutModeField.setInt(attrs,cutoutField.getInt(null));
             final Field systemUiFlagImmersiveStickyField = View.class.getDeclaredField("SYSTEM_UI_FLAG_IMMERSIVE_STICKY");
             final int flag = systemUiFlagImmersiveStickyField.getInt(null);
             int systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
@@ -62,10 +62,10 @@ public class H5Activity extends AppCompatActivity implements View.OnClickListene
         StatusBarUtils.setColor(this, Color.parseColor("#ffffff"), 0);
         setContentView(R.layout.activity_h5);
 
-        _LinearLayoutBack = (LinearLayout) findViewById(R.id._LinearLayoutBack);
-        _ImageViewBack = (ImageView) findViewById(R.id._ImageViewBack);
-        _TextViewTitle = (TextView) findViewById(R.id._TextViewTitle);
-        _WebView = (WebView) findViewById(R.id._WebView);
+        _LinearLayoutBack = findViewById(R.id._LinearLayoutBack);
+        _ImageViewBack = findViewById(R.id._ImageViewBack);
+        _TextViewTitle = findViewById(R.id._TextViewTitle);
+        _WebView = findViewById(R.id._WebView);
 
         // The back row and the back icon both close the page through onClick.
         _LinearLayoutBack.setOnClickListener(this::onClick);
