@@ -97,8 +97,6 @@ public class UmengSdk {
         UMConfigure.setLogEnabled(CommonData.getInstance().isLog());
         // Either entry is null when the context is null or the device lookup throws.
         SDKLOG.log(TAG,String.format("{\"device_id\": \"%s\", \"mac\": \"%s\"}", arr[0], arr[1]));
-        String s = context.getPackageName();
-        String file_provider = String.format("%s.fileprovider", s);
         SDKLOG.log(TAG, "START" + System.currentTimeMillis());
     }
 
@@ -162,16 +160,16 @@ public class UmengSdk {
         }
     }
 
-    public void onEventObject(String eventId, Map<String, Object> responseDistribution){
-        MobclickAgent.onEventObject(CommonData.getInstance().getContext(), eventId, responseDistribution);
+    public void onEventObject(String eventId, Map<String, Object> map){
+        MobclickAgent.onEventObject(CommonData.getInstance().getContext(), eventId, map);
     }
 
     private void getConfig() {
         SDKLOG.log(TAG, "getConfig");
         // The key is the uppercased channel, an underscore and the version name, with dots turned
         // into underscores; for example channel "abc" and version "1.2.3" give "ABC_1_2_3".
-        String mainChanel = CommonData.getInstance().getChannelId().toUpperCase(Locale.ROOT);
-        String key = (mainChanel + "_" + ApkUtils.getInstance().getVersionName()).replace(".", "_");
+        String mainChannel = CommonData.getInstance().getChannelId().toUpperCase(Locale.ROOT);
+        String key = (mainChannel + "_" + ApkUtils.getInstance().getVersionName()).replace(".", "_");
         SDKLOG.log(TAG, "key:" + key);
         String config = UMRemoteConfig.getInstance().getConfigValue(key);
         try {
@@ -230,8 +228,8 @@ public class UmengSdk {
                 //Reward 2
                 if (!json.isNull("use_reward_2_number")) {
                     CommonData.getInstance().setEnabledUseReward2(true);
-                    int hourNum = json.getInt("use_reward_2_number");
-                    CommonData.getInstance().setUseReward2Number(hourNum);
+                    int useReward2Number = json.getInt("use_reward_2_number");
+                    CommonData.getInstance().setUseReward2Number(useReward2Number);
                 }else{
                     CommonData.getInstance().setEnabledUseReward2(false);
                 }
