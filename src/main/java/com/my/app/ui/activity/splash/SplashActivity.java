@@ -197,17 +197,17 @@ public class SplashActivity extends AppCompatActivity {
         long d = System.currentTimeMillis();
 
         String deviceToken = CommonData.getInstance().getAliyunDeviceToken();
-        String udid = CommonData.getInstance().getUmengOaid();
+        String oaid = CommonData.getInstance().getUmengOaid();
         int count =0;
         // Polls once per second, at most 20 times. Only a missing device token stops registration;
         // a missing OAID after 20 tries still proceeds.
-        while ((StringUtils.isNull(deviceToken) || StringUtils.isNull(udid))&&count<20){
+        while ((StringUtils.isNull(deviceToken) || StringUtils.isNull(oaid))&&count<20){
             try {
                 Thread.sleep(1000);
                 MyApplication.getInstance().initAliyunDeviceToken();
                 MyApplication.getInstance().getUmengOaid();
                 deviceToken = CommonData.getInstance().getAliyunDeviceToken();
-                udid = CommonData.getInstance().getUmengOaid();
+                oaid = CommonData.getInstance().getUmengOaid();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
