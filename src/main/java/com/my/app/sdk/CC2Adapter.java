@@ -106,7 +106,7 @@ public class CC2Adapter {
         map.put("android_id", android_id);
         map.put("oaid", oaid);
         // The formatted JSON is only for the log. The compact form is what JS receives.
-        SDKLOG.log(TAG, "" + GsonUtils.getInstance().getGsonFormatJson().toJson(map));
+        SDKLOG.log(TAG, GsonUtils.getInstance().getGsonFormatJson().toJson(map));
         return GsonUtils.getInstance().getGson().toJson(map);
     }
 
