@@ -169,8 +169,8 @@ public class CommonData {
         androidId = mmkv.getString("android_id", null);
         if (androidId == null) {
             androidId = SystemUtils.getInstance().getAndroidId();
-            // This write is never applied, unlike the others, and a null from SystemUtils is
-            // stored as null and fetched again on the next call. A non-null value is cached in
+            // This write has no apply(), unlike the others, but MMKV writes each put at once. A
+            // null from SystemUtils stores nothing and is fetched again on the next call. A non-null value is cached in
             // memory and storage, so later changes to the system id are not seen.
             mmkv.putString("android_id", androidId);
         }
@@ -217,7 +217,7 @@ public class CommonData {
 
 
 
-    private String getReyunDeivceId() {
+    private String getReyunDeviceId() {
         return "";
     }
 
@@ -227,16 +227,15 @@ public class CommonData {
      * it, and the value stays fixed per install once stored.
      */
     public int GetRandomId(){
-        int randid = mmkv.getInt( "randomid",-1);
-        if(randid ==-1){
-            Random random = new Random();
-            randid = random.nextInt(1000);
-            mmkv.putInt("randomid",randid).apply();
+        int randomId = mmkv.getInt( "randomid",-1);
+        if(randomId ==-1){
+            randomId = new Random().nextInt(1000);
+            mmkv.putInt("randomid",randomId).apply();
         }
-        return  randid;
+        return  randomId;
     }
 
-    public String getAntiFraund(){
+    public String getAntiFraud(){
         // -1 marks a code that was never stored. With nothing set, the result is "-1:-1".
         int tdcode = mmkv.getInt("tdcode", -1);
         int pmcode = mmkv.getInt("pmcode", -1);
@@ -244,19 +243,18 @@ public class CommonData {
     }
 
     public String getUdid() {
-        String cuuid = "";
         // The result is not cached in memory, so every call reads storage.
-        cuuid = mmkv.getString("udid",null);
-        if (cuuid == null) {
-            UUID uuid = UUID.randomUUID();
-            UUID uuid1 = UUID.randomUUID();
+        String udid = mmkv.getString("udid",null);
+        if (udid == null) {
+            UUID first = UUID.randomUUID();
+            UUID second = UUID.randomUUID();
             // Two random UUIDs joined by "-00-" make a 74-character id. It is generated once and
             // persisted, then kept until clearAll().
-            cuuid = uuid.toString()+"-00-"+uuid1.toString();
-            mmkv.putString("udid",cuuid).apply();
-            return cuuid;
+            udid = first.toString()+"-00-"+second.toString();
+            mmkv.putString("udid",udid).apply();
+            return udid;
         }
-        return cuuid;
+        return udid;
     }
 
     private String userId;
@@ -367,25 +365,24 @@ public class CommonData {
 
     // Cached "root:xposed:emulator:virtual" flags, each 1 or 0
     public String getProtectorReport() {
-        // Any exception from the four probes, including a failed cast of the socket check, yields
-        // "0" instead of the four-part string, and nothing is cached, so the next call runs every
-        // probe again.
+        // Any exception from the four probes yields "0" instead of the four-part string, and
+        // nothing is cached, so the next call runs every probe again.
         try {
             // Each probe runs only once per install. After the first success the stored string is
             // returned until clearAll(), even if root or hooks change later.
-            String fprinfo = mmkv.getString("prinfo", null);
-            if (fprinfo == null)
+            String report = mmkv.getString("prinfo", null);
+            if (report == null)
             {
-                StringBuilder prInfo = new StringBuilder();
-                prInfo.append(RootUtils.isSuEnable() ? 1 : 0).append(":")
+                StringBuilder flags = new StringBuilder();
+                flags.append(RootUtils.isSuEnable() ? 1 : 0).append(":")
                         .append(SystemUtils.getInstance().isXposedExistByThrow() ? 1 : 0).append(":")
                         .append( SystemUtils.getInstance().isEmulator() ? 1 : 0).append(":")
-                        .append((boolean) (VirtualApkCheckUtil.getSingleInstance().checkByCreateLocalServerSocket()) ? 1 : 0);
-                fprinfo = prInfo.toString();
-                mmkv.putString("prinfo", fprinfo).apply();
+                        .append(VirtualApkCheckUtil.getSingleInstance().checkByCreateLocalServerSocket() ? 1 : 0);
+                report = flags.toString();
+                mmkv.putString("prinfo", report).apply();
             }
 
-            return  fprinfo;
+            return  report;
         } catch (Exception e) {
             return "0";
         }
@@ -749,7 +746,7 @@ public class CommonData {
                     SystemUtils.getInstance().getModel() + "," +
                     Build.VERSION.SDK_INT + "," +
                     getProtectorReport() + "," +
-                    getAntiFraund()
+                    getAntiFraud()
                     + "] | [" +
                     SystemUtils.getInstance().getAndroidId() + "," +
                     SystemUtils.getInstance().getMac() + "," +
@@ -757,7 +754,7 @@ public class CommonData {
                     getUmengOaid() + "," +
                     getUdid() + "," +
                     getTdid() + "," +
-                    getReyunDeivceId() + "]"
+                    getReyunDeviceId() + "]"
                     + " | [" +
                     getMVTPromotionInfo() +
                     "]";
@@ -770,8 +767,8 @@ public class CommonData {
         String activeTTL = mmkv.getString("active_ttl", "");
         if (TextUtils.isEmpty(activeTTL)) {
             // This records the first time the value is asked for, not the install time. The
-            // two-digit year format gives, for example, "24-03-05 14:02:11". commit() writes
-            // synchronously, so the stamp is on disk before it is returned.
+            // two-digit year format gives, for example, "24-03-05 14:02:11". MMKV writes the
+            // put at once, so the stamp is stored before it is returned.
             activeTTL = new SimpleDateFormat("yy-MM-dd HH:mm:ss").format(new Date());
             mmkv.putString("active_ttl", activeTTL).commit();
         }
@@ -787,8 +784,8 @@ public class CommonData {
         // stored. An exception partway through returns only the digits already appended.
         StringBuffer sb = new StringBuffer();
         try {
-            for (String PERMISSION : PERMISSIONS_NEED) {
-                sb.append(mmkv.getInt(PERMISSION, 0));
+            for (String permission : PERMISSIONS_NEED) {
+                sb.append(mmkv.getInt(permission, 0));
             }
 
         } catch (Exception e) {
@@ -803,7 +800,7 @@ public class CommonData {
             return;
         for (String permission:permissions){
             // The permission name itself is the storage key, matching what getPermissionState()
-            // reads. commit() blocks until each write is persisted.
+            // reads. MMKV writes each put at once.
             mmkv.putInt(permission, 0).commit();
         }
     }
@@ -839,7 +836,7 @@ public class CommonData {
             json.put("udid", CommonData.getInstance().getUdid() + "");
             json.put("tdid", CommonData.getInstance().getTdid() + "");
             // This combines the four protector flags with the two codes, e.g. "0:0:0:0:-1:-1".
-            json.put("report", CommonData.getInstance().getProtectorReport() + ":" + CommonData.getInstance().getAntiFraund());
+            json.put("report", CommonData.getInstance().getProtectorReport() + ":" + CommonData.getInstance().getAntiFraud());
             json.put("sdk_version", "2");
             return json.toString();
         } catch (Exception e) {
@@ -859,11 +856,11 @@ public class CommonData {
         return false;
     }
 
-    public boolean getAdPreloadingEnabled(AdType product){
+    public boolean getAdPreloadingEnabled(AdType adType){
         return true;
     }
 
-    public int getAdPreloadingIntervals(AdType product){
+    public int getAdPreloadingIntervals(AdType adType){
         // This returns a fixed value for every ad type, whatever type is passed.
         return 3000;
     }
