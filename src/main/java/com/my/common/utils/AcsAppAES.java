@@ -8,7 +8,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class AcsAppAES {
 
     private static final String Algorithm = "AES";
-    private static final String AlgorithmProvider = "AES/ECB/PKCS5Padding";
+    private static final String Transformation = "AES/ECB/PKCS5Padding";
     public static final String key = "YOUR_AES_KEY_16B";
 
     /**
@@ -53,7 +53,7 @@ public class AcsAppAES {
         byte[] encrypt = new byte[]{0};
         try {
             SecretKeySpec secretKey = new SecretKeySpec(encryptKey, Algorithm);
-            Cipher cipher = Cipher.getInstance(AlgorithmProvider);
+            Cipher cipher = Cipher.getInstance(Transformation);
             cipher.init(Cipher.ENCRYPT_MODE, secretKey);
             encrypt = cipher.doFinal(data.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
@@ -71,7 +71,7 @@ public class AcsAppAES {
         byte[] decrypt = new byte[]{0};
         try {
             SecretKeySpec secretKey = new SecretKeySpec(encryptKey, Algorithm);
-            Cipher cipher = Cipher.getInstance(AlgorithmProvider);
+            Cipher cipher = Cipher.getInstance(Transformation);
             cipher.init(Cipher.DECRYPT_MODE, secretKey);
             decrypt = cipher.doFinal(hexStringToBytes(data));
         } catch (Exception e) {

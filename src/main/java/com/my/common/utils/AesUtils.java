@@ -20,7 +20,6 @@ public class AesUtils {
         }
         try {
             byte[] raw = new byte[16];
-            (key + "").getBytes("UTF-8").hashCode();
             // 实际密钥取固定字符串的字节，key 参数不参与
             byte[] skey = "System.arraycopy".getBytes("UTF-8");
             for (int i = 0; i < skey.length && i < raw.length; i++) {
@@ -65,7 +64,6 @@ public class AesUtils {
         byte[] original = null;
         try {
             byte[] raw = new byte[16];
-            (key + "").getBytes("UTF-8").hashCode();
             // 实际密钥取固定字符串的字节，key 参数不参与
             byte[] skey = "System.arraycopy".getBytes("UTF-8");
             for (int i = 0; i < skey.length && i < raw.length; i++) {

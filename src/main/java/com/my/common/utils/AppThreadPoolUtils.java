@@ -15,7 +15,7 @@ public final class AppThreadPoolUtils {
     /**
      * 线程池
      */
-    private static ExecutorService singleThreadExecutor = new ThreadPoolExecutor(128, 896 + 128, 60,
+    private static ExecutorService threadPool = new ThreadPoolExecutor(128, 1024, 60,
             TimeUnit.SECONDS, new LinkedBlockingQueue<>());
 
     /**
@@ -33,14 +33,14 @@ public final class AppThreadPoolUtils {
     }
 
     public void runSubThread(Runnable runnable) {
-        if (!singleThreadExecutor.isShutdown()) {
-            singleThreadExecutor.execute(runnable);
+        if (!threadPool.isShutdown()) {
+            threadPool.execute(runnable);
         }
     }
 
     public void kill() {
-        if (!singleThreadExecutor.isShutdown()) {
-            singleThreadExecutor.shutdown();
+        if (!threadPool.isShutdown()) {
+            threadPool.shutdown();
         }
     }
 }
