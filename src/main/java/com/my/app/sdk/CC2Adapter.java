@@ -71,7 +71,7 @@ public class CC2Adapter {
         Map<String, Object> map = new HashMap<>();
         map.put("phoneId", CommonData.getInstance().getUserId());
         map.put("mobileInfo", CommonData.getInstance().getMobinfo());
-        map.put("flag", CommonData.getInstance().GetRandomId());
+        map.put("flag", CommonData.getInstance().getRandomId());
         map.put("amount", "");
         map.put("ab", CommonData.getInstance().getAb());
         map.put("platform", "Android");

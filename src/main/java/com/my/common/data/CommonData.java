@@ -226,7 +226,7 @@ public class CommonData {
      * -1 marks "not yet drawn". Since nextInt(1000) returns 0..999, a real draw can never equal
      * it, and the value stays fixed per install once stored.
      */
-    public int GetRandomId(){
+    public int getRandomId(){
         int randomId = mmkv.getInt( "randomid",-1);
         if(randomId ==-1){
             randomId = new Random().nextInt(1000);
@@ -740,7 +740,7 @@ public class CommonData {
             // Any exception from a helper or a null context returns "" rather than a partial
             // string. The call also has side effects: it may generate and store the random id, the
             // active-time stamp, the protector report and the udid.
-            return " | [" + CommonData.getInstance().getContext().getPackageName() + "," + ApkUtils.getInstance().getVersionCode() + ",sv=2" + "," + CommonData.getInstance().getChannelId() + ",r=" + GetRandomId() + ",t=" + getActiveTTL() + "]"
+            return " | [" + CommonData.getInstance().getContext().getPackageName() + "," + ApkUtils.getInstance().getVersionCode() + ",sv=2" + "," + CommonData.getInstance().getChannelId() + ",r=" + getRandomId() + ",t=" + getActiveTTL() + "]"
                     + " | [" +
                     SystemUtils.getInstance().getBrand() + "," +
                     SystemUtils.getInstance().getModel() + "," +

@@ -33,12 +33,12 @@ public class CommonDataTest {
         data.setDeviceId("dev-1");
         data.setChannelId("vivo");
         String udid = data.getUdid();
-        int randomId = data.GetRandomId();
+        int randomId = data.getRandomId();
         data.setContext(RuntimeEnvironment.getApplication());
         assertEquals("vivo", data.getChannelId());
         assertEquals("dev-1", data.getDeviceId());
         assertEquals(udid, data.getUdid());
-        assertEquals(randomId, data.GetRandomId());
+        assertEquals(randomId, data.getRandomId());
         assertTrue(randomId >= 0 && randomId < 1000);
     }
 
