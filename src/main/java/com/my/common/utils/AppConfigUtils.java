@@ -26,7 +26,7 @@ public class AppConfigUtils {
     //穿山甲
     private static final String GROMORE_APPID = "gromore_appid";
 
-    //BuGLY
+    //Bugly
     private static final String BUGLY_APPID = "BUGLY_APPID";
 
     private static final String UMENG_MESSAGE_SECRET = "umeng_message_secret";
