@@ -82,15 +82,15 @@ public class RewardVideoAdImpl implements RewardVideoAd {
 
     @Override
     public String getAdInfo() {
-        Map<String, String> gdtEventMap = new HashMap<>();
-        gdtEventMap.put("ad_type", AD_TYPE);
-        gdtEventMap.put("ad_unit_id", adNetworkRitId);
-        gdtEventMap.put("custom_ad_id", String.valueOf(customAdId));
-        gdtEventMap.put("reward_type", String.valueOf(rewardType));
-        gdtEventMap.put("ecpm", preEcpm == null ? "0" : preEcpm);
-        gdtEventMap.put("adNetworkPlatformName", adNetworkPlatformName);
-        gdtEventMap.put("adNetworkRitId", adNetworkRitId);
-        JSONObject jsonObject = new JSONObject(gdtEventMap);
+        Map<String, String> adInfo = new HashMap<>();
+        adInfo.put("ad_type", AD_TYPE);
+        adInfo.put("ad_unit_id", adNetworkRitId);
+        adInfo.put("custom_ad_id", String.valueOf(customAdId));
+        adInfo.put("reward_type", String.valueOf(rewardType));
+        adInfo.put("ecpm", preEcpm == null ? "0" : preEcpm);
+        adInfo.put("adNetworkPlatformName", adNetworkPlatformName);
+        adInfo.put("adNetworkRitId", adNetworkRitId);
+        JSONObject jsonObject = new JSONObject(adInfo);
         return jsonObject.toString();
     }
 
@@ -244,8 +244,6 @@ public class RewardVideoAdImpl implements RewardVideoAd {
                     adNetworkRitId = showEcpm.getAdNetworkRitId();
                     preEcpm = showEcpm.getPreEcpm();
                     adNetworkPlatformName = showEcpm.getAdNetworkPlatformName();
-                    adNetworkPlatformName = showEcpm.getAdNetworkPlatformName();
-                    adNetworkRitId = showEcpm.getAdNetworkRitId();
                     reqBiddingType = showEcpm.getReqBiddingType();
 
                 }
@@ -263,27 +261,27 @@ public class RewardVideoAdImpl implements RewardVideoAd {
                 // Level thresholds 5 and 20 pick the hint text. For example, level 3 shows "再闯2关",
                 // and level 12 shows "再闯8关" toward the larger reward.
                 if(MyApplication.AdShowToast){
-                    int totalTureAnswerTv=CommonData.getInstance().getLevel();
-                    if(totalTureAnswerTv<5){
-                        ToastUtils.showLong("再闯"+(5-totalTureAnswerTv)+"关，即可提现新人红包");
-                    }else if(totalTureAnswerTv==5){
+                    int level=CommonData.getInstance().getLevel();
+                    if(level<5){
+                        ToastUtils.showLong("再闯"+(5-level)+"关，即可提现新人红包");
+                    }else if(level==5){
                         ToastUtils.showLong("看完本次视频，即可提现新人红包");
-                    }else if(totalTureAnswerTv<20){
-                        ToastUtils.showLong("再闯"+(20-totalTureAnswerTv)+"关，即可解锁大额红包奖励");
-                    }else if(totalTureAnswerTv==20){
+                    }else if(level<20){
+                        ToastUtils.showLong("再闯"+(20-level)+"关，即可解锁大额红包奖励");
+                    }else if(level==20){
                         ToastUtils.showLong("看完本次视频，解锁大额红包提现项");
                     }else {
                         ToastUtils.showLong("看完视频，获得翻倍红包奖励");
                     }
-                    SDKLOG.log(TAG, "totalTureAnswerTv:" + totalTureAnswerTv);
+                    SDKLOG.log(TAG, "totalTureAnswerTv:" + level);
                     // Only levels 25 to 70 inclusive show the delayed reward toast, with the value
                     // 70 minus the level. For example, level 40 gives 30, and level 70 gives 5.
-                    if (totalTureAnswerTv >= 25&&totalTureAnswerTv<=70) {
-                        int i = 70 - totalTureAnswerTv;
-                        if (i <= 0) {
-                            i = 5;
+                    if (level >= 25&&level<=70) {
+                        int value = 70 - level;
+                        if (value <= 0) {
+                            value = 5;
                         }
-                        int finalR = i;
+                        int toastValue = value;
                         // A background thread waits 1.5 s so the toast appears after the ad is on
                         // screen. The toast itself must run on the main thread, hence the handoff.
                         new Thread(new Runnable() {
@@ -294,7 +292,7 @@ public class RewardVideoAdImpl implements RewardVideoAd {
                                     AppThreadPoolUtils.getInstance().runOnMainThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            RewardToast.showRewardToast(finalR);
+                                            RewardToast.showRewardToast(toastValue);
 
                                         }
                                     });

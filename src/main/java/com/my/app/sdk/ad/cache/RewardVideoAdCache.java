@@ -2,6 +2,7 @@ package com.my.app.sdk.ad.cache;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.Log;
 
 import com.bytedance.msdk.api.AdError;
@@ -59,7 +60,7 @@ public class RewardVideoAdCache {
     private boolean skip;
     private boolean reward = false;
     private int rewardType = 0;
-    private Map<String, Object> extendedParameter = new HashMap();
+    private Map<String, Object> extendedParameter = new HashMap<>();
 
     /**
      * Double-checked lazy creation: the second null check inside the lock stops two threads that
@@ -163,15 +164,14 @@ public class RewardVideoAdCache {
         @Override
         public String getAdInfo() {
             Map<String, String> map = new HashMap<>();
-            map.put("ad_type", "reward_video");
+            map.put("ad_type", AD_TYPE);
             map.put("ad_unit_id", RewardVideoAdCache.this.adNetworkRitId);
             map.put("custom_ad_id", String.valueOf(RewardVideoAdCache.this.customAdId));
             map.put("reward_type", String.valueOf(RewardVideoAdCache.this.rewardType));
             map.put("ecpm", RewardVideoAdCache.this.preEcpm == null ? "0" : RewardVideoAdCache.this.preEcpm);
             map.put("adNetworkPlatformName", RewardVideoAdCache.this.adNetworkPlatformName);
             map.put("adNetworkRitId", RewardVideoAdCache.this.adNetworkRitId);
-            JSONObject jSONObject = new JSONObject(map);
-            return jSONObject.toString();
+            return new JSONObject(map).toString();
         }
 
         @Override
@@ -186,7 +186,7 @@ public class RewardVideoAdCache {
         private Map<String, Object> getBaseEvent(String category) {
             Map<String, Object> map = new HashMap<>();
             map.put("category", category);
-            map.put("ad_type", "reward_video");
+            map.put("ad_type", AD_TYPE);
             if (!StringUtils.isNull(RewardVideoAdCache.this.adUnitId)) {
                 map.put("group_ad_unit_id", RewardVideoAdCache.this.adUnitId);
             }
@@ -233,7 +233,6 @@ public class RewardVideoAdCache {
             RewardVideoAdCache.this.cache = false;
             // Replaces the ad-unit id chosen in start(); every load uses this id.
             RewardVideoAdCache.this.adUnitId = AdUnitIdUtils.getInstance().getAdUnitId(AdType.REWARDED_VIDEO, "");
-            this.gmRewardAd = new GMRewardAd(CommonData.getInstance().getCurrentActivity(), RewardVideoAdCache.this.adUnitId);
             SDKLOG.log(RewardVideoAdCache.TAG, "loadAd");
             if (EventTrackSdk.getInstance().isEnabled()) {
                 Map<String, Object> params = getBaseEvent("ad_load");
@@ -266,7 +265,7 @@ public class RewardVideoAdCache {
             }
             // Reward amount is fixed at 1 and the user id is passed again here. Mute and volume
             // come from the static fields, so they apply to every instance.
-            GMAdSlotRewardVideo adSlotRewardVideo = new GMAdSlotRewardVideo.Builder().setRewardName(RewardVideoAdCache.REWARD_NAME).setRewardAmount(1).setCustomData(extraMap).setUserID(userId).setOrientation(1).setMuted(RewardVideoAdCache.muted).setVolume(RewardVideoAdCache.volume).setUseSurfaceView(true).setExtraObject("ex1", "v1").setBidNotify(true).build();
+            GMAdSlotRewardVideo adSlotRewardVideo = new GMAdSlotRewardVideo.Builder().setRewardName(RewardVideoAdCache.REWARD_NAME).setRewardAmount(RewardVideoAdCache.REWARD_VALUE).setCustomData(extraMap).setUserID(userId).setOrientation(Configuration.ORIENTATION_PORTRAIT).setMuted(RewardVideoAdCache.muted).setVolume(RewardVideoAdCache.volume).setUseSurfaceView(true).setExtraObject("ex1", "v1").setBidNotify(true).build();
             this.gmRewardAd.setRewardAdListener(new GMRewardedAdListener() {
                 @Override
                 public void onRewardedAdShow() {
@@ -298,26 +297,26 @@ public class RewardVideoAdCache {
                     // 12 shows "8 more levels" until 20; exactly 5 and exactly 20 get their own
                     // messages.
                     if (MyApplication.AdShowToast) {
-                        int totalTureAnswerTv = CommonData.getInstance().getLevel();
+                        int level = CommonData.getInstance().getLevel();
                         SDKLOG.log(RewardVideoAdCache.TAG, "");
-                        if (totalTureAnswerTv < 5) {
-                            ToastUtils.showLong("再闯" + (5 - totalTureAnswerTv) + "关，即可提现新人红包");
-                        } else if (totalTureAnswerTv == 5) {
+                        if (level < 5) {
+                            ToastUtils.showLong("再闯" + (5 - level) + "关，即可提现新人红包");
+                        } else if (level == 5) {
                             ToastUtils.showLong("看完本次视频，即可提现新人红包");
-                        } else if (totalTureAnswerTv < 20) {
-                            ToastUtils.showLong("再闯" + (20 - totalTureAnswerTv) + "关，即可解锁大额红包奖励");
-                        } else if (totalTureAnswerTv == 20) {
+                        } else if (level < 20) {
+                            ToastUtils.showLong("再闯" + (20 - level) + "关，即可解锁大额红包奖励");
+                        } else if (level == 20) {
                             ToastUtils.showLong("看完本次视频，解锁大额红包提现项");
                         } else {
                             ToastUtils.showLong("看完视频，获得翻倍红包奖励");
                         }
-                        SDKLOG.log(RewardVideoAdCache.TAG, "totalTureAnswerTv:" + totalTureAnswerTv);
+                        SDKLOG.log(RewardVideoAdCache.TAG, "totalTureAnswerTv:" + level);
                         // Only levels 25 to 70 inclusive get the delayed reward toast. Example:
                         // level 30 gives 70 − 30 = 40; level 70 gives 0, which is replaced by 5,
                         // so the value passed is never 0.
-                        if (totalTureAnswerTv >= 25 && totalTureAnswerTv <= 70) {
-                            int r = 70 - totalTureAnswerTv;
-                            final int finalR = r > 0 ? r : 5;
+                        if (level >= 25 && level <= 70) {
+                            int value = 70 - level;
+                            final int toastValue = value > 0 ? value : 5;
                             // Waits 1.5 s on a worker thread, then posts the toast back to the
                             // main thread, because UI may only be touched there. If the sleep is
                             // interrupted, the toast is skipped.
@@ -329,7 +328,7 @@ public class RewardVideoAdCache {
                                         AppThreadPoolUtils.getInstance().runOnMainThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                RewardToast.showRewardToast(finalR);
+                                                RewardToast.showRewardToast(toastValue);
                                             }
                                         });
                                     } catch (InterruptedException e) {
@@ -338,7 +337,6 @@ public class RewardVideoAdCache {
                             }).start();
                         }
                     }
-                    Api.getInstance();
                     // Reports the show to the app's server using the eCPM and ids just refreshed
                     // above, so it must stay after that block.
                     Api.getInstance().adTrack("ad_show", "", "reward", RewardVideoAdCache.this.preEcpm, RewardVideoAdCache.this.adNetworkPlatformName, RewardVideoAdCache.this.adNetworkRitId, RewardVideoAdCache.this.reqBiddingType, RewardVideoAdCache.this.customAdId, RewardVideoAdCache.this.rewardType);
@@ -590,13 +588,13 @@ public class RewardVideoAdCache {
                     // at once. With no delay configured, repeated failures keep retrying with no
                     // back-off.
                     RewardVideoAdCache.this.cache = false;
-                    SDKLOG.log(RewardVideoAdCache.TAG, String.format("onRewardVideoLoadFail : code:%d  message:%s", Integer.valueOf(adError.code), adError.message));
+                    SDKLOG.log(RewardVideoAdCache.TAG, String.format("onRewardVideoLoadFail : code:%d  message:%s", adError.code, adError.message));
                     long useTime = System.currentTimeMillis() - startTime;
                     RewardVideoAdCache.this.myLog("加载失败 用时:" + useTime);
                     if (EventTrackSdk.getInstance().isEnabled()) {
                         Map<String, Object> params = getBaseEvent("ad_load_fail");
                         params.put("ad_error_message", adError.message);
-                        params.put("ad_error_code", Integer.valueOf(adError.code));
+                        params.put("ad_error_code", adError.code);
                         EventTrackSdk.getInstance().track(params);
                     }
                     if (RewardVideoAdCache.this.listener != null) {
@@ -658,8 +656,7 @@ public class RewardVideoAdCache {
          */
         @Override
         public boolean isReady() {
-            GMRewardAd gMRewardAd = this.gmRewardAd;
-            return gMRewardAd != null && gMRewardAd.isReady();
+            return this.gmRewardAd != null && this.gmRewardAd.isReady();
         }
 
         @Override
