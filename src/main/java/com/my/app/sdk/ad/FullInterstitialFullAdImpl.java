@@ -2,6 +2,7 @@ package com.my.app.sdk.ad;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 
 import com.bytedance.msdk.adapter.util.UIUtils;
 import com.bytedance.msdk.api.AdError;
@@ -134,14 +135,14 @@ public class FullInterstitialFullAdImpl implements InterstitialFullAd {
             EventTrackSdk.getInstance().track(map);
         }
 
-        // Clear the previous ad's price and network so that the load event above, and any event
-        // sent before the new ad reports, carries no stale values. The load event is built before
-        // this reset, so it still carries the values from the last ad.
+        // Clear the previous ad's price and network so that any event sent before the new ad
+        // reports carries no stale values. The load event is built before this reset, so it still
+        // carries the values from the last ad.
         preEcpm = null;
         adNetworkRitId = null;
         adNetworkPlatformName = null;
 
-        String mai = CommonData.getInstance().getAndroidId();
+        String androidId = CommonData.getInstance().getAndroidId();
 
 
         // The context passed to the constructor must be an Activity, because the ad object is
@@ -159,11 +160,11 @@ public class FullInterstitialFullAdImpl implements InterstitialFullAd {
                         UIUtils.getScreenHeight(context)
                 )
                 .setVolume(1)
-                .setUserID(mai)
+                .setUserID(androidId)
                 .setCustomData(new HashMap<String, String>())
                 .setRewardName(REWARD_NAME)
                 .setRewardAmount(REWARD_AMOUNT)
-                .setOrientation(1)
+                .setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .setBidNotify(true)
                 .build();
 

@@ -2,6 +2,7 @@ package com.my.app.sdk.ad;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 
 import com.bytedance.msdk.adapter.util.UIUtils;
 import com.bytedance.msdk.api.AdError;
@@ -156,7 +157,7 @@ public class InterstitialFullAdImpl implements InterstitialFullAd {
                 .setCustomData(new HashMap())
                 .setRewardName(REWARD_NAME)
                 .setRewardAmount(REWARD_AMOUNT)
-                .setOrientation(1)
+                .setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .setBidNotify(true)
                 .build();
 

@@ -2,6 +2,7 @@ package com.my.app.sdk.ad.cache;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.util.Log;
 
 import com.bytedance.msdk.adapter.util.UIUtils;
@@ -73,14 +74,14 @@ public class FullInterstitialFullAdCache {
         }
     }
 
-    private void myLog(String l) {
+    private void myLog(String log) {
         Log.e(TAG, "==================================================");
         Log.e(TAG, "广告类型 : " + "插全屏");
         Log.e(TAG, "广告位ID : " + adUnitId);
         Log.e(TAG, "广告平台 : " + adNetworkPlatformName);
         Log.e(TAG, "广告平台广告位ID : " + adNetworkRitId);
         Log.e(TAG, "ECPN : " + preEcpm);
-        Log.e(TAG, "log : " + l);
+        Log.e(TAG, "log : " + log);
         Log.e(TAG, "==================================================");
     }
 
@@ -218,7 +219,7 @@ public class FullInterstitialFullAdCache {
                     .setCustomData(new HashMap<>())
                     .setRewardName(REWARD_NAME)
                     .setRewardAmount(REWARD_AMOUNT)
-                    .setOrientation(1)
+                    .setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                     .setBidNotify(true)
                     .build();
 
@@ -253,13 +254,11 @@ public class FullInterstitialFullAdCache {
                         // the large reward. Levels 5 and 20 get their own text, and anything above
                         // 20 gets the doubling text.
                         if (level < 5) {
-                            int x = 5 - level;
-                            ToastUtils.showLong("再闯" + x + "关，即可提现新人红包");
+                            ToastUtils.showLong("再闯" + (5 - level) + "关，即可提现新人红包");
                         } else if (level == 5) {
                             ToastUtils.showLong("看完本次视频，即可提现新人红包");
                         } else if (level < 20) {
-                            int x = 20 - level;
-                            ToastUtils.showLong("再闯" + x + "关，即可解锁大额红包奖励");
+                            ToastUtils.showLong("再闯" + (20 - level) + "关，即可解锁大额红包奖励");
                         } else if (level == 20) {
                             ToastUtils.showLong("看完本次视频，解锁大额红包提现项");
                         } else {

@@ -254,7 +254,6 @@ public class InterstitialFullAdCache {
                         listener.onShow();
                     }
 
-                    Api.getInstance();
                     // Sent after the ECPM fields above are refreshed, so the report uses the shown
                     // ad's values when getShowEcpm() returned data, otherwise those from the load.
                     Api.getInstance().adTrack("ad_show", "", "insert", preEcpm, adNetworkPlatformName, adNetworkRitId, reqBiddingType);
@@ -309,8 +308,8 @@ public class InterstitialFullAdCache {
 
                     // Reload delay in milliseconds read from config; a value of zero or less
                     // reloads at once on this thread.
-                    final int _time = CommonData.getInstance().getAdPreloadingIntervals(AdType.INTERSTITIALFULL);
-                    if (_time > 0) {
+                    final int intervalTime = CommonData.getInstance().getAdPreloadingIntervals(AdType.INTERSTITIALFULL);
+                    if (intervalTime > 0) {
                         // The wait happens on a plain background thread so the caller is not
                         // blocked; the reload itself is posted back to the main thread because it
                         // creates and loads an ad with an Activity.
@@ -318,7 +317,7 @@ public class InterstitialFullAdCache {
                             @Override
                             public void run() {
                                 try {
-                                    Thread.sleep(_time);
+                                    Thread.sleep(intervalTime);
                                 } catch (InterruptedException e) {
                                     // An interrupt only cuts the wait short; the reload is still
                                     // scheduled.
@@ -405,8 +404,7 @@ public class InterstitialFullAdCache {
                 public void onInterstitialFullLoadFail(AdError adError) {
                     SDKLOG.log(TAG, String.format("onInterstitialFullLoadFail : code : %d  message : %s", adError.code, adError.message));
 
-                    final long loadEndTime = System.currentTimeMillis();
-                    final long ms = loadEndTime - loadStartTime;
+                    final long ms = System.currentTimeMillis() - loadStartTime;
                     myLog("加载失败 用时:" + ms);
 
                     if (EventTrackSdk.getInstance().isEnabled()) {
@@ -422,13 +420,13 @@ public class InterstitialFullAdCache {
 
                     // A failed load retries on the same delay as after a close, so with no limit
                     // here loading keeps retrying until one succeeds.
-                    final int _time = CommonData.getInstance().getAdPreloadingIntervals(AdType.INTERSTITIALFULL);
-                    if (_time > 0) {
+                    final int intervalTime = CommonData.getInstance().getAdPreloadingIntervals(AdType.INTERSTITIALFULL);
+                    if (intervalTime > 0) {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    Thread.sleep(_time);
+                                    Thread.sleep(intervalTime);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
@@ -451,8 +449,7 @@ public class InterstitialFullAdCache {
                     SDKLOG.log(TAG, "onInterstitialFullAdLoad");
                     cache = true;
 
-                    final long loadEndTime = System.currentTimeMillis();
-                    final long ms = loadEndTime - loadStartTime;
+                    final long ms = System.currentTimeMillis() - loadStartTime;
                     myLog("加载成功 用时:" + ms);
 
                     // ECPM fields are refreshed from the best bid once loading succeeds, so the
