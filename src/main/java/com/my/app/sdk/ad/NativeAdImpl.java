@@ -157,7 +157,7 @@ public class NativeAdImpl implements NativeAd {
         SDKLOG.log(TAG, String.format("width px: %d , height px : %d", width, height));
         SDKLOG.log(TAG, String.format("width dp: %d , height dp : %d ", UIUtils.px2dip(context, width), UIUtils.px2dip(context, height)));
 
-        GMUnifiedNativeAd mTTUnifiedNativeAd = new GMUnifiedNativeAd(context, adUnitId);
+        GMUnifiedNativeAd gmUnifiedNativeAd = new GMUnifiedNativeAd(context, adUnitId);
 
         // The logo is placed at the top right, sized 40 by 13 dp and converted to pixels for the
         // current screen density.
@@ -174,7 +174,7 @@ public class NativeAdImpl implements NativeAd {
                 .setAdCount(1)// 请求获取广告总数量
                 .build();
 
-        mTTUnifiedNativeAd.loadAd(gmAdSlotNative, new GMNativeAdLoadCallback() {
+        gmUnifiedNativeAd.loadAd(gmAdSlotNative, new GMNativeAdLoadCallback() {
             @Override
             public void onAdLoaded(List<GMNativeAd> ads) {
                 SDKLOG.log(TAG, "onLoaded");
@@ -252,7 +252,7 @@ public class NativeAdImpl implements NativeAd {
                             }
 
                             @Override
-                            public void onProgressUpdate(long l, long l1) {
+                            public void onProgressUpdate(long current, long duration) {
 
                             }
                         });

@@ -232,8 +232,7 @@ public class NativeAdCache {
             SDKLOG.log(TAG, String.format("width dp: %d", UIUtils.px2dip(context, width)));
             SDKLOG.log(TAG, String.format("height dp : %d", UIUtils.px2dip(context, height)));
 
-            final GMUnifiedNativeAd mGMUnifiedNativeAd;
-            mGMUnifiedNativeAd = new GMUnifiedNativeAd(context, adUnitId);
+            final GMUnifiedNativeAd gmUnifiedNativeAd = new GMUnifiedNativeAd(context, adUnitId);
             // The network logo is 40dp by 13dp, placed in the top right corner of the ad.
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(UIUtils.dip2px(context, 40), UIUtils.dip2px(context, 13), Gravity.TOP | Gravity.RIGHT);
             GMAdSlotGDTOption.Builder gdtBuilder = GMAdOptionUtil.getGMAdSlotGDTOption().setNativeAdLogoParams(layoutParams);
@@ -249,7 +248,7 @@ public class NativeAdCache {
             long startTime = System.currentTimeMillis();
 
             // 加载广告
-            mGMUnifiedNativeAd.loadAd(adSlotNative, new GMNativeAdLoadCallback() {
+            gmUnifiedNativeAd.loadAd(adSlotNative, new GMNativeAdLoadCallback() {
                 @Override
                 public void onAdLoaded(List<GMNativeAd> ads) {
                     SDKLOG.log(TAG, "onLoaded");
@@ -349,8 +348,8 @@ public class NativeAdCache {
                             gmNativeAd.setDislikeCallback(CommonData.getInstance().getCurrentActivity(), new GMDislikeCallback() {
 
                                 @Override
-                                public void onSelected(int position, String s) {
-                                    SDKLOG.log(TAG, "onSelected position :" + position + " value:" + s);
+                                public void onSelected(int position, String value) {
+                                    SDKLOG.log(TAG, "onSelected position :" + position + " value:" + value);
 
                                     if (listener != null) {
                                         listener.onSelected();
