@@ -41,7 +41,7 @@ public class MyGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
             }
 
             @Override
-            public void onAdClose(float v) {
+            public void onAdClose(float playScale) {
                 SDKLOG.log(TAG,"onAdClose");
                 callFullVideoAdClosed();
             }
@@ -69,7 +69,7 @@ public class MyGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
             }
 
             @Override
-            public void onAdSkip(float v) {
+            public void onAdSkip(float playScale) {
                 SDKLOG.log(TAG,"onAdSkip");
                 callFullVideoSkippedVideo();
             }

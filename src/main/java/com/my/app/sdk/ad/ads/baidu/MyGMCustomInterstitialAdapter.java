@@ -60,18 +60,18 @@ public class MyGMCustomInterstitialAdapter extends GMCustomInterstitialAdapter {
             }
 
             @Override
-            public void onAdFailed(int errorCode, String s) {
-                SDKLOG.log(TAG,String.format("onAdFailed  errorCode:%d,message: %s",errorCode,s));
+            public void onAdFailed(int errorCode, String message) {
+                SDKLOG.log(TAG,String.format("onAdFailed  errorCode:%d,message: %s",errorCode,message));
                 // Load errors keep Baidu's own error code and message.
-                callLoadFail(new GMCustomAdError(errorCode,s));
+                callLoadFail(new GMCustomAdError(errorCode,message));
             }
 
             @Override
-            public void onNoAd(int errorCode, String s) {
-                SDKLOG.log(TAG,String.format("onNoAd  errorCode:%d,message: %s",errorCode,s));
+            public void onNoAd(int errorCode, String message) {
+                SDKLOG.log(TAG,String.format("onNoAd  errorCode:%d,message: %s",errorCode,message));
                 // No fill is reported to mediation as a load failure with the same code and
                 // message.
-                callLoadFail(new GMCustomAdError(errorCode,s));
+                callLoadFail(new GMCustomAdError(errorCode,message));
             }
 
             @Override

@@ -78,13 +78,13 @@ public class MyGMCustomNativeAdapter extends GMCustomNativeAdapter {
             }
 
             @Override
-            public void onNativeFail(int i, String s) {
-                callLoadFail(new GMCustomAdError(i, s));
+            public void onNativeFail(int errorCode, String message) {
+                callLoadFail(new GMCustomAdError(errorCode, message));
             }
 
             @Override
-            public void onNoAd(int i, String s) {
-                callLoadFail(new GMCustomAdError(i, s));
+            public void onNoAd(int errorCode, String message) {
+                callLoadFail(new GMCustomAdError(errorCode, message));
             }
 
             @Override

@@ -48,10 +48,10 @@ public class MyGMCustomRewardAdapter extends GMCustomRewardAdapter {
             }
 
             @Override
-            public void onAdFailed(String s) {
+            public void onAdFailed(String message) {
                 SDKLOG.log(TAG,"onAdFailed");
                 // Every Baidu failure is reported with code -1 and Baidu's message as the text.
-                callLoadFail(new GMCustomAdError(-1,s));
+                callLoadFail(new GMCustomAdError(-1,message));
             }
 
             @Override

@@ -35,10 +35,10 @@ public class MyGMCustomSplashAdapter extends GMCustomSplashAdapter {
             }
 
             @Override
-            public void onAdFailed(String s) {
-                SDKLOG.log(TAG,"onAdFailed : "+s);
+            public void onAdFailed(String message) {
+                SDKLOG.log(TAG,"onAdFailed : "+message);
                 // Every Baidu failure is reported with code -1 and Baidu's message as the text.
-                callLoadFail(new GMCustomAdError(-1,s));
+                callLoadFail(new GMCustomAdError(-1,message));
             }
 
             @Override

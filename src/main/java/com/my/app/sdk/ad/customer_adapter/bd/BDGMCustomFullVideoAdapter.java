@@ -63,16 +63,16 @@ public class BDGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
             }
 
             @Override
-            public void onAdFailed(int i, String s) {
-                SDKLOG.log(TAG, String.format("onAdFailed : code : %d, message : %s", i, s));
-                callLoadFail(new GMCustomAdError(i, s));
+            public void onAdFailed(int errorCode, String message) {
+                SDKLOG.log(TAG, String.format("onAdFailed : code : %d, message : %s", errorCode, message));
+                callLoadFail(new GMCustomAdError(errorCode, message));
             }
 
             @Override
-            public void onNoAd(int i, String s) {
-                SDKLOG.log(TAG, String.format("onNoAd : code : %d, message : %s", i, s));
+            public void onNoAd(int errorCode, String message) {
+                SDKLOG.log(TAG, String.format("onNoAd : code : %d, message : %s", errorCode, message));
                 // No-fill is reported as a load failure with Baidu's code and message.
-                callLoadFail(new GMCustomAdError(i, s));
+                callLoadFail(new GMCustomAdError(errorCode, message));
             }
 
             @Override

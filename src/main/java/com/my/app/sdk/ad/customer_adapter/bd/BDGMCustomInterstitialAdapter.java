@@ -61,15 +61,15 @@ public class BDGMCustomInterstitialAdapter extends GMCustomInterstitialAdapter {
             }
 
             @Override
-            public void onAdFailed(int i, String s) {
-                SDKLOG.log(TAG, String.format("code : %d,message: %s", i, s));
-                callLoadFail(new GMCustomAdError(i, s));
+            public void onAdFailed(int errorCode, String message) {
+                SDKLOG.log(TAG, String.format("code : %d,message: %s", errorCode, message));
+                callLoadFail(new GMCustomAdError(errorCode, message));
             }
 
             @Override
-            public void onNoAd(int i, String s) {
-                SDKLOG.log(TAG, String.format("onNoAd : code : %d , message : %s", i, s));
-                callLoadFail(new GMCustomAdError(i, s));
+            public void onNoAd(int errorCode, String message) {
+                SDKLOG.log(TAG, String.format("onNoAd : code : %d , message : %s", errorCode, message));
+                callLoadFail(new GMCustomAdError(errorCode, message));
             }
 
             @Override

@@ -43,7 +43,7 @@ public class BDGMCustomRewardAdapter extends GMCustomRewardAdapter {
             }
 
             @Override
-            public void onAdClose(float v) {
+            public void onAdClose(float playScale) {
                 SDKLOG.log(TAG, "onAdClose");
                 callRewardedAdClosed();
             }
@@ -89,7 +89,7 @@ public class BDGMCustomRewardAdapter extends GMCustomRewardAdapter {
             }
 
             @Override
-            public void onAdSkip(float v) {
+            public void onAdSkip(float playScale) {
                 SDKLOG.log(TAG, "onAdSkip");
                 callRewardSkippedVideo();
             }
