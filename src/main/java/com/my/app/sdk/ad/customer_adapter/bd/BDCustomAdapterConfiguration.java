@@ -25,8 +25,8 @@ public class BDCustomAdapterConfiguration extends GMCustomAdapterConfiguration {
 
         // The app name comes from the shared CommonData context, not the passed context, so
         // CommonData must hold a context before this runs or this line throws.
-        Context _context = CommonData.getInstance().getContext();
-        String appName = _context.getString(_context.getApplicationInfo().labelRes);
+        Context appContext = CommonData.getInstance().getContext();
+        String appName = appContext.getString(appContext.getApplicationInfo().labelRes);
 
         BDAdConfig config = new BDAdConfig.Builder()
                 .setAppsid(gmCustomInitConfig.getAppId())

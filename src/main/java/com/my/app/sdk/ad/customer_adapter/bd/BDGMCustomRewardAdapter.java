@@ -23,7 +23,7 @@ public class BDGMCustomRewardAdapter extends GMCustomRewardAdapter {
     private RewardVideoAd mRewardVideoAd;
 
     @Override
-    public void load(Context context, GMAdSlotRewardVideo mGMDataConfiguration, GMCustomServiceConfig gmCustomServiceConfig) {
+    public void load(Context context, GMAdSlotRewardVideo gmAdSlotRewardVideo, GMCustomServiceConfig gmCustomServiceConfig) {
         mContext = context;
         String adnNetworkSlotId = gmCustomServiceConfig.getADNNetworkSlotId();
 

@@ -63,12 +63,12 @@ public class BDGMCustomSplashAdapter extends GMCustomSplashAdapter {
                 // In client bidding the price comes from getECPMLevel; a null or empty level is
                 // reported as 0.0.
                 if (isClientBidding()) {
-                    String biddingBudget = mSplashAd.getECPMLevel();
-                    if (biddingBudget == null || "".equals(biddingBudget)) {
-                        biddingBudget = "0.0";
+                    String ecpmLevel = mSplashAd.getECPMLevel();
+                    if (ecpmLevel == null || "".equals(ecpmLevel)) {
+                        ecpmLevel = "0.0";
                     }
                     // Double.valueOf accepts decimal text such as "12.5".
-                    callLoadSuccess(Double.valueOf(biddingBudget));
+                    callLoadSuccess(Double.valueOf(ecpmLevel));
                 } else {
                     callLoadSuccess();
                 }
@@ -84,11 +84,11 @@ public class BDGMCustomSplashAdapter extends GMCustomSplashAdapter {
                 SDKLOG.log(TAG, "onADLoaded");
                 if (isClientBidding()) {
                     double price = 0;
-                    String biddingBudget = mSplashAd.getECPMLevel();
+                    String ecpmLevel = mSplashAd.getECPMLevel();
                     // Null or empty levels leave the price at 0.
-                    if (biddingBudget != null && !"".equals(biddingBudget)) {
+                    if (ecpmLevel != null && !"".equals(ecpmLevel)) {
                         // Whole and decimal levels both parse: "120" gives 120.0, "12.5" gives 12.5.
-                        price = Double.valueOf(biddingBudget);
+                        price = Double.valueOf(ecpmLevel);
                     }
                     callLoadSuccess(price);
                 } else {
