@@ -38,7 +38,7 @@ public class SplashAd extends BdAd {
             ad.setGravity(Gravity.CENTER);
             ad.setTextColor(Color.WHITE);
             ad.setBackgroundColor(Color.rgb(0x29, 0x32, 0xE1));
-            container.addView(ad, new ViewGroup.LayoutParams(-1, -1));
+            container.addView(ad, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             listener.onAdPresent();
             listener.onAdDismissed();
         });
