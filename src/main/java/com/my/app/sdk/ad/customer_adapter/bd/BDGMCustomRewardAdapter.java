@@ -23,7 +23,7 @@ public class BDGMCustomRewardAdapter extends GMCustomRewardAdapter {
     private RewardVideoAd mRewardVideoAd;
 
     @Override
-    public void load(Context context, GMAdSlotRewardVideo mGMDataConfiguration, GMCustomServiceConfig gmCustomServiceConfig) {
+    public void load(Context context, GMAdSlotRewardVideo gmAdSlotRewardVideo, GMCustomServiceConfig gmCustomServiceConfig) {
         mContext = context;
         String adnNetworkSlotId = gmCustomServiceConfig.getADNNetworkSlotId();
 
@@ -43,7 +43,7 @@ public class BDGMCustomRewardAdapter extends GMCustomRewardAdapter {
             }
 
             @Override
-            public void onAdClose(float v) {
+            public void onAdClose(float playScale) {
                 SDKLOG.log(TAG, "onAdClose");
                 callRewardedAdClosed();
             }
@@ -89,7 +89,7 @@ public class BDGMCustomRewardAdapter extends GMCustomRewardAdapter {
             }
 
             @Override
-            public void onAdSkip(float v) {
+            public void onAdSkip(float playScale) {
                 SDKLOG.log(TAG, "onAdSkip");
                 callRewardSkippedVideo();
             }
