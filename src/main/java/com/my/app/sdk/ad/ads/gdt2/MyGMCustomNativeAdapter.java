@@ -65,11 +65,11 @@ public class MyGMCustomNativeAdapter extends GMCustomNativeAdapter{
                 // Self-render is checked before template. When the slot is neither, nothing is
                 // requested and the load fails.
                 if (isNativeAd()) {   // 自渲染
-                    SDKLOG.log("MyGMCustomNativeAdapter", "自渲染");
+                    SDKLOG.log(TAG, "自渲染");
                     NativeUnifiedAD nativeAd = new NativeUnifiedAD(context, adUnitId, new NativeADUnifiedListener() {
                         @Override
                         public void onADLoaded(List<NativeUnifiedADData> list) {
-                            SDKLOG.log("MyGMCustomNativeAdapter", "onADLoaded");
+                            SDKLOG.log(TAG, "onADLoaded");
 
                             List gmNativeAdList = new ArrayList<>();
                             // Each returned item gets its own wrapper, in the order given. An
@@ -82,7 +82,7 @@ public class MyGMCustomNativeAdapter extends GMCustomNativeAdapter{
                                 if (isClientBidding()) {
                                     double ecpm = data.getECPM();
                                     if (ecpm < 0) ecpm = 0;
-                                    SDKLOG.log("MyGMCustomNativeAdapter", "ecpm:" + ecpm);
+                                    SDKLOG.log(TAG, "ecpm:" + ecpm);
                                     nativeAd.setBiddingPrice(ecpm);
                                 }
                                 gmNativeAdList.add(nativeAd);
@@ -94,7 +94,7 @@ public class MyGMCustomNativeAdapter extends GMCustomNativeAdapter{
                         @Override
                         public void onNoAD(AdError adError) {
                             if (adError != null) {
-                                SDKLOG.log("MyGMCustomNativeAdapter", "onNoAD errorCode = " + adError.getErrorCode() + " errorMessage = " + adError.getErrorMsg());
+                                SDKLOG.log(TAG, "onNoAD errorCode = " + adError.getErrorCode() + " errorMessage = " + adError.getErrorMsg());
                                 GMCustomAdError gmCustomAdError = new GMCustomAdError(adError.getErrorCode(), adError.getErrorMsg());
                                 callLoadFail(gmCustomAdError);
                             } else {
@@ -111,7 +111,7 @@ public class MyGMCustomNativeAdapter extends GMCustomNativeAdapter{
                     // Requests a single ad.
                     nativeAd.loadData(1);
                 } else if (isExpressRender()) {//模板
-                    SDKLOG.log("MyGMCustomNativeAdapter", "模板");
+                    SDKLOG.log(TAG, "模板");
                     NativeExpressAD nativeExpressAD = new NativeExpressAD(context, getAdSize(gmAdSlotNative), adUnitId, new NativeExpressAD.NativeExpressADListener() {
                         // Maps each SDK view to its wrapper so per-view render, exposure, click
                         // and close callbacks reach the right wrapper. A view that is not in the
@@ -120,7 +120,7 @@ public class MyGMCustomNativeAdapter extends GMCustomNativeAdapter{
 
                         @Override
                         public void onADLoaded(List<NativeExpressADView> list) {
-                            SDKLOG.log("MyGMCustomNativeAdapter", "onADLoaded");
+                            SDKLOG.log(TAG, "onADLoaded");
 
                             List gmNativeAdList = new ArrayList<>();
                             for (NativeExpressADView data : list) {
@@ -129,7 +129,7 @@ public class MyGMCustomNativeAdapter extends GMCustomNativeAdapter{
                                 if (isClientBidding()) {
                                     double ecpm = data.getECPM();
                                     if (ecpm < 0) ecpm = 0;
-                                    SDKLOG.log("MyGMCustomNativeAdapter", "ecpm:" + ecpm);
+                                    SDKLOG.log(TAG, "ecpm:" + ecpm);
                                     nativeAd.setBiddingPrice(ecpm);
                                 }
                                 // The view is registered before callLoadSuccess, so callbacks for
@@ -143,7 +143,7 @@ public class MyGMCustomNativeAdapter extends GMCustomNativeAdapter{
 
                         @Override
                         public void onRenderFail(NativeExpressADView nativeExpressADView) {
-                            SDKLOG.log("MyGMCustomNativeAdapter", "onRenderFail");
+                            SDKLOG.log(TAG, "onRenderFail");
                             GdtNativeExpressAd gdtNativeExpressAd = mListenerMap.get(nativeExpressADView);
                             if (gdtNativeExpressAd != null) {
                                 gdtNativeExpressAd.callNativeRenderFail(nativeExpressADView, "render fail", -1);
@@ -152,7 +152,7 @@ public class MyGMCustomNativeAdapter extends GMCustomNativeAdapter{
 
                         @Override
                         public void onRenderSuccess(NativeExpressADView nativeExpressADView) {
-                            SDKLOG.log("MyGMCustomNativeAdapter", "onRenderSuccess");
+                            SDKLOG.log(TAG, "onRenderSuccess");
                             GdtNativeExpressAd gdtNativeExpressAd = mListenerMap.get(nativeExpressADView);
                             if (gdtNativeExpressAd != null) {
                                 // The same -1/-2 pair that getAdSize uses when no width is given.
@@ -162,7 +162,7 @@ public class MyGMCustomNativeAdapter extends GMCustomNativeAdapter{
 
                         @Override
                         public void onADExposure(NativeExpressADView nativeExpressADView) {
-                            SDKLOG.log("MyGMCustomNativeAdapter", "onADExposure");
+                            SDKLOG.log(TAG, "onADExposure");
                             GdtNativeExpressAd gdtNativeExpressAd = mListenerMap.get(nativeExpressADView);
                             if (gdtNativeExpressAd != null) {
                                 gdtNativeExpressAd.callNativeAdShow();
@@ -171,7 +171,7 @@ public class MyGMCustomNativeAdapter extends GMCustomNativeAdapter{
 
                         @Override
                         public void onADClicked(NativeExpressADView nativeExpressADView) {
-                            SDKLOG.log("MyGMCustomNativeAdapter", "onADClicked");
+                            SDKLOG.log(TAG, "onADClicked");
                             GdtNativeExpressAd gdtNativeExpressAd = mListenerMap.get(nativeExpressADView);
                             if (gdtNativeExpressAd != null) {
                                 gdtNativeExpressAd.callNativeAdClick();
@@ -180,7 +180,7 @@ public class MyGMCustomNativeAdapter extends GMCustomNativeAdapter{
 
                         @Override
                         public void onADClosed(NativeExpressADView nativeExpressADView) {
-                            SDKLOG.log("MyGMCustomNativeAdapter", "onADClosed");
+                            SDKLOG.log(TAG, "onADClosed");
                             GdtNativeExpressAd gdtNativeExpressAd = mListenerMap.get(nativeExpressADView);
                             if (gdtNativeExpressAd != null) {
                                 // The wrapper is destroyed and then unmapped, so any later
@@ -192,13 +192,13 @@ public class MyGMCustomNativeAdapter extends GMCustomNativeAdapter{
 
                         @Override
                         public void onADLeftApplication(NativeExpressADView nativeExpressADView) {
-                            SDKLOG.log("MyGMCustomNativeAdapter", "onADLeftApplication");
+                            SDKLOG.log(TAG, "onADLeftApplication");
                         }
 
                         @Override
                         public void onNoAD(AdError adError) {
                             if (adError != null) {
-                                SDKLOG.log("MyGMCustomNativeAdapter", "onNoAD errorCode = " + adError.getErrorCode() + " errorMessage = " + adError.getErrorMsg());
+                                SDKLOG.log(TAG, "onNoAD errorCode = " + adError.getErrorCode() + " errorMessage = " + adError.getErrorMsg());
                                 GMCustomAdError gmCustomAdError = new GMCustomAdError(adError.getErrorCode(), adError.getErrorMsg());
                                 callLoadFail(gmCustomAdError);
                             } else {
@@ -208,7 +208,7 @@ public class MyGMCustomNativeAdapter extends GMCustomNativeAdapter{
                     });
                     nativeExpressAD.loadAD(1);
                 }else {
-                    SDKLOG.log("MyGMCustomNativeAdapter", "其他类型");
+                    SDKLOG.log(TAG, "其他类型");
                     callLoadFail(new GMCustomAdError(-1, "unsupported ad style"));
                 }
             }
