@@ -57,11 +57,7 @@ public class MyGMCustomNativeAdapter extends GMCustomNativeAdapter{
         AppThreadPoolUtils.getInstance().runSubThread(new Runnable() {
             @Override
             public void run() {
-                gmAdSlotNative.getWidth();
-
-                String sid = gmCustomServiceConfig.getADNNetworkSlotId();
-
-                adUnitId = sid;
+                adUnitId = gmCustomServiceConfig.getADNNetworkSlotId();
                 // Self-render is checked before template. When the slot is neither, nothing is
                 // requested and the load fails.
                 if (isNativeAd()) {   // 自渲染
@@ -222,8 +218,7 @@ public class MyGMCustomNativeAdapter extends GMCustomNativeAdapter{
      */
     private ADSize getAdSize(GMAdSlotNative gmAdSlotNative) {
         int expressViewAcceptedWidth = gmAdSlotNative.getWidth();
-        ADSize adSize = new ADSize(-1, -2);
-        return expressViewAcceptedWidth > 0 ? new ADSize(expressViewAcceptedWidth, -2) : adSize;
+        return expressViewAcceptedWidth > 0 ? new ADSize(expressViewAcceptedWidth, -2) : new ADSize(-1, -2);
     }
 
     /**
