@@ -59,7 +59,7 @@ public class MyGMCustomRewardAdapter extends GMCustomRewardAdapter {
                 // Under client bidding, 150 is reported as the price 150.0.
                 ecpm = rewardVideoAD.getECPM();
                 if (isClientBidding()) {
-                    callLoadSuccess(Double.valueOf(ecpm));
+                    callLoadSuccess(ecpm);
                 } else {
                     callLoadSuccess();
                 }

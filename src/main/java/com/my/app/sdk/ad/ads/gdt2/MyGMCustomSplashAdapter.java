@@ -122,7 +122,7 @@ public class MyGMCustomSplashAdapter extends GMCustomSplashAdapter {
                 // Client bidding (bidding type 1) passes the ECPM as the price, so 88 becomes
                 // 88.0.
                 if (isClientBidding()) {
-                    callLoadSuccess(Double.valueOf(ecpm));
+                    callLoadSuccess(ecpm);
                 } else {
                     callLoadSuccess();
                 }

@@ -38,7 +38,7 @@ public class GDTGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
                     int ecpm = mUnifiedInterstitialAD.getECPM();
                     SDKLOG.log(TAG, "ecpm : " + ecpm);
                     // The integer eCPM is reported as a double, e.g. 150 becomes 150.0.
-                    callLoadSuccess(Integer.valueOf(ecpm).doubleValue());
+                    callLoadSuccess(ecpm);
                 } else {
                     callLoadSuccess();
                 }

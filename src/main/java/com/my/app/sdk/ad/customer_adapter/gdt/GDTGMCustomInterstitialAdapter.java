@@ -39,7 +39,7 @@ public class GDTGMCustomInterstitialAdapter extends GMCustomInterstitialAdapter 
                 if (isClientBidding()) {
                     int ecpm = mUnifiedInterstitialAD.getECPM();
                     // The integer eCPM becomes a double, e.g. 80 gives 80.0.
-                    callLoadSuccess(Double.valueOf(ecpm));
+                    callLoadSuccess(ecpm);
                 } else {
                     callLoadSuccess();
                 }

@@ -37,7 +37,7 @@ public class GDTGMCustomRewardAdapter extends GMCustomRewardAdapter {
                 if (isClientBidding()) {
                     int ecpm = mRewardVideoAD.getECPM();
                     // The integer eCPM becomes a double, e.g. 200 gives 200.0.
-                    callLoadSuccess(Double.valueOf(ecpm).doubleValue());
+                    callLoadSuccess(ecpm);
                 } else {
                     callLoadSuccess();
                 }

@@ -83,7 +83,7 @@ public class GDTGMCustomSplashAdapter extends GMCustomSplashAdapter {
                     // The int eCPM is widened to double for the price, e.g. 150 becomes 150.0.
                     int ecpm = mSplashAD.getECPM();
                     //填入广告的价格，返回给聚合
-                    callLoadSuccess(Double.valueOf(ecpm).doubleValue());
+                    callLoadSuccess(ecpm);
                 }else {
                     callLoadSuccess();
                 }
