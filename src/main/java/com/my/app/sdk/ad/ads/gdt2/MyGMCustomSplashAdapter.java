@@ -96,7 +96,7 @@ public class MyGMCustomSplashAdapter extends GMCustomSplashAdapter {
             }
 
             @Override
-            public void onADTick(long l) {
+            public void onADTick(long millisUntilFinished) {
                 SDKLOG.log(TAG, "onADTick");
                 if (EventTrackSdk.getInstance().isEnabled()) {
                     Map<String, Object> event = getBaseEvent("SplashAD_onADTick");
@@ -163,8 +163,8 @@ public class MyGMCustomSplashAdapter extends GMCustomSplashAdapter {
         // splashAD is created in load, so a bid result must come after load. A winning price of
         // 88.6 is truncated to 88.
         if (isWin) {
-            int bidFloor = Double.valueOf(winPrice).intValue();
-            splashAD.setBidECPM(bidFloor);
+            int winEcpm = Double.valueOf(winPrice).intValue();
+            splashAD.setBidECPM(winEcpm);
         }
     }
 }

@@ -66,7 +66,7 @@ public class GDTGMCustomSplashAdapter extends GMCustomSplashAdapter {
             }
 
             @Override
-            public void onADTick(long l) {
+            public void onADTick(long millisUntilFinished) {
                 SDKLOG.log(TAG, "onADTick");
             }
 
