@@ -65,7 +65,7 @@ public class MyGMCustomSplashAdapter extends GMCustomSplashAdapter {
 
             @Override
             public void onNoAD(AdError adError) {
-                SDKLOG.log(TAG, "onNoAD code : " + adError.getErrorCode() + (" message : ") + adError.getErrorMsg());
+                SDKLOG.log(TAG, "onNoAD code : " + adError.getErrorCode() + " message : " + adError.getErrorMsg());
                 callLoadFail(new GMCustomAdError(adError.getErrorCode(), adError.getErrorMsg()));
                 if (EventTrackSdk.getInstance().isEnabled()) {
                     Map<String, Object> event = getBaseEvent("SplashAD_onNoAD");
@@ -156,10 +156,6 @@ public class MyGMCustomSplashAdapter extends GMCustomSplashAdapter {
     @Override
     public void receiveBidResult(boolean isWin, double winPrice, int loseReason, Map<String, Object> adm) {
         super.receiveBidResult(isWin, winPrice, loseReason, adm);
-        if (adm != null) {
-            for (String key : adm.keySet()) {
-            }
-        }
         // splashAD is created in load, so a bid result must come after load. A winning price of
         // 88.6 is truncated to 88.
         if (isWin) {
