@@ -106,7 +106,7 @@ public class GdtAdaptersTest extends AdaptersTestBase {
 
     @Test
     public void rewardsAreVerifiedAndTheGdt2AdaptersTrackTheirLoadsAsLoads() throws Exception {
-        // This job's config with the gdt2 reward and splash adapters on two of its units.
+        // The GDT config with the gdt2 reward and splash adapters on two of its units.
         useConfig(config -> config + "\n102000015.adapter=com.my.app.sdk.ad.ads.gdt2.MyGMCustomRewardAdapter"
                 + "\n102000001.adapter=com.my.app.sdk.ad.ads.gdt2.MyGMCustomSplashAdapter\n");
         ShadowMobclickAgent.tracked.clear();
