@@ -71,7 +71,7 @@ public class MyGMCustomNativeAdapter extends GMCustomNativeAdapter{
                             // Each returned item gets its own wrapper, in the order given. An
                             // empty list still reaches callLoadSuccess as an empty list.
                             for (NativeUnifiedADData data : list) {
-                                GdtNativeAd nativeAd = new GdtNativeAd(context, data, gmAdSlotNative);
+                                GdtNativeAd gdtNativeAd = new GdtNativeAd(context, data, gmAdSlotNative);
 
                                 // A price is attached only under client bidding (bidding type 1).
                                 // A negative ECPM is clamped, so -1 is reported as 0.0.
@@ -79,9 +79,9 @@ public class MyGMCustomNativeAdapter extends GMCustomNativeAdapter{
                                     double ecpm = data.getECPM();
                                     if (ecpm < 0) ecpm = 0;
                                     SDKLOG.log(TAG, "ecpm:" + ecpm);
-                                    nativeAd.setBiddingPrice(ecpm);
+                                    gdtNativeAd.setBiddingPrice(ecpm);
                                 }
-                                gmNativeAdList.add(nativeAd);
+                                gmNativeAdList.add(gdtNativeAd);
                             }
 
                             callLoadSuccess(gmNativeAdList);
