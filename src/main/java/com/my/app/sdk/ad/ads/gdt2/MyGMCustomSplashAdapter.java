@@ -65,7 +65,7 @@ public class MyGMCustomSplashAdapter extends GMCustomSplashAdapter {
 
             @Override
             public void onNoAD(AdError adError) {
-                SDKLOG.log(TAG, "onNoAD code : " + adError.getErrorCode() + (" message : ") + adError.getErrorMsg());
+                SDKLOG.log(TAG, "onNoAD code : " + adError.getErrorCode() + " message : " + adError.getErrorMsg());
                 callLoadFail(new GMCustomAdError(adError.getErrorCode(), adError.getErrorMsg()));
                 if (EventTrackSdk.getInstance().isEnabled()) {
                     Map<String, Object> event = getBaseEvent("SplashAD_onNoAD");
@@ -96,7 +96,7 @@ public class MyGMCustomSplashAdapter extends GMCustomSplashAdapter {
             }
 
             @Override
-            public void onADTick(long l) {
+            public void onADTick(long millisUntilFinished) {
                 SDKLOG.log(TAG, "onADTick");
                 if (EventTrackSdk.getInstance().isEnabled()) {
                     Map<String, Object> event = getBaseEvent("SplashAD_onADTick");
@@ -122,7 +122,7 @@ public class MyGMCustomSplashAdapter extends GMCustomSplashAdapter {
                 // Client bidding (bidding type 1) passes the ECPM as the price, so 88 becomes
                 // 88.0.
                 if (isClientBidding()) {
-                    callLoadSuccess(Double.valueOf(ecpm));
+                    callLoadSuccess(ecpm);
                 } else {
                     callLoadSuccess();
                 }
@@ -156,15 +156,11 @@ public class MyGMCustomSplashAdapter extends GMCustomSplashAdapter {
     @Override
     public void receiveBidResult(boolean isWin, double winPrice, int loseReason, Map<String, Object> adm) {
         super.receiveBidResult(isWin, winPrice, loseReason, adm);
-        if (adm != null) {
-            for (String key : adm.keySet()) {
-            }
-        }
         // splashAD is created in load, so a bid result must come after load. A winning price of
         // 88.6 is truncated to 88.
         if (isWin) {
-            int bidFloor = Double.valueOf(winPrice).intValue();
-            splashAD.setBidECPM(bidFloor);
+            int winEcpm = Double.valueOf(winPrice).intValue();
+            splashAD.setBidECPM(winEcpm);
         }
     }
 }
