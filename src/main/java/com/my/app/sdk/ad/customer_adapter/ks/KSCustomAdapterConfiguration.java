@@ -30,10 +30,10 @@ public class KSCustomAdapterConfiguration extends GMCustomAdapterConfiguration {
         mContext = context;
         SDKLOG.log(TAG,"KSCustomAdapterConfiguration");
         if (map!=null){
-            Iterator iterator = map.keySet().iterator();
+            Iterator<String> iterator = map.keySet().iterator();
             while (iterator.hasNext()){
-                String str=(String) iterator.next();
-                SDKLOG.log(TAG,"key : "+str+" value : "+ map.get(str));
+                String key=iterator.next();
+                SDKLOG.log(TAG,"key : "+key+" value : "+ map.get(key));
             }
         }
 

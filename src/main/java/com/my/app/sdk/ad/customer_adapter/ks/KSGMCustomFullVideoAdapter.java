@@ -91,8 +91,8 @@ public class KSGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
             }
 
             @Override
-            public void onVideoPlayError(int i, int i1) {
-                SDKLOG.log(TAG,String.format("onVideoPlayError code:%d , extra:%d",i,i1));
+            public void onVideoPlayError(int what, int extra) {
+                SDKLOG.log(TAG,String.format("onVideoPlayError code:%d , extra:%d",what,extra));
                 callFullVideoError();
             }
 

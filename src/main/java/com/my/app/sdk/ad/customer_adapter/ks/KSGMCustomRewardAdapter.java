@@ -102,8 +102,8 @@ public class KSGMCustomRewardAdapter extends GMCustomRewardAdapter {
                     }
 
                     @Override
-                    public void onVideoPlayError(int i, int i1) {
-                        SDKLOG.log(TAG,String.format("onVideoPlayError code : %d, extra: %d",i,i1));
+                    public void onVideoPlayError(int what, int extra) {
+                        SDKLOG.log(TAG,String.format("onVideoPlayError code : %d, extra: %d",what,extra));
                         // A playback error is reported as a reward video error.
                         callRewardVideoError();
                     }
@@ -115,7 +115,7 @@ public class KSGMCustomRewardAdapter extends GMCustomRewardAdapter {
                     }
 
                     @Override
-                    public void onVideoSkipToEnd(long l) {
+                    public void onVideoSkipToEnd(long playDuration) {
                         // Skipping to the end is reported as a skip, although the log text reads
                         // onVideoPlayEnd.
                         SDKLOG.log(TAG,"onVideoPlayEnd");
@@ -157,12 +157,12 @@ public class KSGMCustomRewardAdapter extends GMCustomRewardAdapter {
                     }
 
                     @Override
-                    public void onRewardStepVerify(int i, int i1) {
+                    public void onRewardStepVerify(int taskType, int currentTaskStatus) {
                         SDKLOG.log(TAG,"onRewardStepVerify");
                     }
 
                     @Override
-                    public void onExtraRewardVerify(int i) {
+                    public void onExtraRewardVerify(int extraRewardType) {
                         SDKLOG.log(TAG,"onExtraRewardVerify");
                     }
                 };

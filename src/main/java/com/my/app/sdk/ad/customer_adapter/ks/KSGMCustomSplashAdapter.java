@@ -67,16 +67,16 @@ public class KSGMCustomSplashAdapter extends GMCustomSplashAdapter {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String message) {
                         // Network load errors are passed through with their original code and
                         // message.
-                        SDKLOG.log(TAG,String.format("onError : code : %d, message:%s",i,s));
-                        callLoadFail(new GMCustomAdError(i, s));
+                        SDKLOG.log(TAG,String.format("onError : code : %d, message:%s",code,message));
+                        callLoadFail(new GMCustomAdError(code, message));
                     }
 
                     @Override
-                    public void onRequestResult(int i) {
-                        SDKLOG.log(TAG,String.format("onRequestResult : %d",i));
+                    public void onRequestResult(int adNumber) {
+                        SDKLOG.log(TAG,String.format("onRequestResult : %d",adNumber));
                     }
                 });
     }
@@ -94,9 +94,9 @@ public class KSGMCustomSplashAdapter extends GMCustomSplashAdapter {
             }
 
             @Override
-            public void onAdShowError(int i, String s) {
+            public void onAdShowError(int code, String message) {
                 //开屏广告展现错误的监听回调
-                SDKLOG.log(TAG,String.format("onAdShowError : %d,%s",i,s));
+                SDKLOG.log(TAG,String.format("onAdShowError : %d,%s",code,message));
                 // A failed show ends the splash, so the mediation layer is told it is dismissed.
                 callSplashAdDismiss();
             }
