@@ -58,7 +58,7 @@ public class KSGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
                         if (isClientBidding()){
                             int ec = mKsFullScreenVideoAd.getECPM();
                             // The int eCPM is widened to double, e.g. 80 becomes 80.0.
-                            callLoadSuccess((double) ec);
+                            callLoadSuccess(ec);
                         }else {
                             callLoadSuccess();
                         }

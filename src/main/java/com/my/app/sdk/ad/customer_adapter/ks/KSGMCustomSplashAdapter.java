@@ -46,9 +46,8 @@ public class KSGMCustomSplashAdapter extends GMCustomSplashAdapter {
         }
 
         //加载广告
-        long muid = id;
         SDKLOG.log(TAG,"ad manager : " + KsAdSDK.getLoadManager());
-        KsAdSDK.getLoadManager().loadSplashScreenAd(new KsScene.Builder(muid).build(),
+        KsAdSDK.getLoadManager().loadSplashScreenAd(new KsScene.Builder(id).build(),
                 new KsLoadManager.SplashScreenAdListener() {
                     @Override
                     public void onSplashScreenAdLoad(KsSplashScreenAd ksSplashScreenAd) {
@@ -182,7 +181,7 @@ public class KSGMCustomSplashAdapter extends GMCustomSplashAdapter {
         // 如果竞价成功，则设置bidEcpm
         if (isWin) {
             // The winning price is truncated to an int, for example 12.9 becomes 12.
-            mKsSplashScreenAd.setBidEcpm((int)Double.valueOf(winBidPice).doubleValue());
+            mKsSplashScreenAd.setBidEcpm((int) winBidPice);
         }
     }
 }
