@@ -58,7 +58,7 @@ public class KSGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
                         if (isClientBidding()){
                             int ec = mKsFullScreenVideoAd.getECPM();
                             // The int eCPM is widened to double, e.g. 80 becomes 80.0.
-                            callLoadSuccess((double) ec);
+                            callLoadSuccess(ec);
                         }else {
                             callLoadSuccess();
                         }
@@ -91,8 +91,8 @@ public class KSGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
             }
 
             @Override
-            public void onVideoPlayError(int i, int i1) {
-                SDKLOG.log(TAG,String.format("onVideoPlayError code:%d , extra:%d",i,i1));
+            public void onVideoPlayError(int what, int extra) {
+                SDKLOG.log(TAG,String.format("onVideoPlayError code:%d , extra:%d",what,extra));
                 callFullVideoError();
             }
 

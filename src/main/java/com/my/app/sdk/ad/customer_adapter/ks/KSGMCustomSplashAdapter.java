@@ -46,9 +46,8 @@ public class KSGMCustomSplashAdapter extends GMCustomSplashAdapter {
         }
 
         //加载广告
-        long muid = id;
         SDKLOG.log(TAG,"ad manager : " + KsAdSDK.getLoadManager());
-        KsAdSDK.getLoadManager().loadSplashScreenAd(new KsScene.Builder(muid).build(),
+        KsAdSDK.getLoadManager().loadSplashScreenAd(new KsScene.Builder(id).build(),
                 new KsLoadManager.SplashScreenAdListener() {
                     @Override
                     public void onSplashScreenAdLoad(KsSplashScreenAd ksSplashScreenAd) {
@@ -67,16 +66,16 @@ public class KSGMCustomSplashAdapter extends GMCustomSplashAdapter {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String message) {
                         // Network load errors are passed through with their original code and
                         // message.
-                        SDKLOG.log(TAG,String.format("onError : code : %d, message:%s",i,s));
-                        callLoadFail(new GMCustomAdError(i, s));
+                        SDKLOG.log(TAG,String.format("onError : code : %d, message:%s",code,message));
+                        callLoadFail(new GMCustomAdError(code, message));
                     }
 
                     @Override
-                    public void onRequestResult(int i) {
-                        SDKLOG.log(TAG,String.format("onRequestResult : %d",i));
+                    public void onRequestResult(int adNumber) {
+                        SDKLOG.log(TAG,String.format("onRequestResult : %d",adNumber));
                     }
                 });
     }
@@ -94,9 +93,9 @@ public class KSGMCustomSplashAdapter extends GMCustomSplashAdapter {
             }
 
             @Override
-            public void onAdShowError(int i, String s) {
+            public void onAdShowError(int code, String message) {
                 //开屏广告展现错误的监听回调
-                SDKLOG.log(TAG,String.format("onAdShowError : %d,%s",i,s));
+                SDKLOG.log(TAG,String.format("onAdShowError : %d,%s",code,message));
                 // A failed show ends the splash, so the mediation layer is told it is dismissed.
                 callSplashAdDismiss();
             }
@@ -182,7 +181,7 @@ public class KSGMCustomSplashAdapter extends GMCustomSplashAdapter {
         // 如果竞价成功，则设置bidEcpm
         if (isWin) {
             // The winning price is truncated to an int, for example 12.9 becomes 12.
-            mKsSplashScreenAd.setBidEcpm((int)Double.valueOf(winBidPice).doubleValue());
+            mKsSplashScreenAd.setBidEcpm((int) winBidPice);
         }
     }
 }
