@@ -28,8 +28,8 @@ public class MyGMCustomFullVideoAdapter extends GMCustomFullVideoAdapter {
                 .build();
         ttAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                callLoadFail(new GMCustomAdError(i, s));
+            public void onError(int code, String message) {
+                callLoadFail(new GMCustomAdError(code, message));
             }
 
             @Override

@@ -31,8 +31,8 @@ public class MyGMCustomRewardAdapter extends GMCustomRewardAdapter {
                 .build();
         ttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                callLoadFail(new GMCustomAdError(i, s));
+            public void onError(int code, String message) {
+                callLoadFail(new GMCustomAdError(code, message));
             }
 
             @Override
