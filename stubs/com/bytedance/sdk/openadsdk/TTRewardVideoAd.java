@@ -32,8 +32,7 @@ public class TTRewardVideoAd {
             return;
         }
         shown = true;
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
                 listener.onAdShow();
                 listener.onVideoComplete();
